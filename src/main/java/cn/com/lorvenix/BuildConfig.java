@@ -1,0 +1,5 @@
+package cn.com.lorvenix;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
