@@ -1,5 +1,7 @@
 package cn.com.lorvenix.android.controller;
 
+import android.util.Base64;
+
 import cn.com.lorvenix.javacore.v11.common.AndroidFileUtils;
 
 import java.util.Random;

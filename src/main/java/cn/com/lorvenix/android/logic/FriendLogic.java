@@ -283,8 +283,8 @@ public class FriendLogic extends BaseLogic {
 				// Success depends on HTTP 200 only; the body's return code is not checked.
 				if (responseCode == 200) {
 
-					ArrayList<FriendInfo> friendlist = RequestParser
-							.parserFriendList(result);
+					ArrayList<FriendInfo> friendlist = (ArrayList<FriendInfo>) RequestParser
+							.parserFriendList(result).get("friendlist");
 
 					notify(EVENT_FRIEND_GROUP_DETAILS_LIST_SUCCESS,
 							friendlist, response.getmRequest().getParameter(
@@ -300,8 +300,8 @@ public class FriendLogic extends BaseLogic {
 			if (movieId.equals(likeData)) {
 				if (responseCode == 200) {
 
-					ArrayList<FriendInfo> friendlist = RequestParser
-							.parserFriendList(result);
+					ArrayList<FriendInfo> friendlist = (ArrayList<FriendInfo>) RequestParser
+							.parserFriendList(result).get("friendlist");
 
 					notify(EVENT_FRIEND_LIKE_LIST_SUCCESS, friendlist, response
 							.getmRequest().getParameter("movieId"));

@@ -226,8 +226,8 @@ public class GroupPurchaseLogic extends BaseLogic {
 						int status = json.getInt("return_code");
 						String find  = json.optString("find");
 						JSONArray jsonArrays = json.optJSONArray("movielist");
-						HashMap<String, ArrayList<FilmInfo>> map =RequestParserJson.parseFilmList(jsonArrays, 2);
-						ArrayList<FilmInfo> list = map.get("playing");
+						HashMap<String, Object> map =RequestParserJson.parseFilmList(jsonArrays, 2);
+						ArrayList<FilmInfo> list = (ArrayList<FilmInfo>) map.get("playing");
 						// 10000 is the success status. An empty or missing "playing" list is still
 						// a success and is reported as an empty list with flag "N". Otherwise the
 						// flag is "N" only when find is "N"; a missing find gives "" and so "Y".

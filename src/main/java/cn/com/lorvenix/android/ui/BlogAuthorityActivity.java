@@ -42,7 +42,7 @@ public class BlogAuthorityActivity extends BaseActivity implements View.OnClickL
 
 	public static final String WEIBO_TYPE = "weibotype";
 
-	public static int RESULTCODE_OK = 0;
+	public static final int RESULTCODE_OK = 0;
 	public static int RESULTCODE_ERR = 1;
 	public static int RESULTCODE_NORMAL = 2;
 

@@ -38,8 +38,9 @@ public class FriendView implements View.OnClickListener {
 
 	private TextView mFriendAttentionInfo;
 
-	private TextView user_foucs_count, user_foucson_count, trendsCount,
+	private TextView user_foucs_count, user_foucson_count,
 			friend_region_value, friend_like_count;
+	TextView trendsCount;
 	private String medels;
 
 	/**

@@ -53,6 +53,11 @@ public class WebViewActivity extends BaseActivity implements
     }
 
     @Override
+    protected int getContentView() {
+        return R.layout.activity_web_view;
+    }
+
+    @Override
     public void doFindView() {
         mWebView = (WebView) findViewById(R.id.webview);
 

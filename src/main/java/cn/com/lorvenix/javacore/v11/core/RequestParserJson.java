@@ -1533,7 +1533,7 @@ public class RequestParserJson {
 				if (ticketInfos != null && ticketInfos.size() > 0) {
 					u = new FastBuyTicket();
 					u.setmName("U联电影票（" + ticketInfos.size() + "）");
-					u.setmFastBuyTicketInfo(ticketInfos);
+					u.setmFastBuyTicketInfo(new ArrayList<CinemaDiscount.PriceComparable>(ticketInfos));
 					fasTickets.add(u);
 				}
 
@@ -1588,7 +1588,7 @@ public class RequestParserJson {
 				if (ticketInfos != null && ticketInfos.size() > 0) {
 					u = new FastBuyTicket();
 					u.setmName("电子通兑券（" + ticketInfos.size() + "）");
-					u.setmFastBuyTicketInfo(ticketInfos);
+					u.setmFastBuyTicketInfo(new ArrayList<CinemaDiscount.PriceComparable>(ticketInfos));
 					fasTickets.add(u);
 				}
         

@@ -1,0 +1,132 @@
+package cn.com.lorvenix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part under Robolectric: starts the stand-in server, builds the launcher activity from the
+ * manifest with the real Application, and moves on to each activity the app's own code starts, while
+ * the main looper idles and the app's worker threads talk to the stand-in.
+ */
+public class AppHost {
+	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+	public Activity current;
+
+	public AppHost() {
+		StubServer.start();
+	}
+
+	public Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Builds the MAIN/LAUNCHER activity of this package, as a launcher would. */
+	public Activity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(main, 0);
+		main.setClassName(app(), found.get(0).activityInfo.name);
+		return open(main);
+	}
+
+	/** Builds and shows the activity an intent names. */
+	@SuppressWarnings("unchecked")
+	public Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		controllers.add(c);
+		current = c.get();
+		return current;
+	}
+
+	/**
+	 * Lets the app run for about the given time: the main looper's clock moves on, worker threads answer,
+	 * and an activity the current one starts is shown. Returns the activity in front.
+	 */
+	public Activity settle(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 100) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Intent next = shadowOf(app()).getNextStartedActivity();
+			if (next == null && current != null) {
+				next = shadowOf(current).getNextStartedActivity();
+			}
+			if (next != null && next.getComponent() != null) {
+				open(next);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return current;
+	}
+
+	/** The activity whose views are shown: the embedded one for an ActivityGroup. */
+	public Activity shown() {
+		Activity a = current;
+		if (a instanceof ActivityGroup) {
+			Activity inner = ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity();
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return a;
+	}
+
+	/** The visible texts of the screen in front, one a line. */
+	public static List<String> texts(Activity a) {
+		List<String> out = new ArrayList<>();
+		collect(a.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Saves a picture of the activity's window (needs @GraphicsMode(NATIVE)). */
+	public static void png(Activity a, String file) throws Exception {
+		View root = a.getWindow().getDecorView();
+		int w = 480, h = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bmp));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
