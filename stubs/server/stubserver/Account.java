@@ -4,10 +4,7 @@
  * LoginLogic and SettingUserInfo; answers carry the fields LoginLogic and
  * RequestParserJson.parseUser read.
  *
- * Passwords are stored as md5(md5(明文)) (AndroidUtil.md5 twice). The screens hash once before
- * the call and some builders hash again, so each call arrives in its own form: loginsimple,
- * register, setloginname and resetPasswordByVerifyCode send md5(明文) and are hashed once more
- * here; registerByMobileno already sends md5(md5(明文)) and is stored as sent.
+ * Every call sends the password as md5(明文) (AndroidUtil.md5); the store keeps md5 of that.
  */
 package stubserver;
 
@@ -15,6 +12,7 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,6 +38,12 @@ final class Account {
 
 	Account(Store store) {
 		mStore = store;
+	}
+
+	/** mnav：启动配置；给出一个新的匿名会话 ssic（各接口地址仍取 nav.json） */
+	Object mnav(Protocol.Call call) throws JSONException {
+		JSONObject ssic = new JSONObject().put("item", "ssic").put("data", mStore.openSession(""));
+		return Protocol.ok().put("server_config", new JSONArray().put(ssic));
 	}
 
 	/** loginsimple：user{user_id, user_name, password}；帐号为空时为匿名登录 */
@@ -124,7 +128,7 @@ final class Account {
 		}
 		JSONObject user = guestOrNew(call.get("fast_register"));
 		user.put("mobile_no", phone);
-		user.put("password", call.get("password"));
+		user.put("password", Store.md5(call.get("password")));
 		mStore.dropCode(phone);
 		return userAnswer(user, mStore.openSession(user.getString("user_id")));
 	}

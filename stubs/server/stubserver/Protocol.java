@@ -56,12 +56,6 @@ final class Protocol {
 		String get(String key) {
 			return json.optString(key);
 		}
-
-		/** HttpThread.addCommonParam 加的公共参数 commonHeads */
-		JSONObject heads() {
-			JSONObject heads = json.optJSONObject("commonHeads");
-			return heads == null ? new JSONObject() : heads;
-		}
 	}
 
 	private Protocol() {

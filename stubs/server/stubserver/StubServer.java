@@ -38,6 +38,7 @@ public final class StubServer {
 		mStore = new Store(new File(SEED));
 		Account account = new Account(mStore);
 		Catalog catalog = new Catalog(mStore);
+		mHandlers.put("mnav", account::mnav);
 		mHandlers.put("loginsimple", account::login);
 		mHandlers.put("register", account::register);
 		mHandlers.put("logoff", account::logoff);

@@ -154,7 +154,7 @@ public class LoginLogic extends BaseLogic {
 		Request mnav = new Request(this);
 		mnav.setType(Request.REQUEST_TYPE_MNAV);
 		mnav.setBody(RequestWrapperJson.mnav());
-		mnav.setUrl(SysConstants.mUrl);
+		mnav.setUrl("http://" + SysConstants.HOST + "/mnav");
 		mnav.addParameter("login", request);
 		return sendRequest(mnav);
 	}

@@ -101,7 +101,7 @@ public class PhoneSettingPWDActivity extends BaseActivity implements View.OnClic
 			String newPwd = mNewPWD.getText().toString();
 			if (isRightPassWord(pwd)) {
 				if (AndroidUtil.null2empty(newPwd).equals(pwd)) {
-					LogicMgr.getLoginLogic().phoneSetPWD(mTempId, mPhone, AndroidUtil.md5(pwd));
+					LogicMgr.getLoginLogic().phoneSetPWD(mTempId, mPhone, pwd);
 					mRegister.setClickable(false);
 					showProgressDialog("正在注册...");
 				} else {
