@@ -230,7 +230,8 @@ public class LoginLogic extends BaseLogic {
 		Request request = newRequest(Request.REQUEST_TYPE_PHONE_SET_PWD, SysConstants.URL_KEY_PHONE_SET_PWD,
 				RequestWrapperJson.phoneSetPWD(phone, tempId, password));
 		request.addParameter("account", phone);
-		request.addParameter("password", password);
+		// 保存的密码与登录时一样是 md5 后的形式
+		request.addParameter("password", AndroidUtil.md5(password));
 		sendRequest(request);
 	}
 
