@@ -38,6 +38,7 @@ public final class StubServer {
 		mStore = new Store(new File(SEED));
 		Account account = new Account(mStore);
 		Catalog catalog = new Catalog(mStore);
+		Cinemas cinemas = new Cinemas(mStore);
 		mHandlers.put("mnav", account::mnav);
 		mHandlers.put("loginsimple", account::login);
 		mHandlers.put("register", account::register);
@@ -61,6 +62,15 @@ public final class StubServer {
 		mHandlers.put("showhotplay", catalog::comingSoon);
 		mHandlers.put("cinemalist", catalog::cinemas);
 		mHandlers.put("logActions", catalog::logActions);
+		mHandlers.put("nearCinemaNew", cinemas::playingCinemas);
+		mHandlers.put("cinemaDetail", cinemas::detail);
+		mHandlers.put("getShowTimeBytheatreId", cinemas::showtimes);
+		mHandlers.put("getTicketByTheatreid2", cinemas::tickets);
+		mHandlers.put("buyTicket", cinemas::fastBuy);
+		mHandlers.put("discountList", cinemas::nearDiscounts);
+		mHandlers.put("otherShopList", cinemas::otherShops);
+		mHandlers.put("discountDetail", cinemas::discountDetail);
+		mHandlers.put("bundBankCard", cinemas::claim);
 
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		mServer.createContext("/", this::serve);

@@ -134,7 +134,7 @@ public class CinemaLogic extends BaseLogic {
 		String lon = (String) getApplication().mSession.get("lon");		
 		String lat = (String) getApplication().mSession.get("lat");
 		
-		String body = RequestWrapperJson.getCinemaDtails(cinemaId, lat, lon);
+		String body = RequestWrapperJson.getCinemaDtails(cinemaId, lon, lat);
 		request.setBody(body);
 		// 129 carries the cache flag
 		request.addParameter(129, isCache);

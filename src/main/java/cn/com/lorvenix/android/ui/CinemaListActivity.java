@@ -108,12 +108,13 @@ public class CinemaListActivity extends MapActivity implements Observer,
 	private OverItemT mMyOverItemT;
 
 	protected void addInterestedThing() {
-		// The cinema logic reports 19 (location text), 1 (list result), -1 (failure) and 17 (empty
-		// result). All of them are handled in onLogicEventUI.
+		// The cinema logic reports 19 (location text), 1 (list result), -1 (failure), 17 (empty
+		// result) and 18 (no network). All of them are handled in onLogicEventUI.
 		LogicMgr.getCinemaLogic().addListener(this, 19, // getMyGps
 				1, // success
 				-1, // fail
-				17 // getCinema
+				17, // getCinema
+				18 // no network
 		);
 		// Event 24 from the movie list logic reloads the whole list.
 		LogicMgr.getMovieListLogic().addListener(this, 24);
@@ -157,6 +158,7 @@ public class CinemaListActivity extends MapActivity implements Observer,
 		left_title_button.setVisibility(View.VISIBLE);
 		my_gps = findViewById(R.id.my_gps);
 		my_gps.setOnClickListener(this);
+		findViewById(R.id.city_layout).setOnClickListener(this);
 
 		mLongList.setPullToRefreshEnabled(true);
 		// A pull on any list shows the refresh state on the other two and issues one reload. A
@@ -590,7 +592,7 @@ public class CinemaListActivity extends MapActivity implements Observer,
 				mRefesh.setVisibility(View.GONE);
 				mError.setVisibility(View.VISIBLE);
 			}
-			else if(methodId == -1) {
+			else if(methodId == -1 || methodId == 18) {
 				mCinemaList.onRefreshComplete();
 				mLongList.onRefreshComplete();
 				unLoading();

@@ -163,7 +163,6 @@ public class CinemaPlayDetailsActivity2 extends BaseActivity implements View.OnC
 			LogicMgr.getCinemaLogic().clearAllCinemaInfo();
 			boolean result = LogicMgr.getCinemaLogic().setCollectionCinemaInfo(cinemaId);
 			if(result){
-				LogicMgr.getCinemaLogic().removieCollectionCinemaInfoById(cinemaId);
 				toast("取消收藏影院成功");
 				mTitleRightButton.setBackgroundResource(R.drawable.titlecollect_default);
 			}else{

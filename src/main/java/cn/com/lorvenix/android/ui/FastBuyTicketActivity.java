@@ -205,9 +205,9 @@ public class FastBuyTicketActivity extends BaseActivity implements View.OnClickL
 			intent.putExtra("kindId", info.getTicketKind());
 			intent.putExtra("coupId", info.getCoupId());
 			intent.putExtra("tips",info.getTips());
-			// Tickets whose type equals the fixed marker are ordered as hyticket; every other
-			// ticket is ordered as coupon.
-			if ("观影通".equals(info.getmTicketType()))
+			// taoyingTicks tickets are ordered as hyticket; every other ticket is ordered as
+			// coupon.
+			if ("taoyingTicks".equals(info.getmTicketType()))
 				intent.putExtra("orderType", "hyticket");
 			else
 				intent.putExtra("orderType", "coupon");

@@ -185,6 +185,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 			if (parames.length > 5) {
 				intent.putExtra("cinemaId", parames[5]);
 			}
+			intent.putExtra("movieId", "");
 			startActivity(intent);
 			return true;
 		} else if (KEY_CINEMA_TAB.equals(parames[4])) {// 影院tab

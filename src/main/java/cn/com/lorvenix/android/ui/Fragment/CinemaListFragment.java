@@ -85,9 +85,9 @@ public class CinemaListFragment extends BaseFragment implements View.OnClickList
     
     @Override
     protected void addInterestedThing() {
-        // Registers for events 1, -1 and 17; keep these codes in step with the cases in
+        // Registers for events 1, -1, 17 and 18; keep these codes in step with the cases in
         // onLogicEventUI.
-        LogicMgr.getCinemaLogic().addListener(this, 1, -1, 17);
+        LogicMgr.getCinemaLogic().addListener(this, 1, -1, 17, 18);
     }
 
     @Override
