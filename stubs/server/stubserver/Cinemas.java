@@ -183,14 +183,22 @@ final class Cinemas {
 		return Protocol.ok().put("discountList", new JSONArray(page(near(cinema, NEAR_KM), call)));
 	}
 
-	/** otherShopList：discountId, shopId, startId, limit；答复同一优惠的其他门店 discountList */
+	/**
+	 * otherShopList：discountId, shopId, startId, limit；答复同一优惠的其他门店 discountList，
+	 * 离该门店近的在前，每页 limit 条。
+	 */
 	Object otherShops(Protocol.Call call) throws JSONException {
+		JSONObject from = shop(call.get("discountId"), call.get("shopId"));
+		if (from == null) {
+			return Protocol.fail(NO_SUCH, "没有该优惠");
+		}
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject row : mStore.table("discounts")) {
-			if (row.getString("discountId").equals(call.get("discountId")) && !row.getString("shopId").equals(call.get("shopId"))) {
-				found.add(discount(row, Double.NaN, Double.NaN));
+			if (row.getString("discountId").equals(from.getString("discountId")) && row != from) {
+				found.add(discount(row, number(from.optString("latitude")), number(from.optString("longitude"))));
 			}
 		}
+		Collections.sort(found, BY_DISTANCE);
 		return Protocol.ok().put("discountList", new JSONArray(page(found, call)));
 	}
 
@@ -244,13 +252,15 @@ final class Cinemas {
 				found.add(discount(row, lat, lon));
 			}
 		}
-		Collections.sort(found, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return Double.compare(number(a.optString("distance")), number(b.optString("distance")));
-			}
-		});
+		Collections.sort(found, BY_DISTANCE);
 		return found;
 	}
+
+	private static final Comparator<JSONObject> BY_DISTANCE = new Comparator<JSONObject>() {
+		public int compare(JSONObject a, JSONObject b) {
+			return Double.compare(number(a.optString("distance")), number(b.optString("distance")));
+		}
+	};
 
 	private JSONObject discount(JSONObject row, double lat, double lon) throws JSONException {
 		int others = -1;
