@@ -61,6 +61,24 @@ public final class StubServer {
 		mHandlers.put("showhotplay", catalog::comingSoon);
 		mHandlers.put("cinemalist", catalog::cinemas);
 		mHandlers.put("logActions", catalog::logActions);
+		Orders orders = new Orders(mStore);
+		mHandlers.put("submit_order", orders::submit);
+		mHandlers.put("order_pay", orders::pay);
+		mHandlers.put("getAllUserOrders", orders::list);
+		mHandlers.put("getOrderDetail", orders::detail);
+		mHandlers.put("deleteOrderByOrderid", orders::delete);
+		mHandlers.put("voucherInfo", orders::voucherInfo);
+		mHandlers.put("getCouponCard", orders::cards);
+		mHandlers.put("getCertainCard", orders::certainCard);
+		mHandlers.put("activateCard", orders::activate);
+		mHandlers.put("getMyCard1", orders::myCards);
+		mHandlers.put("getMyBill", orders::bills);
+		mHandlers.put("scoreBill", orders::scoreBills);
+		mHandlers.put("getTheatreShop", orders::theatreShop);
+		mHandlers.put("getTheatre", orders::theatres);
+		mHandlers.put("myDiscount", orders::discounts);
+		mHandlers.put("deleteMyDiscount", orders::deleteDiscounts);
+		mHandlers.put("getTotalScore", orders::score);
 
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		mServer.createContext("/", this::serve);

@@ -420,7 +420,7 @@ public class OrderLogic extends BaseLogic {
 						}else {
 							ArrayList<CinemaInfo> store = (ArrayList<CinemaInfo>)(ArrayList<?>)RequestParserJson.parseCinemaList(jsonObject.optJSONArray("shops"), null);
 							if(store==null|| store.size()<1){
-								notify(EVENT_CARD_CINEMA_NO_VALUE);
+								notify(EVENT_CARD_STORE_NO_VALUE);
 								return;
 							}
 							notify(EVENT_CARD_STORE_SUCCESS,store);

@@ -75,13 +75,14 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
       
         cardListAdapter = new CardListAdapter(this);
         cardList.setAdapter(cardListAdapter);
+        cardList.setOnItemClickListener(this);
         mRefesh.setOnClickListener(this);
         
         cardList.setonRefreshListener(new PullToRefreshListView2.OnRefreshListener() {
             
             @Override
             public void onRefresh() {
-                
+                LogicMgr.getCardLogic().getCardLists(HomeActivity.getCurrentCity(), false);
             }
         });
         
@@ -89,6 +90,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
         // Shows the progress panel at 10%. unLoading only animates while this panel is visible, so
         // loading() must run first.
         loading();
+        LogicMgr.getCardLogic().getCardLists(HomeActivity.getCurrentCity(), true);
     }
 
     @Override
@@ -114,6 +116,10 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position 0 is the pull-to-refresh header
+        Intent intent = new Intent(this, CardInfoActivity.class);
+        intent.putExtra("cardInfo", cardListAdapter.getItem(position - 1));
+        startActivity(intent);
     }
 
     @Override
@@ -170,6 +176,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
     protected void onRefresh() {
         loading();
         removeError();
+        LogicMgr.getCardLogic().getCardLists(HomeActivity.getCurrentCity(), false);
     }
 
     /**

@@ -92,6 +92,7 @@ public class MyDiscountActivity extends BaseActivity implements
 		myDiscountList.setFastScrollEnabled(true);
 		myDiscountList.refresh();
 		myDiscountList.setOnItemClickListener(this);
+		myDiscountList.setOnItemLongClickListener(this);
 		initFind();
 
 		myDiscountList.setListScroll(new AbsListView.OnScrollListener() {
@@ -269,7 +270,7 @@ public class MyDiscountActivity extends BaseActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		// 删除对应discountId的优惠
-		final DiscountInfo discountInfo = myDiscountAdapter.getItem(position);
+		final DiscountInfo discountInfo = myDiscountAdapter.getItem(position - 1);
 		if (discountInfo != null) {
 			showDelDialog(discountInfo);
 		}
@@ -278,15 +279,14 @@ public class MyDiscountActivity extends BaseActivity implements
 
 	@Override
 	protected void onLogicEventUI(Object sender, int type, Object[] params) {
-		// Event -1 carries a page: params[0] is the list, params[1] the direction and params[3] a
-		// first-load flag. Other event types carry only a direction or nothing.
+		// Event -1 carries a page: params[0] is the list, params[1] the direction and, from the
+		// cache only, params[3] a first-load flag. Other event types carry only a direction or nothing.
 		if (sender == discountLogic) {
 			myDiscountList.onRefreshComplete();
 
 			if (type == -1) {
-				// params[3] must not be null, because toString is called on it before any check.
 				// The flag is compared with "frist" exactly as spelled.
-				String firstFlag = params[3].toString();
+				String firstFlag = params.length > 3 ? params[3].toString() : null;
 				if (firstFlag != null && firstFlag.equals("frist")) {
 					myDiscountList.refresh();
 				}

@@ -81,6 +81,7 @@ public class OffLineCardActivateActivity extends BaseActivity implements View.On
 			Intent intent = new Intent(this,ConfirmActivateCardActivity.class);
 			intent.putExtra("cardInfo", cardInfo);
 			intent.putExtra("cardCode", codeNum.getText().toString().trim());
+			intent.putExtra("isOffLine", true);
 			startActivity(intent);
 			break;
 			

@@ -1219,7 +1219,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		mTicket.setTicketDesc(intent.getStringExtra("ticketDesc"));
 		mTicket.setVoucherable(intent.getStringExtra("voucherable"));
 		mTicket.setValidityDate(intent.getStringExtra("validity"));
-		mTicket.setValidity(intent.getStringExtra("point"));
+		mTicket.setPoints(intent.getStringExtra("point"));
 
 		mTicket.setCinemaCount(intent.getStringExtra("cinemaCount"));
 		mTicket.setmShopCount(intent.getStringExtra("shopCount"));

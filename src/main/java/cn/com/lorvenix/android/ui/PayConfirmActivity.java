@@ -71,14 +71,13 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Forwards the selection to PayActivity. The kind id read under "kindId" is sent under "kind",
-	 * so the keys in both screens must change together.
+	 * Forwards the selection to PayActivity, which reads the kind id under "kindId" as well.
 	 */
 	private void toPay() {
 		Intent intent = new Intent(PayConfirmActivity.this, PayActivity.class);
 		intent.putExtra("cinemaId", cinemaId);
 		intent.putExtra("price", mPrice);
-		intent.putExtra("kind", mKindId);
+		intent.putExtra("kindId", mKindId);
 		intent.putExtra("coupId", coupId);
 		intent.putExtra("kindName", kindName);
 		intent.putExtra("partner", partner);
@@ -174,8 +173,8 @@ public class PayConfirmActivity extends BaseActivity implements View.OnClickList
             // The share text is the title, two spaces, the URL, two spaces and the source suffix.
             // A missing title becomes the literal "null".
             intent.putExtra("share",getIntent().getStringExtra("title")+"  "+toUrl+"  "+"来自:淘影网");
-            intent.putExtra("partner",getIntent().getStringExtra("title"));
-            intent.putExtra("title",getIntent().getStringExtra("partner"));
+            intent.putExtra("partner",getIntent().getStringExtra("partner"));
+            intent.putExtra("title",getIntent().getStringExtra("title"));
             intent.putExtra("confirm", true);
             startActivity(intent);
         }

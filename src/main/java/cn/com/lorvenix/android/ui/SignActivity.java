@@ -9,6 +9,9 @@ import cn.com.lorvenix.android.ui.view.CandlerView;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.models.CheckInScoreInfo;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * 签到赚积分
  */
@@ -19,12 +22,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void addInterestedThing() {
-		// Subscribes to the score logic for the listed event ids; delInterestedThing must remove
+		// Subscribes to the score logic for the listed event ids; deleteInterestedThing removes
 		// the same listener.
 		LogicMgr.getScoreLogic().addListener(this, 8, 9, 11, 10, 12, 13, 15, 14);
 	}
 
-	protected void delInterestedThing() {
+	@Override
+	protected void deleteInterestedThing() {
 		LogicMgr.getScoreLogic().removeListener(this);
 	}
 
@@ -34,6 +38,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 		mTitleContent = (TextView) findViewById(R.id.title_content);
 		mTitleLeftButton.setVisibility(View.VISIBLE);
 		mTitleContent.setVisibility(View.VISIBLE);
+		currentDate = (TextView) findViewById(R.id.current_date);
+		mCandlerView = (CandlerView) findViewById(R.id.candler_view);
+		signBtn = (TextView) findViewById(R.id.sign_btn);
 	}
 
 	@Override
@@ -41,6 +48,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
 		mTitleContent.setText("赚积分");
 		mTitleLeftButton.setOnClickListener(this);
+		signBtn.setOnClickListener(this);
+		currentDate.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		LogicMgr.getScoreLogic().getCheckInScoreDate(getUser_2().getmId());
 	}
 
 	@Override
@@ -53,6 +63,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 		if (shortVideo == mTitleLeftButton) {
 			this.finish();
 
+		} else if (shortVideo == signBtn) {
+			LogicMgr.getScoreLogic().submitCheckIn(getUser_2().getmId());
 		}
 	}
 

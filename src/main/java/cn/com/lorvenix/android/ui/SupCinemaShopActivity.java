@@ -99,6 +99,8 @@ public class SupCinemaShopActivity extends BaseActivity implements View.OnClickL
 		mTitleContent.setText("天天返利");
 		mTitleLeftButton.setOnClickListener(this);
 		mBuyCard.setOnClickListener(this);
+		mSupCinema.setOnClickListener(this);
+		mSupStore.setOnClickListener(this);
 
 		isFromOthers = getIntent().getBooleanExtra("fromCard", false);
 		tabFlag = getIntent().getStringExtra("tabFlag");

@@ -210,8 +210,8 @@ public class CardActivateFragment extends BaseFragment implements View.OnClickLi
 		cardLogic.getCardOrderList(getUser().getmId(), getUser()
 				.getmUserPhone(),currentCity);
 		mRefesh.setOnClickListener(this);
-		cardActivateAdapter = new ActivateCardAdapter(getActivity(), cardList);
 		cardList = (PullToRefreshListView2) findViewById(R.id.cardlist);
+		cardActivateAdapter = new ActivateCardAdapter(getActivity(), cardList);
 		cardList.setAdapter(cardActivateAdapter);
 		cardList.setonRefreshListener(new PullToRefreshListView2.OnRefreshListener() {
 			

@@ -71,8 +71,8 @@ public class CardActivatedFragment extends BaseFragment implements View.OnClickL
 		cardLogic.getCardOrderList(this.getUser().getmId(), this.getUser()
 				.getmUserPhone(), currentCity);
 		mRefesh.setOnClickListener(this);
-		cardActivatedAdapter = new ActivatedCardAdapter(getActivity(), cardList);
 		cardList = (PullToRefreshListView2) findViewById(R.id.cardlist);
+		cardActivatedAdapter = new ActivatedCardAdapter(getActivity(), cardList);
 		// The header goes in before setAdapter, because older ListView versions refuse
 		// addHeaderView once an adapter is set.
 		cardList.addHeaderView(initHead());

@@ -213,6 +213,7 @@ public class SupportCinemaFragment extends BaseFragment implements View.OnClickL
             }
         });
         loading();
+        LogicMgr.getOrderLogic().getTicketCinema(mKindId, mType, mNeedGoodid, cardInfo.getPartner());
     }
 
     @Override
