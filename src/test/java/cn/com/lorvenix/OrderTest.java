@@ -10,11 +10,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.lorvenix.android.logic.LogicMgr;
+import cn.com.lorvenix.android.ui.ActivateCardActivity;
 import cn.com.lorvenix.android.ui.BaseActivity;
+import cn.com.lorvenix.android.ui.CardListActivity1;
+import cn.com.lorvenix.android.ui.CardOrderListActivity;
+import cn.com.lorvenix.android.ui.ConfirmActivateCardActivity;
+import cn.com.lorvenix.android.ui.OffLineCardActivateActivity;
 import cn.com.lorvenix.android.ui.OrderInfoActivity;
 import cn.com.lorvenix.android.ui.OrderListActivity;
 import cn.com.lorvenix.android.ui.PayActivity;
@@ -124,6 +130,18 @@ public class OrderTest {
 		host.settle(1500);
 	}
 
+
+	/** A fresh row of a list as its adapter builds it (position counts the list's header rows). */
+	private static View row(Activity a, int listId, int position) {
+		ListView list = (ListView) a.findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private void click(View v) throws Exception {
+		v.performClick();
+		host.settle(1500);
+	}
+
 	private static JSONObject lastOrder() {
 		List<JSONObject> orders = StubServer.get().store().rows("orders");
 		return orders.get(orders.size() - 1);
@@ -196,5 +214,88 @@ public class OrderTest {
 		pay(pay, "pay_client");
 		assertEquals("60", lastOrder().getString("totalPrice"));
 		assertEquals("10001", StubServer.get().store().rows("vouchers").get(0).getString("used"));
+	}
+
+	@Test
+	public void aPendingOrderIsPaidFromItsDetail() throws Exception {
+		pay(host.open(ticket("101", "k101", "35")), "pay_client");
+		String id = lastOrder().getString("orderId");
+		int orders = StubServer.get().store().rows("orders").size();
+		ListView list = (ListView) host.open(new Intent(host.app(), OrderListActivity.class)).findViewById(R.id.ticket_list_view);
+		host.settle(1500);
+		list.performItemClick(null, 1, 0);
+		host.settle(1500);
+		assertTrue(AppHost.texts(host.current).contains("未支付"));
+		MobileSecurePayService.answerPaid(true);
+		click(host.current.findViewById(R.id.order_info_pay));
+		pay(host.current, "pay_client");
+		assertEquals(orders, StubServer.get().store().rows("orders").size());
+		assertEquals(id, lastOrder().getString("orderId"));
+		assertEquals("payed", lastOrder().getString("orderState"));
+	}
+
+	@Test
+	public void anOrderIsDeletedFromItsDetail() throws Exception {
+		pay(host.open(ticket("101", "k101", "35")), "pay_client");
+		String id = lastOrder().getString("orderId");
+		ListView list = (ListView) host.open(new Intent(host.app(), OrderListActivity.class)).findViewById(R.id.ticket_list_view);
+		host.settle(1500);
+		list.performItemClick(null, 1, 0);
+		host.settle(1500);
+		Activity info = host.current;
+		click(((BaseActivity) info).mTitleRightButton);
+		button1();
+		assertTrue(info.isFinishing());
+		for (JSONObject order : StubServer.get().store().rows("orders")) {
+			assertTrue(!id.equals(order.getString("orderId")));
+		}
+	}
+
+	@Test
+	public void buyingNotesShowTheTicketsNotes() throws Exception {
+		Activity pay = host.open(ticket("101", "k101", "35"));
+		click(pay.findViewById(R.id.ticket_detail));
+		List<String> texts = AppHost.texts(host.current);
+		assertTrue(texts.toString(), texts.contains("凭消费码到影院前台换票") && texts.contains("光影国际影城"));
+	}
+
+	@Test
+	public void aCardBoughtAndPaidGivesCodesThatActivateOntoABankCard() throws Exception {
+		Activity cards = host.open(new Intent(host.app(), CardListActivity1.class).putExtra("cardId", "vip1"));
+		host.settle(1500);
+		click(row(cards, R.id.cardlist, 1).findViewById(R.id.buy_card));
+		MobileSecurePayService.answerPaid(true);
+		pay(host.current, "pay_client");
+		assertEquals("300", lastOrder().getString("totalPrice"));
+		button1();
+		assertTrue(host.current instanceof ActivateCardActivity);
+		View code = ((LinearLayout) host.current.findViewById(R.id.activate_code_layout)).getChildAt(0);
+		String value = ((TextView) code.findViewById(R.id.activate_code)).getText().toString();
+		click(code.findViewById(R.id.activate_btn));
+		assertEquals("13800000001", text(host.current, R.id.phone));
+		((EditText) host.current.findViewById(R.id.bank_card)).setText("6222020000000001");
+		click(host.current.findViewById(R.id.btn_confirm_activate));
+		assertTrue(host.current instanceof CardOrderListActivity);
+		for (JSONObject row : StubServer.get().store().rows("cardCodes")) {
+			if (row.getString("code").equals(value)) {
+				assertEquals("6222020000000001", row.getString("bankCardNo"));
+				return;
+			}
+		}
+		throw new AssertionError("no code " + value);
+	}
+
+	@Test
+	public void aWrongCardCodeIsRefusedAndARightOneGoesOnToBinding() throws Exception {
+		Activity offline = host.open(new Intent(host.app(), OffLineCardActivateActivity.class));
+		((EditText) offline.findViewById(R.id.code_num)).setText("1111222233334444");
+		click(offline.findViewById(R.id.activate_btn));
+		assertEquals("激活码不存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.current == offline);
+		((EditText) offline.findViewById(R.id.code_num)).setText("8800000000000001");
+		click(offline.findViewById(R.id.activate_btn));
+		assertTrue(host.current instanceof ConfirmActivateCardActivity);
+		assertEquals("观影次卡十次", text(host.current, R.id.card_name));
+		assertEquals("13800000001", text(host.current, R.id.phone));
 	}
 }
