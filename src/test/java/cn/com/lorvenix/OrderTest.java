@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,17 +20,23 @@ import android.widget.TextView;
 import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.ui.ActivateCardActivity;
 import cn.com.lorvenix.android.ui.BaseActivity;
+import cn.com.lorvenix.android.ui.CardInfoActivity;
+import cn.com.lorvenix.android.ui.CardListActivity;
 import cn.com.lorvenix.android.ui.CardListActivity1;
 import cn.com.lorvenix.android.ui.CardOrderListActivity;
 import cn.com.lorvenix.android.ui.ConfirmActivateCardActivity;
+import cn.com.lorvenix.android.ui.MyDiscountActivity;
 import cn.com.lorvenix.android.ui.OffLineCardActivateActivity;
 import cn.com.lorvenix.android.ui.OrderInfoActivity;
 import cn.com.lorvenix.android.ui.OrderListActivity;
 import cn.com.lorvenix.android.ui.PayActivity;
+import cn.com.lorvenix.android.ui.SignActivity;
+import cn.com.lorvenix.android.ui.SupCinemaShopActivity;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 
 import com.alipay.android.app.MobileSecurePayService;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -133,13 +142,57 @@ public class OrderTest {
 
 	/** A fresh row of a list as its adapter builds it (position counts the list's header rows). */
 	private static View row(Activity a, int listId, int position) {
-		ListView list = (ListView) a.findViewById(listId);
+		return row(a.getWindow().getDecorView(), listId, position);
+	}
+
+	private static View row(View root, int listId, int position) {
+		ListView list = (ListView) root.findViewById(listId);
 		return list.getAdapter().getView(position, null, list);
 	}
 
 	private void click(View v) throws Exception {
 		v.performClick();
 		host.settle(1500);
+	}
+
+
+	/** The texts of every row of a list, one string a row. */
+	private static List<String> rows(View root, int listId) {
+		ListView list = (ListView) root.findViewById(listId);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			StringBuilder text = new StringBuilder();
+			collect(list.getAdapter().getView(i, null, list), text);
+			out.add(text.toString());
+		}
+		return out;
+	}
+
+	private static void collect(View v, StringBuilder out) {
+		if (v instanceof TextView) {
+			out.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The row of a list whose texts hold the given text. */
+	private static View rowWith(View root, int listId, String text) {
+		List<String> texts = rows(root, listId);
+		for (int i = 0; i < texts.size(); i++) {
+			if (texts.get(i).contains(text)) {
+				return row(root, listId, i);
+			}
+		}
+		throw new AssertionError(text + " not in " + texts);
+	}
+
+	/** The view of a page of the screen's fragment pager (scrollview or cinema_pager). */
+	private static View page(Activity a, int index) {
+		View pager = a.findViewById(R.id.scrollview) != null ? a.findViewById(R.id.scrollview) : a.findViewById(R.id.cinema_pager);
+		return ((FragmentPagerAdapter) ((ViewPager) pager).getAdapter()).getItem(index).getView();
 	}
 
 	private static JSONObject lastOrder() {
@@ -297,5 +350,91 @@ public class OrderTest {
 		assertTrue(host.current instanceof ConfirmActivateCardActivity);
 		assertEquals("观影次卡十次", text(host.current, R.id.card_name));
 		assertEquals("13800000001", text(host.current, R.id.phone));
+	}
+
+	@Test
+	public void myCardsShowBankCardsWithTheirCardsAndTheUnactivatedCodes() throws Exception {
+		Activity mine = host.open(new Intent(host.app(), CardOrderListActivity.class));
+		host.settle(2000);
+		assertTrue(rows(page(mine, 1), R.id.cardlist).toString().contains("8800000000000001"));
+		View card = ((ViewGroup) rowWith(page(mine, 0), R.id.cardlist, "工商银行借记卡").findViewById(R.id.activated_card_list)).getChildAt(0);
+		click(card.findViewById(R.id.card_layout));
+		assertEquals("420点", text(host.current, R.id.balance));
+		click(host.current.findViewById(R.id.record_layout));
+		List<String> records = rows(host.current.getWindow().getDecorView(), R.id.record_list);
+		assertTrue(records.toString(), records.toString().contains("50点") && records.toString().contains("爆米花小铺 饮品"));
+	}
+
+	@Test
+	public void bankCardPointsListWhatCameInAndWentOut() throws Exception {
+		Activity mine = host.open(new Intent(host.app(), CardOrderListActivity.class));
+		host.settle(2000);
+		click(rowWith(page(mine, 0), R.id.cardlist, "工商银行借记卡").findViewById(R.id.bank_card_score_layout));
+		assertEquals("300", text(host.current, R.id.score_num));
+		assertTrue(rows(host.current.getWindow().getDecorView(), R.id.score_list).toString().contains("刷卡消费返积分"));
+		click(host.current.findViewById(R.id.expense_score_tab));
+		assertTrue(rows(host.current.getWindow().getDecorView(), R.id.score_list).toString().contains("兑换观影券"));
+	}
+
+	@Test
+	public void aCardsCinemasAndShopsAreListedForTheCity() throws Exception {
+		Activity mine = host.open(new Intent(host.app(), CardOrderListActivity.class));
+		host.settle(2000);
+		View card = ((ViewGroup) rowWith(page(mine, 0), R.id.cardlist, "工商银行借记卡").findViewById(R.id.activated_card_list)).getChildAt(0);
+		click(card.findViewById(R.id.sup_cinema_layout));
+		Activity places = host.current;
+		assertTrue(rows(page(places, 0), R.id.pricelist).toString().contains("三里屯路19号"));
+		click(places.findViewById(R.id.sup_store));
+		assertTrue(rows(page(places, 1), R.id.pricelist).toString().contains("建国路86号"));
+
+		Intent none = new Intent(host.app(), SupCinemaShopActivity.class).putExtra("tabFlag", "store").putExtra("fromCard", true)
+				.putExtra("ticketKind", "k101");
+		places = host.open(none);
+		host.settle(1500);
+		assertTrue(AppHost.texts(places).toString(), AppHost.texts(places).contains("当前城市暂无支持商户\n正在努力签约中"));
+	}
+
+	@Test
+	public void aTicketsCinemasAreListedFromThePayScreen() throws Exception {
+		click(host.open(ticket("101", "k101", "35")).findViewById(R.id.ticket_cinema));
+		String cinemas = rows(host.current.getWindow().getDecorView(), R.id.cinema_list).toString();
+		assertTrue(cinemas, cinemas.contains("建国路88号") && cinemas.contains("三里屯路19号"));
+	}
+
+	@Test
+	public void memberCardsOpenTheirDetailWithTheCinemasTheyServe() throws Exception {
+		Activity cards = host.open(new Intent(host.app(), CardListActivity.class));
+		host.settle(1500);
+		ListView list = (ListView) cards.findViewById(R.id.cardlist);
+		assertTrue(rows(cards.getWindow().getDecorView(), R.id.cardlist).toString().contains("观影次卡十次"));
+		list.performItemClick(null, 1, 0);
+		host.settle(2000);
+		assertTrue(host.current instanceof CardInfoActivity);
+		String cinemas = rows(host.current.getWindow().getDecorView(), R.id.cinema_list).toString();
+		assertTrue(cinemas, cinemas.contains("建国路88号") && cinemas.contains("中关村大街27号"));
+	}
+
+	@Test
+	public void aSavedDiscountIsDeletedByALongClick() throws Exception {
+		Activity mine = host.open(new Intent(host.app(), MyDiscountActivity.class));
+		host.settle(1500);
+		ListView list = (ListView) mine.findViewById(R.id.trends_listview);
+		assertTrue(rows(mine.getWindow().getDecorView(), R.id.trends_listview).toString().contains("刷工行卡饮品八折"));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+		button1();
+		assertEquals(1, StubServer.get().store().rows("myDiscounts").stream().filter(d -> d.optString("user_id").equals("10001")).count());
+		String left = rows(mine.getWindow().getDecorView(), R.id.trends_listview).toString();
+		assertTrue(left, !left.contains("刷工行卡饮品八折") && left.contains("咖啡第二杯半价"));
+	}
+
+	@Test
+	public void checkInAddsItsPointsOnceADay() throws Exception {
+		JSONObject user = StubServer.get().store().user("zhangsan");
+		int before = Integer.parseInt(user.getString("score"));
+		Activity sign = host.open(new Intent(host.app(), SignActivity.class));
+		host.settle(1000);
+		click(sign.findViewById(R.id.sign_btn));
+		click(sign.findViewById(R.id.sign_btn));
+		assertEquals(before + 5, Integer.parseInt(user.getString("score")));
 	}
 }
