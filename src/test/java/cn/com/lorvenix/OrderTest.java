@@ -33,6 +33,7 @@ import cn.com.lorvenix.android.ui.PayActivity;
 import cn.com.lorvenix.android.ui.SignActivity;
 import cn.com.lorvenix.android.ui.SupCinemaShopActivity;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
+import cn.com.lorvenix.javacore.v11.common.LocalConfig;
 
 import com.alipay.android.app.MobileSecurePayService;
 
@@ -316,10 +317,11 @@ public class OrderTest {
 	public void aCardBoughtAndPaidGivesCodesThatActivateOntoABankCard() throws Exception {
 		Activity cards = host.open(new Intent(host.app(), CardListActivity1.class).putExtra("cardId", "vip1"));
 		host.settle(1500);
-		click(row(cards, R.id.cardlist, 1).findViewById(R.id.buy_card));
+		click(rowWith(cards.getWindow().getDecorView(), R.id.cardlist, "积分卡五百点").findViewById(R.id.buy_card));
+		assertEquals("￥45/500点", text(host.current, R.id.sum_price));
 		MobileSecurePayService.answerPaid(true);
 		pay(host.current, "pay_client");
-		assertEquals("300", lastOrder().getString("totalPrice"));
+		assertEquals("45", lastOrder().getString("totalPrice"));
 		button1();
 		assertTrue(host.current instanceof ActivateCardActivity);
 		View code = ((LinearLayout) host.current.findViewById(R.id.activate_code_layout)).getChildAt(0);
@@ -340,6 +342,7 @@ public class OrderTest {
 
 	@Test
 	public void aWrongCardCodeIsRefusedAndARightOneGoesOnToBinding() throws Exception {
+		LocalConfig.putString("buymobile", "13900000009");
 		Activity offline = host.open(new Intent(host.app(), OffLineCardActivateActivity.class));
 		((EditText) offline.findViewById(R.id.code_num)).setText("1111222233334444");
 		click(offline.findViewById(R.id.activate_btn));
