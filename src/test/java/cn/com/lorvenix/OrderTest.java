@@ -36,6 +36,8 @@ import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.LocalConfig;
 
 import com.alipay.android.app.MobileSecurePayService;
+import com.tenpay.android.service.TenpayServiceHelper;
+import com.unionpay.upomp.lthj.util.PluginHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +73,8 @@ public class OrderTest {
 	@After
 	public void unpaid() {
 		MobileSecurePayService.answerPaid(false);
+		TenpayServiceHelper.answerPaid(false);
+		PluginHelper.answerPaid(false);
 	}
 
 	/** The extras TicketFragment puts when a cinema's ticket is bought. */
@@ -224,6 +228,15 @@ public class OrderTest {
 		List<String> texts = AppHost.texts(host.current);
 		assertTrue(texts.toString(), texts.contains("正在处理"));
 		assertEquals(2, texts.stream().filter(t -> t.startsWith("消费码：")).count());
+
+		TenpayServiceHelper.answerPaid(true);
+		pay(host.open(ticket("101", "k101", "35")), "pay_qq");
+		assertEquals("payed", lastOrder().getString("orderState"));
+		PluginHelper.answerPaid(true);
+		Activity pay = host.open(ticket("101", "k101", "35"));
+		pay(pay, "pay_upcom");
+		giveBack(pay);
+		assertEquals("payed", lastOrder().getString("orderState"));
 	}
 
 	@Test
