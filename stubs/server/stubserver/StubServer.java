@@ -71,6 +71,24 @@ public final class StubServer {
 		mHandlers.put("otherShopList", cinemas::otherShops);
 		mHandlers.put("discountDetail", cinemas::discountDetail);
 		mHandlers.put("bundBankCard", cinemas::claim);
+		Orders orders = new Orders(mStore);
+		mHandlers.put("submit_order", orders::submit);
+		mHandlers.put("order_pay", orders::pay);
+		mHandlers.put("getAllUserOrders", orders::list);
+		mHandlers.put("getOrderDetail", orders::detail);
+		mHandlers.put("deleteOrderByOrderid", orders::delete);
+		mHandlers.put("voucherInfo", orders::voucherInfo);
+		mHandlers.put("getCouponCard", orders::cards);
+		mHandlers.put("getCertainCard", orders::certainCard);
+		mHandlers.put("activateCard", orders::activate);
+		mHandlers.put("getMyCard1", orders::myCards);
+		mHandlers.put("getMyBill", orders::bills);
+		mHandlers.put("scoreBill", orders::scoreBills);
+		mHandlers.put("getTheatreShop", orders::theatreShop);
+		mHandlers.put("getTheatre", orders::theatres);
+		mHandlers.put("myDiscount", orders::discounts);
+		mHandlers.put("deleteMyDiscount", orders::deleteDiscounts);
+		mHandlers.put("getTotalScore", orders::score);
 
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		mServer.createContext("/", this::serve);
