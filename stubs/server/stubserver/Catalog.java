@@ -152,7 +152,7 @@ final class Catalog {
 	}
 
 	/** 一部影片在该城的答复：种子字段加上映日期、最低票价、影院数、场次数、评论数 */
-	private JSONObject film(JSONObject film, String city) throws JSONException {
+	JSONObject film(JSONObject film, String city) throws JSONException {
 		int opens = film.getInt("opens");
 		List<JSONObject> shows = shows(city, null, film.getString("fid"));
 		Set<String> cinemas = new LinkedHashSet<String>();

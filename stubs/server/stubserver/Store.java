@@ -177,10 +177,10 @@ public final class Store {
 		return path;
 	}
 
-	/** img 下的图片：上传过的为原字节，其他为占位图 */
+	/** img 下的图片：上传过的为原字节，.mp4 为占位视频，其他为占位图 */
 	byte[] image(String path) {
 		byte[] data = mUploads.get(path);
-		return data == null ? mPlaceholder : data;
+		return data != null ? data : path.endsWith(".mp4") ? Movies.VIDEO : mPlaceholder;
 	}
 
 	/** 今天加 offset 天，格式 yyyy-MM-dd；种子中的日期都以相对今天的天数给出 */

@@ -38,6 +38,7 @@ public final class StubServer {
 		mStore = new Store(new File(SEED));
 		Account account = new Account(mStore);
 		Catalog catalog = new Catalog(mStore);
+		Movies movies = new Movies(mStore, catalog);
 		mHandlers.put("mnav", account::mnav);
 		mHandlers.put("loginsimple", account::login);
 		mHandlers.put("register", account::register);
@@ -61,6 +62,24 @@ public final class StubServer {
 		mHandlers.put("showhotplay", catalog::comingSoon);
 		mHandlers.put("cinemalist", catalog::cinemas);
 		mHandlers.put("logActions", catalog::logActions);
+		mHandlers.put("onefilminfo", movies::film);
+		mHandlers.put("getMovieScoreByUser", movies::scores);
+		mHandlers.put("summit-comment", movies::remark);
+		mHandlers.put("film-remark", movies::remarks);
+		mHandlers.put("comment-up", movies::up);
+		mHandlers.put("weibosend", movies::share);
+		mHandlers.put("summit-like", movies::like);
+		mHandlers.put("deletelike", movies::unlike);
+		mHandlers.put("selfliking", movies::likes);
+		mHandlers.put("getMoviePhoto", movies::photos);
+		mHandlers.put("getMovieVedioById", movies::videos);
+		mHandlers.put("actorListByMovie", movies::actors);
+		mHandlers.put("searchhotfilmtab", movies::words);
+		mHandlers.put("search", movies::search);
+		mHandlers.put("search-tab", movies::searchTab);
+		mHandlers.put("summituserwantfilm", movies::wish);
+		mHandlers.put("getCinemaReview", movies::cinemaReviews);
+		mHandlers.put("putCinemaReview", movies::putCinemaReview);
 
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		mServer.createContext("/", this::serve);

@@ -86,7 +86,7 @@ public class ActorLogic extends BaseLogic {
 							}
 						}
 						
-						notify(EVENT_GET_ACTOR_LIST_SUCCESS, new Object[]{actorlist,movieId});
+						notify(EVENT_GET_ACTOR_LIST_SUCCESS, new Object[]{list,movieId});
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

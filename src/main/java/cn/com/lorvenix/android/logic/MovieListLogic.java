@@ -438,6 +438,7 @@ public class MovieListLogic extends BaseLogic {
         iScoreMovie.put(movieId, score * 2f + "");
 
         request.addParameter("movieId", movieId);
+        request.setId(movieId);
 
         request.setType(31);
 

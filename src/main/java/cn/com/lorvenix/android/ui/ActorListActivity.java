@@ -157,6 +157,7 @@ public class ActorListActivity extends BaseActivity implements View.OnClickListe
 			public void onRefresh() {
 				// Reloads from offset 0 only when the adapter already holds actors.
 				if (mActorAdapter.getActorList() != null && mActorAdapter.getActorList().size() > 0) {
+					list.clear();
 					actorLogic.getActorList(mMovieId, 0, count);
 				} else {
 					mGridView.computeScroll();

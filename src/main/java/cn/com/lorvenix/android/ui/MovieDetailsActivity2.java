@@ -124,7 +124,9 @@ public class MovieDetailsActivity2 extends BaseActivity implements RatingBar.OnR
 		}
 		mPhotos.setText("欣赏剧照(" + stagePhotoNum + ")");
 
-		AndroidUtil.null2zero(mMovie.getmActorNum());
+		if (!"0".equals(AndroidUtil.null2zero(mMovie.getmActorNum()))) {
+			mMovieStarring.setOnClickListener(this);
+		}
 
 		String commentNum = AndroidUtil.null2zero(mMovie.getmCommentNum());
 		mCommentNum.setText("影迷评论(" + commentNum + ")");
@@ -395,6 +397,10 @@ public class MovieDetailsActivity2 extends BaseActivity implements RatingBar.OnR
 			Intent intent = new Intent(MovieDetailsActivity2.this, StagePhotoActivity.class);
 			intent.putExtras(this.getIntent().getExtras());
 			startActivity(intent);
+		} else if (v == mMovieStarring) {
+			Intent intent = new Intent(MovieDetailsActivity2.this, ActorListActivity.class);
+			intent.putExtras(this.getIntent().getExtras());
+			startActivity(intent);
 		} else if (v.getId() == R.id.desc_info || v.getId() == R.id.desc_info_layout) {
 			showMoreMovieInfo();
 		} else if (v == mTitleLeftButton) {
@@ -433,7 +439,7 @@ public class MovieDetailsActivity2 extends BaseActivity implements RatingBar.OnR
 				String movieId = null;
 				movieId = (String) params[0];
 				String type = params[2].toString();
-				if ("downLink".equals(type)) {
+				if ("like".equals(type)) {
 					toast("影片收藏成功。");
 					updateWantSee(movieId);
 				}
@@ -600,7 +606,8 @@ public class MovieDetailsActivity2 extends BaseActivity implements RatingBar.OnR
 	public void updateWantSee(String movieId) {
 		if (movieId != null) {
 			if (movieId.equals(mMovieId)) {
-
+				mWantSeeNum.setText(AndroidUtil.null2zero(mMovie.getmFans()) + "人想看");
+				mWantSeeNum.setCompoundDrawablesWithIntrinsicBounds(R.drawable.heart, 0, 0, 0);
 			}
 		}
 	}

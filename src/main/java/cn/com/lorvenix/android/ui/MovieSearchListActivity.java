@@ -63,6 +63,7 @@ public class MovieSearchListActivity extends BaseActivity implements
 
 		mTipMsg = mInflater.inflate(R.layout.tip_msg_view,
 				mGroupMovieList, false);
+		mTipMsg.setOnClickListener(this);
 
 		initLoadMore();
 	}
@@ -272,6 +273,8 @@ public class MovieSearchListActivity extends BaseActivity implements
 	public void onClick(View v) {
 		if (v == mTitleLeftButton) {
 			finish();
+		} else if (v == mTipMsg) {
+			showEditMovieDialog();
 		}
 	}
 	

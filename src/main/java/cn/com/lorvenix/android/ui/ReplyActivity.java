@@ -184,7 +184,7 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 		});
 		// Shows the loading footer until the first list result arrives.
 		mLoading();
-	    for(int i = 0; i < mcode[i].length(); i++) 
+	    for(int i = 0; i < mcode.length; i++) 
 	    {  
 	      ImageView facesIV = new ImageView(ReplyActivity.this); 
 	      int resId = mSmiley.getResourceId(i, 0);

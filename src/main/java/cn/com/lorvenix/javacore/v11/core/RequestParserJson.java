@@ -158,6 +158,7 @@ public class RequestParserJson {
 				data.setmStagePhotoNum(jsonObject.optString("moviePicNum"));
 				data.setmShortVedioNum(jsonObject
 						.optString("movievediosNum"));
+				data.setmActorNum(jsonObject.optString("actorNum"));
 				data.setmTrend(jsonObject.optString("trend"));
 				data.setSharetimes(jsonObject.optString("sharetimes"));
 				data.setmWebUrl(jsonObject.optString("weburl"));
