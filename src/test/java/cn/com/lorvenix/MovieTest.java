@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.ContextMenu;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -92,7 +93,7 @@ public class MovieTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) a.findViewById(id)).getText().toString().trim();
 	}
 
 	private static List<String> texts(Activity a) {
@@ -101,7 +102,7 @@ public class MovieTest {
 
 	/** The shown view whose text is exactly this. */
 	private static TextView withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) && v.isShown()) {
 			return (TextView) v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -121,6 +122,15 @@ public class MovieTest {
 			v = (View) v.getParent();
 		}
 		return v;
+	}
+
+	/** Clicks the list row that shows this text, as a tap on it does. */
+	private Activity clickRow(Activity a, String text) throws Exception {
+		View row = row(a, text);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
+		return host.settle(1500);
 	}
 
 	private static String latestToast() {
@@ -301,5 +311,135 @@ public class MovieTest {
 		assertEquals(5, pager.getCurrentItem());
 		SplitTouchImageView zoom = (SplitTouchImageView) pager.getChildAt(0).findViewById(R.id.zoomview);
 		assertTrue(zoom != null);
+	}
+
+	@Test
+	public void aTrailerPlaysFromTheServer() throws Exception {
+		final List<String> fetched = new ArrayList<>();
+		// the host's player: a data source is playable when the stand-in serves it as an MP4
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			String url = ReflectionHelpers.getField(source, "dataSource");
+			try (InputStream in = new URL(url).openStream()) {
+				byte[] head = in.readNBytes(8);
+				fetched.add(url);
+				return new String(head, 4, 4, "ISO-8859-1").equals("ftyp") ? new ShadowMediaPlayer.MediaInfo(90000, 0) : null;
+			} catch (Exception e) {
+				return null;
+			}
+		});
+		final List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players.add(player);
+			ReflectionHelpers.setField(shadow, "videoWidth", 320);
+			ReflectionHelpers.setField(shadow, "videoHeight", 180);
+		});
+		Activity a = details("1002", "长安夜话");
+		Activity videos = click(a.findViewById(R.id.shortvideo_click));
+		host.settle(1000);
+		assertTrue(texts(videos).toString(), texts(videos).contains("预告片1"));
+		Activity player = click(row(videos, "预告片1").findViewById(R.id.shor_video_bg));
+		assertTrue(player instanceof PlayerActivity);
+		assertEquals("预告片1", text(player, R.id.video_name));
+
+		// the host makes the player's surface
+		SurfaceView surface = (SurfaceView) ((ViewGroup) player.findViewById(R.id.play_layout)).getChildAt(0);
+		SurfaceHolder holder = surface.getHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		host.settle(1000);
+		assertEquals(List.of("http://127.0.0.1:18480/img/video/1002/1.mp4"), fetched);
+		assertEquals(1, players.size());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+		assertFalse(player.findViewById(R.id.play_loading).isShown());
+	}
+
+	@Test
+	public void searchFindsAFilmAndOpensIt() throws Exception {
+		// as HomeActivity's title button opens it
+		Activity search = host.open(new Intent(host.app(), SearchTabActivity.class));
+		((EditText) search.findViewById(R.id.search_input)).setText("陈墨");
+		Activity found = click(search.findViewById(R.id.submit));
+		assertTrue(found instanceof MovieSearchListActivity);
+		host.settle(1000);
+		assertTrue(texts(found).toString(), texts(found).contains("长安夜话"));
+		assertFalse(texts(found).toString(), texts(found).contains("星河远航"));
+		Activity details = clickRow(found, "长安夜话");
+		assertEquals("1002", details.getIntent().getStringExtra("movieId"));
+		host.settle(1000);
+		assertEquals("导演：陈墨", text(details, R.id.movie_title));
+	}
+
+	@Test
+	public void searchWithNoFilmOffersTheWishDialog() throws Exception {
+		Activity search = host.open(new Intent(host.app(), SearchTabActivity.class));
+		click(search.findViewById(R.id.submit));
+		assertEquals("请输入搜索关键字", latestToast());
+
+		((EditText) search.findViewById(R.id.search_input)).setText("不存在的片子");
+		Activity found = click(search.findViewById(R.id.submit));
+		host.settle(1000);
+		assertTrue(texts(found).toString(), texts(found).contains("星河远航"));
+		View tip = withText(found.getWindow().getDecorView(), found.getString(R.string.i5_search_tip));
+		click((View) tip.getParent());
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.movie_name_value)).setText("远方的信");
+		((EditText) dialog.findViewById(R.id.year_value)).setText("2024");
+		click(withText(dialog.getWindow().getDecorView(), found.getString(R.string.feedback_submit_btn)));
+		assertEquals("提交成功...", latestToast());
+		JSONObject wish = StubServer.get().store().rows("wishes").get(0);
+		assertEquals("远方的信", wish.getString("name"));
+	}
+
+	@Test
+	public void theStarringLineOpensTheActors() throws Exception {
+		Activity a = details("1001", "星河远航");
+		Activity actors = click(a.findViewById(R.id.movie_starring));
+		assertTrue(actors instanceof ActorListActivity);
+		host.settle(1000);
+		assertTrue(texts(actors).toString(), texts(actors).contains("周航"));
+		assertTrue(texts(actors).contains("苏晴"));
+		assertEquals(1, ((ListView) actors.findViewById(R.id.actor_list)).getAdapter().getCount()
+				- ((ListView) actors.findViewById(R.id.actor_list)).getHeaderViewsCount()
+				- ((ListView) actors.findViewById(R.id.actor_list)).getFooterViewsCount());
+	}
+
+	@Test
+	public void aCinemaReviewIsPostedAndListedFirst() throws Exception {
+		login("zhangsan", "123456");
+		// as the cinema info page opens it
+		Intent intent = new Intent(host.app(), CinemaCommentListActivity.class).putExtra("cinemaId", "101").putExtra("离我最近", "光影国际影城");
+		Activity list = host.open(intent);
+		host.settle(1500);
+		assertTrue(texts(list).toString(), texts(list).contains("影院点评(2)"));
+		assertTrue(texts(list).contains("IMAX厅音效很好"));
+
+		Activity post = click(list.findViewById(R.id.right_title_button));
+		assertTrue(post instanceof CinemaCommentActivity);
+		((EditText) post.findViewById(R.id.commnet_content_edit)).setText("座椅很舒服");
+		click(post.findViewById(R.id.right_title_button));
+		assertEquals("请选择评分后再提交", latestToast());
+		((RatingBar) post.findViewById(R.id.movie_ratingBar)).setRating(4.5f);
+		click(post.findViewById(R.id.right_title_button));
+		assertEquals("发送评论成功！", latestToast());
+		assertTrue(post.isFinishing());
+
+		host.settle(1500);
+		List<String> shown = texts(list);
+		assertTrue(shown.toString(), shown.contains("影院点评(3)"));
+		assertTrue(shown.indexOf("座椅很舒服") < shown.indexOf("IMAX厅音效很好"));
+	}
+
+	@Test
+	public void aTrendImageOpensFullScreen() throws Exception {
+		// as a trend's image click opens it (TrendsAdapter)
+		Activity big = host.open(new Intent(host.app(), BigImageActivity.class).putExtra("url", "trend/5001.png"));
+		host.settle(2000);
+		SplitTouchImageView zoom = (SplitTouchImageView) big.findViewById(R.id.zoomview);
+		assertTrue(zoom.isShown());
+		assertTrue(zoom.getDrawable() != null);
+		assertTrue(big.findViewById(R.id.linearLayout_button).isShown());
+		click(big.findViewById(R.id.cancel));
+		assertTrue(big.isFinishing());
 	}
 }
