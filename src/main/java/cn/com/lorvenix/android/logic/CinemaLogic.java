@@ -73,7 +73,7 @@ public class CinemaLogic extends BaseLogic {
 	public static final int EVENT_GET_DISCOUNT_INFO_NOVALUE = 22;
 	
 	
-	public static final int EVENT_CINEMA_COMMENTS_SUCCESS = 34;
+	public static final int EVENT_CINEMA_COMMENTS_SUCCESS = 23;
 	public static final int EVENT_CINEMA_COMMENTS_ERROR = 24;
 	public static final int EVENT_CINEMA_COMMENTS_NOVALUE = 25;
 	

@@ -111,7 +111,7 @@ public class CinemaCommentListActivity extends BaseActivity implements View.OnCl
 
     @Override
     protected void addInterestedThing() {
-        cinemaLogic.addListener(CinemaCommentListActivity.this, 34, 24, 25);
+        cinemaLogic.addListener(CinemaCommentListActivity.this, 23, 24, 25);
         LogicMgr.getCinemaLogic().addListener(CinemaCommentListActivity.this, 26);
     }
 
@@ -129,7 +129,7 @@ public class CinemaCommentListActivity extends BaseActivity implements View.OnCl
             String flag = (String) params[1];
 
             String count = (String) params[2];
-            if (event == 34) {
+            if (event == 23) {
                 listView.onRefreshComplete();
 
                 // A null list after a later request only ends the refresh. Only the first load

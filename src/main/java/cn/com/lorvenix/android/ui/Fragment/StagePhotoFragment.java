@@ -305,7 +305,6 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 	protected void onRefresh() {
 		loading();
 		removeError();
-		list.clear();
 		movieListLogic.getStatePhotoList(mMovieId, 0, count);
 
 	}
