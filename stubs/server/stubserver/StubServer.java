@@ -39,6 +39,7 @@ public final class StubServer {
 		Account account = new Account(mStore);
 		Catalog catalog = new Catalog(mStore);
 		Cinemas cinemas = new Cinemas(mStore);
+		Movies movies = new Movies(mStore, catalog);
 		mHandlers.put("mnav", account::mnav);
 		mHandlers.put("loginsimple", account::login);
 		mHandlers.put("register", account::register);
@@ -89,6 +90,24 @@ public final class StubServer {
 		mHandlers.put("myDiscount", orders::discounts);
 		mHandlers.put("deleteMyDiscount", orders::deleteDiscounts);
 		mHandlers.put("getTotalScore", orders::score);
+		mHandlers.put("onefilminfo", movies::film);
+		mHandlers.put("getMovieScoreByUser", movies::scores);
+		mHandlers.put("summit-comment", movies::remark);
+		mHandlers.put("film-remark", movies::remarks);
+		mHandlers.put("comment-up", movies::up);
+		mHandlers.put("weibosend", movies::share);
+		mHandlers.put("summit-like", movies::like);
+		mHandlers.put("deletelike", movies::unlike);
+		mHandlers.put("selfliking", movies::likes);
+		mHandlers.put("getMoviePhoto", movies::photos);
+		mHandlers.put("getMovieVedioById", movies::videos);
+		mHandlers.put("actorListByMovie", movies::actors);
+		mHandlers.put("searchhotfilmtab", movies::words);
+		mHandlers.put("search", movies::search);
+		mHandlers.put("search-tab", movies::searchTab);
+		mHandlers.put("summituserwantfilm", movies::wish);
+		mHandlers.put("getCinemaReview", movies::cinemaReviews);
+		mHandlers.put("putCinemaReview", movies::putCinemaReview);
 
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		mServer.createContext("/", this::serve);
