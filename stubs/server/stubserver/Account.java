@@ -5,6 +5,8 @@
  * RequestParserJson.parseUser read.
  *
  * Every call sends the password as md5(明文) (AndroidUtil.md5); the store keeps md5 of that.
+ * Also the microblog sign-in pages (weibobind, qqbind, renrenbind) the app's WebView loads: a
+ * finished sign-in goes on to the page login_ok_<用户>_temp_<一次性口令> or bind_mobile_ok.
  */
 package stubserver;
 
@@ -29,6 +31,8 @@ final class Account {
 	static final int BAD_USER = 30018;
 	/** 用户名已被使用 */
 	static final int NAME_USED = 30019;
+	/** 手机号已绑定在别的用户上（OrderLogic 的 30014） */
+	static final int PHONE_BOUND = 30014;
 	/** 每个手机号最多发送的验证码条数 */
 	static final int MAX_CODES = 5;
 
@@ -56,7 +60,8 @@ final class Account {
 			user = guestOrNew(sent.optString("user_id"));
 		} else {
 			user = mStore.user(account);
-			if (user == null || !Store.md5(sent.optString("password")).equals(user.optString("password"))) {
+			String password = sent.optString("password");
+			if (user == null || !Store.md5(password).equals(user.optString("password")) && !password.equals(token(user))) {
 				return Protocol.fail(BAD_USER, "帐号或密码错误");
 			}
 		}
@@ -207,6 +212,99 @@ final class Account {
 		return mStore.saveUpload(call.parts.get("photo"));
 	}
 
+	/** updatepassword：user{user_id, old_password, password}；已有密码时 old_password 须对得上，否则为 400 */
+	Object updatePassword(Protocol.Call call) throws JSONException {
+		JSONObject sent = call.json.getJSONObject("user");
+		JSONObject user = mStore.find("users", "user_id", sent.optString("user_id"));
+		if (user == null || user.has("password") && !Store.md5(sent.optString("old_password")).equals(user.getString("password"))) {
+			return 400;
+		}
+		user.put("password", Store.md5(sent.optString("password")));
+		return Protocol.ok();
+	}
+
+	/** bindPhone：userid, phonenum；给要绑定的手机发验证码 */
+	Object bindPhone(Protocol.Call call) {
+		JSONObject other = mStore.find("users", "mobile_no", call.get("phonenum"));
+		if (other != null) {
+			return Protocol.fail(PHONE_BOUND, "手机号已经被绑定");
+		}
+		return sendCode(call.get("phonenum"));
+	}
+
+	/** bindPhoneVerify：userid, phonenum, verifycode */
+	Object verifyPhone(Protocol.Call call) throws JSONException {
+		JSONObject user = mStore.find("users", "user_id", call.get("userid"));
+		if (user == null || !mStore.checkCode(call.get("phonenum"), call.get("verifycode"))) {
+			return Protocol.fail(Social.BAD_PARAMETER, "验证码错误");
+		}
+		user.put("mobile_no", call.get("phonenum"));
+		mStore.dropCode(call.get("phonenum"));
+		return Protocol.ok();
+	}
+
+	/** unbindPhone：userid, phonenum（须是该用户绑定的） */
+	Object unbindPhone(Protocol.Call call) {
+		JSONObject user = mStore.find("users", "user_id", call.get("userid"));
+		if (user == null || !call.get("phonenum").equals(user.optString("mobile_no"))) {
+			return Protocol.fail(BAD_USER, "没有绑定该手机号");
+		}
+		user.remove("mobile_no");
+		return Protocol.ok();
+	}
+
+	/**
+	 * 微博授权页：GET sid, type（login 或 bind）为登录表单；再带 account、password 提交时，
+	 * login 转到 login_ok_<用户>_temp_<一次性口令>（没绑定过的帐号先开一个新用户），
+	 * bind 把帐号绑到会话的用户上并转到 bind_mobile_ok；帐号或密码不对转到 error。
+	 */
+	Object oauthPage(String platform, Protocol.Call call) throws JSONException {
+		if ("".equals(call.get("account"))) {
+			return "<html><body><form method=\"get\"><input type=\"hidden\" name=\"sid\" value=\"" + call.get("sid")
+					+ "\"/><input type=\"hidden\" name=\"type\" value=\"" + call.get("type")
+					+ "\"/><input name=\"account\"/><input name=\"password\" type=\"password\"/><input type=\"submit\"/></form></body></html>";
+		}
+		JSONObject row = null;
+		for (JSONObject oauth : mStore.table("oauth")) {
+			if (oauth.optString("platform").equals(platform) && oauth.optString("account").equals(call.get("account"))) {
+				row = oauth;
+			}
+		}
+		boolean bind = "bind".equals(call.get("type"));
+		String userId = bind ? mStore.sessionUser(call.get("sid")) : null;
+		String next;
+		if (row != null && !row.optString("password").equals(call.get("password"))
+				|| bind && (userId == null || row != null && !row.optString("user_id").equals(userId))) {
+			next = "error";
+		} else if (bind) {
+			if (row == null) {
+				mStore.table("oauth").add(new JSONObject().put("platform", platform).put("account", call.get("account"))
+						.put("password", call.get("password")).put("user_id", userId));
+			}
+			next = "bind_mobile_ok";
+		} else {
+			if (row == null) {
+				row = new JSONObject().put("platform", platform).put("account", call.get("account"))
+						.put("password", call.get("password")).put("user_id", mStore.newUser().getString("user_id"));
+				mStore.table("oauth").add(row);
+			}
+			String token = Long.toHexString(System.nanoTime());
+			row.put("token", "temp_" + token);
+			next = "login_ok_" + row.getString("user_id") + "_temp_" + token;
+		}
+		return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=/oauth/" + next + "\"/></head></html>";
+	}
+
+	/** 微博登录发给该用户的一次性口令，没有为 null */
+	private String token(JSONObject user) {
+		for (JSONObject oauth : mStore.table("oauth")) {
+			if (oauth.optString("user_id").equals(user.optString("user_id")) && oauth.has("token")) {
+				return oauth.optString("token");
+			}
+		}
+		return null;
+	}
+
 	/** 请求中的游客号（还没有密码的用户），否则新开一个 */
 	private JSONObject guestOrNew(String userId) throws JSONException {
 		JSONObject user = mStore.find("users", "user_id", userId);
@@ -219,13 +317,22 @@ final class Account {
 		JSONObject out = new JSONObject(user.toString());
 		out.remove("password");
 		out.remove("user_name");
-		out.put("main_account", user.has("user_name") ? user.getString("user_name") : user.optString("mobile_no"));
+		// 主帐号：登录名，否则手机号（"mobile_no"），否则绑定的微博平台；oauth 为绑定的各平台帐号
+		String main = user.has("user_name") ? user.getString("user_name") : user.has("mobile_no") ? "mobile_no" : "";
+		JSONObject oauth = new JSONObject();
+		for (JSONObject row : mStore.table("oauth")) {
+			if (row.optString("user_id").equals(id)) {
+				oauth.put(row.optString("platform"), row.optString("account"));
+				main = "".equals(main) ? row.optString("platform") : main;
+			}
+		}
+		out.put("main_account", main);
 		out.put("review_count", mStore.count("comments", "user_id", id));
 		out.put("fans_count", mStore.count("follows", "friend_id", id));
 		out.put("attention_count", mStore.count("follows", "user_id", id));
 		out.put("wantsee_count", mStore.count("wantsee", "user_id", id));
 		out.put("news_count", mStore.count("trends", "user_id", id));
-		out.put("oauth", new JSONObject());
+		out.put("oauth", oauth);
 		JSONObject answer = Protocol.ok().put("user", out);
 		if (ssid != null) {
 			answer.put("ssid", ssid);

@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -63,9 +64,18 @@ final class Protocol {
 
 	/**
 	 * 加密 POST 的正文为 "?" + 2 个随机字符 + Base64(JSON) + 2 个随机字符（头 encryp）；
-	 * 压缩的（logActions）为 gzip 原始字节；头像上传为 multipart。
+	 * 压缩的（logActions）为 gzip 原始字节；头像上传为 multipart；网页（微博授权页）的 GET 取查询参数。
 	 */
 	static Call read(HttpExchange ex) throws IOException {
+		String query = ex.getRequestURI().getRawQuery();
+		if ("GET".equals(ex.getRequestMethod()) && query != null) {
+			Map<String, String> params = new HashMap<String, String>();
+			for (String pair : query.split("&")) {
+				String[] kv = pair.split("=", 2);
+				params.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+			}
+			return new Call(new JSONObject(params).toString(), new HashMap<String, byte[]>());
+		}
 		byte[] raw = ex.getRequestBody().readAllBytes();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 		int boundary = type.indexOf("boundary=");
@@ -147,7 +157,8 @@ final class Protocol {
 			byte[] image = (byte[]) answer;
 			send(ex, 200, image.length > 0 && (image[0] & 0xff) == 0x89 ? "image/png" : "image/jpeg", image);
 		} else {
-			String type = answer instanceof JSONObject ? "application/json; charset=utf-8" : "text/plain; charset=utf-8";
+			String type = answer instanceof JSONObject ? "application/json; charset=utf-8"
+					: answer.toString().startsWith("<html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
 			send(ex, 200, type, answer.toString().getBytes(StandardCharsets.UTF_8));
 		}
 	}

@@ -167,6 +167,11 @@ public final class Store {
 		return ssid;
 	}
 
+	/** 会话的用户 id，没有该会话为 null */
+	String sessionUser(String ssid) {
+		return mSessions.get(ssid);
+	}
+
 	void closeSession(String ssid) {
 		mSessions.remove(ssid);
 	}

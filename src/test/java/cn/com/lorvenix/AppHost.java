@@ -80,6 +80,23 @@ public class AppHost {
 		return current;
 	}
 
+	/**
+	 * The activity in front has finished: it is destroyed, its result goes to the one below (when
+	 * that one started it for a result), and the one below is shown again. Returns it.
+	 */
+	public Activity back() throws Exception {
+		ActivityController<? extends Activity> done = controllers.remove(controllers.size() - 1);
+		Activity below = controllers.get(controllers.size() - 1).get();
+		try {
+			shadowOf(below).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+		} catch (RuntimeException notForResult) {
+			// started with startActivity: no result to hand back
+		}
+		done.pause().stop().destroy();
+		current = below;
+		return settle(300);
+	}
+
 	/** The activity whose views are shown: the embedded one for an ActivityGroup. */
 	public Activity shown() {
 		Activity a = current;

@@ -362,11 +362,11 @@ public class FriendLogic extends BaseLogic {
 						notify(EVENT_FRIEND_IS_FOUCS_SUCCESS, fid, clikcType);
 					}
 				} catch (Exception e) {
-					// The error carries the click type so the UI can undo that action.
-					notify(EVENT_FRIEND_IS_FOUCS_ERROR, clikcType);
+					// The error carries the friend id and the click type, as the success does.
+					notify(EVENT_FRIEND_IS_FOUCS_ERROR, fid, clikcType);
 				}
 			} else {
-				notify(EVENT_FRIEND_IS_FOUCS_ERROR, clikcType);
+				notify(EVENT_FRIEND_IS_FOUCS_ERROR, fid, clikcType);
 			}
 		}
 	}

@@ -128,7 +128,7 @@ public class SettingUserInfo extends BaseLogic{
 		sendRequest(request);
 		getUser().setPortrait(photoPath);
 		DataControler.getInstance().updateUserInfo(getUser());
-		notify(EVENT_USER_PHOTO_SUCCESS, new Object[]{photoPath});
+		notify(EVENT_USER_PHOTO_SUCCESS, new Object[]{getUser()});
 	}
 	
 	/*

@@ -42,7 +42,7 @@ public class BlogAuthorityActivity extends BaseActivity implements View.OnClickL
 
 	public static final String WEIBO_TYPE = "weibotype";
 
-	public static final int RESULTCODE_OK = 0;
+	public static final int RESULTCODE_OK = RESULT_OK;
 	public static int RESULTCODE_ERR = 1;
 	public static int RESULTCODE_NORMAL = 2;
 
@@ -108,9 +108,9 @@ public class BlogAuthorityActivity extends BaseActivity implements View.OnClickL
 					isOverrideUrl = true;
 				} else if (blogUrl.contains(URL_TAG_SUCCEED)) {// 判断URL是否带有成功标识
 					succeed = true;
+					setResult(RESULTCODE_OK);
 					finish();
 					isOverrideUrl = true;
-					setResult(RESULTCODE_OK);
 				}
 			} else {// 登录相关的URL
 				if (blogUrl.contains(URL_TAG_FAILED)) {// 判断URL是否带有失败标识

@@ -78,7 +78,8 @@ public class ChangePasswordStep2Activity extends BaseActivity implements
 						this,
 						28,
 						29,
-						17);
+						17,
+						18);
 
 	}
 

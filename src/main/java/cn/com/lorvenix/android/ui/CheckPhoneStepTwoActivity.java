@@ -31,9 +31,9 @@ public class CheckPhoneStepTwoActivity extends BaseActivity implements
 
 	@Override
 	protected void addInterestedThing() {
-		// Registers for event codes 21, 20, 19, 18 and 43; onLogicEventUI switches on these
+		// Registers for event codes 21, 20, 19, 18, 32 and 43; onLogicEventUI switches on these
 		// values.
-		LogicMgr.getOrderLogic().addListener(this, 21, 20, 19, 18, 43);
+		LogicMgr.getOrderLogic().addListener(this, 21, 20, 19, 18, 32, 43);
 	}
 
 	@Override

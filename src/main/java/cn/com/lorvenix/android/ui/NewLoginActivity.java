@@ -1,6 +1,7 @@
 package cn.com.lorvenix.android.ui;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -299,6 +300,13 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 1, 1, R.string.i8_find_pwd_by_email);
+		menu.add(0, 2, 2, R.string.i8_find_pwd_by_phone);
+		return true;
 	}
 
 	@Override

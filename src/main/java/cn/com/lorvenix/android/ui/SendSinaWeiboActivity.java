@@ -80,6 +80,7 @@ public class SendSinaWeiboActivity extends BaseActivity implements View.OnClickL
 			// A single character is rejected the same as empty text.
 			if(mBody.getText().toString().length() > 1){
 				showProgressDialog("正在提交数据....");
+				LogicMgr.getCommentLogic().sendMsgToWeibo(true, false, false, false, "", "", "", mBody.getText().toString(), true);
 			}else{
 				toast("分享内容不能为空哦~");
 			}

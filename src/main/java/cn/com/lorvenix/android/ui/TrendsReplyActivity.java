@@ -112,9 +112,9 @@ public class TrendsReplyActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void addInterestedThing() {
-		// Registers for events 10, 5, 4, 12 and 11 from the trends logic. Events are dispatched in
-		// onLogicEventUI.
-		mTrendsLogic.addListener(this, 10, 5, 4, 12, 11);
+		// Registers for events 10, 5, 4, 12, 11, 33 and 34 from the trends logic. Events are
+		// dispatched in onLogicEventUI.
+		mTrendsLogic.addListener(this, 10, 5, 4, 12, 11, 33, 34);
 
 	}
 

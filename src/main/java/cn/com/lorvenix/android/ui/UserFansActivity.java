@@ -274,7 +274,7 @@ public class UserFansActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 			}
-		} else {
+		} else if (eventId != 6 && eventId != 7) {
 			// A failure while still on the loading screen shows an empty layout with retry. Later
 			// failures only toast and drop the footer.
 			if (getCurrentLayout() == BaseActivity.Layout.LOADING) {

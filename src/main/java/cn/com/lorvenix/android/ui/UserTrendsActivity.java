@@ -172,7 +172,7 @@ public class UserTrendsActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TrendsInfo info = mTrendsAdapter.getItem(position - 2);
+		TrendsInfo info = mTrendsAdapter.getItem(position - pullToRefreshList.getHeaderViewsCount());
 		if (info != null) {
 			Intent intent = new Intent(this, TrendsReplyActivity.class);
 			intent.putExtra("movieId", info.getFid());

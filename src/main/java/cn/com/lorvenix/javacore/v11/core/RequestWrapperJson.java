@@ -1507,8 +1507,8 @@ public class RequestWrapperJson {
 			// list must not be null. An empty list sends an empty action array.
 			int count = list.size();
 			for(int i=0;i<count;i++){
-				// 每条记录以逗号分隔：下标1为动作，2为描述，3为运营商
-				String[] param = list.get(i).split(",");
+				// 每条记录以逗号分隔：下标1为动作，2为描述，3为运营商（可为空）
+				String[] param = list.get(i).split(",", -1);
 				JSONObject item = new JSONObject();
 				item.put("action",param[1]);
 				// start is the time this body is built, not a time carried in the entry, so all
