@@ -471,6 +471,15 @@ public class AccountTest {
 		assertTrue(fans instanceof UserFansActivity);
 		assertTrue(AppHost.texts(fans).contains(stored(email).getString("user_id")));
 		ListView list = (ListView) fans.findViewById(R.id.user_fans_listview);
+		for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+			android.view.View row = list.getChildAt(i - list.getFirstVisiblePosition());
+			if ("李四".equals(((TextView) row.findViewById(R.id.user_fans_nickname)).getText().toString())) {
+				row.findViewById(R.id.user_fans_btnAttention).performClick();
+			}
+		}
+		host.settle(1000);
+		assertTrue(ShadowToast.showedToast("关注好友成功..."));
+		assertFalse(ShadowToast.showedToast("获取数据失败"));
 		clickItem(list, list.getHeaderViewsCount());
 		Activity other = host.settle(1000);
 		assertTrue(other instanceof UserTrendsActivity);
