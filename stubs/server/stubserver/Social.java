@@ -204,8 +204,9 @@ final class Social {
 	private Object people(Protocol.Call call, String key, String other) throws JSONException {
 		List<JSONObject> users = new ArrayList<JSONObject>();
 		for (JSONObject row : mStore.table("follows")) {
-			if (row.optString(key).equals(call.get("user_id"))) {
-				users.add(0, mStore.find("users", "user_id", row.optString(other)));
+			JSONObject user = mStore.find("users", "user_id", row.optString(other));
+			if (row.optString(key).equals(call.get("user_id")) && user != null) {
+				users.add(0, user);
 			}
 		}
 		JSONArray list = new JSONArray();

@@ -40,6 +40,7 @@ import cn.com.lorvenix.android.ui.TrendsReplyActivity;
 import cn.com.lorvenix.android.ui.UserFansActivity;
 import cn.com.lorvenix.android.ui.UserTrendsActivity;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
+import cn.com.lorvenix.javacore.v11.models.Message;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -569,21 +570,23 @@ public class AccountTest {
 		Activity track = host.open(new Intent(host.app(), TrackActivity.class));
 		host.settle(500);
 		String visitorId = stored(visitor).getString("user_id");
-		assertTrue(AppHost.texts(track).contains("拜访了你的淘影"));
-		assertTrue(AppHost.texts(track).contains("回复了你的评论"));
 		ListView messages = (ListView) track.findViewById(R.id.user_fans_listview);
-		for (int i = 1; i < messages.getCount(); i++) {
-			if (!((TextView) messages.getAdapter().getView(i, null, messages).findViewById(R.id.comment_content)).getText().toString().startsWith("回复")) {
-				continue;
+		int reply = -1;
+		boolean visited = false;
+		for (int i = messages.getHeaderViewsCount(); i < messages.getCount() - messages.getFooterViewsCount(); i++) {
+			Message message = (Message) messages.getItemAtPosition(i);
+			if (visitorId.equals(message.getmUserId())) {
+				reply = "reply".equals(message.getType()) ? i : reply;
+				visited |= "track".equals(message.getType());
 			}
-			clickItem(messages, i);
-			Activity thread = host.settle(1000);
-			assertTrue(thread instanceof TrendsReplyActivity);
-			assertTrue(AppHost.texts(thread).contains("我的新动态"));
-			assertTrue(AppHost.texts(thread).contains(visitorId));
-			return;
 		}
-		throw new AssertionError("no reply message");
+		assertTrue(visited);
+		assertTrue(reply > 0);
+		clickItem(messages, reply);
+		Activity thread = host.settle(1000);
+		assertTrue(thread instanceof TrendsReplyActivity);
+		assertTrue(AppHost.texts(thread).contains("我的新动态"));
+		assertTrue(AppHost.texts(thread).contains(visitorId));
 	}
 
 	@Test
