@@ -50,6 +50,23 @@ public class AppHost {
 		return open(main);
 	}
 
+	/**
+	 * Starts the app and lets it move on to its main screen: a first-run guide is paged to its last
+	 * page and left by the button there, as a person would.
+	 */
+	public Activity start() throws Exception {
+		launch();
+		settle(5000);
+		if (current instanceof cn.com.lorvenix.android.ui.NewHandLeadActivity) {
+			android.support.v4.view.ViewPager pager = current.findViewById(R.id.new_hand_view);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+			settle(500);
+			current.findViewById(R.id.new_hand_update_info).performClick();
+		}
+		settle(3000);
+		return current;
+	}
+
 	/** Builds and shows the activity an intent names. */
 	@SuppressWarnings("unchecked")
 	public Activity open(Intent intent) throws Exception {

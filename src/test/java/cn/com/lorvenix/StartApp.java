@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: `mvn -q test -Dtest=StartApp` starts the stand-in server, the app from its launcher
- * activity, lets it move on to its main screen, prints the shown texts and saves target/screen.png.
+ * activity, lets it move on to its main screen (a first-run guide is left by the button on its last page), prints the shown texts and saves target/screen.png.
  * Options: -Dtab=cinema (the tab view tab_cinema, or any view id, is clicked), -Dopen=ActivityName
  * with -Dextras="key=value;key2=value2" (opened next, as the app would open it).
  */
@@ -20,8 +20,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppHost host = new AppHost();
-		host.launch();
-		host.settle(6000);
+		host.start();
 		String tab = System.getProperty("tab");
 		if (tab != null) {
 			int id = host.app().getResources().getIdentifier(tab.startsWith("tab_") ? tab : "tab_" + tab, "id", host.app().getPackageName());
