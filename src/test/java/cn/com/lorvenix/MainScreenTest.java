@@ -141,8 +141,10 @@ public class MainScreenTest {
 		// as the login screen logs in; the next start logs in again with the stored account
 		LogicMgr.getLoginLogic().loginIn("", "zhangsan", AndroidUtil.md5("123456"));
 		host.settle(1000);
+		LogicMgr.getLoginLogic().setLogin(false); // a new process has not logged in yet
 		host.launch();
 		host.settle(5000);
+		assertTrue(LogicMgr.getLoginLogic().hasLoginNow());
 		Activity me = tab(R.id.tab_setting);
 		assertEquals("张三", text(me, R.id.user_name));
 		assertEquals(View.GONE, me.findViewById(R.id.login_layout).getVisibility());
