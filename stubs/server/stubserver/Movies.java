@@ -154,16 +154,6 @@ final class Movies {
 		return Protocol.ok();
 	}
 
-	/** weibosend：weibo{userId, text, title, imgUrl, movieId, syn2weibo}；记入 weibo 表 */
-	Object share(Protocol.Call call) throws JSONException {
-		JSONObject weibo = call.json.optJSONObject("weibo");
-		if (weibo == null || mStore.find("users", "user_id", weibo.optString("userId")) == null) {
-			return Protocol.fail(NO_USER, "请先登录");
-		}
-		mStore.table("weibo").add(new JSONObject(weibo.toString()));
-		return Protocol.ok();
-	}
-
 	/** summit-like：userId, movieId；已想看的不重复记 */
 	Object like(Protocol.Call call) throws JSONException {
 		String userId = call.get("userId");

@@ -118,7 +118,6 @@ public final class StubServer {
 		mHandlers.put("summit-comment", movies::remark);
 		mHandlers.put("film-remark", movies::remarks);
 		mHandlers.put("comment-up", movies::up);
-		mHandlers.put("weibosend", movies::share);
 		mHandlers.put("summit-like", movies::like);
 		mHandlers.put("deletelike", movies::unlike);
 		mHandlers.put("selfliking", movies::likes);

@@ -47,7 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,12 +62,13 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h1600dp")
 public class MovieTest {
 	private AppHost host;
 
 	@Before
 	public void setUp() {
+		// A tall screen, so the comment rows under the details header are laid out.
+		RuntimeEnvironment.setQualifiers("w400dp-h1600dp");
 		host = new AppHost();
 	}
 

@@ -229,7 +229,8 @@ public class LorveNixApplication extends Application implements Thread.UncaughtE
 			setUser(user);
 		}
 
-		LogicMgr.getImageLogic().getBitmap("http://s2.movieapp.example/gy/testconn", null);
+		// 连通测试图片的地址来自导航配置
+		LogicMgr.getImageLogic().getBitmap(getValue("testconn"), null);
 	}
 
 	public boolean isOnline() {
