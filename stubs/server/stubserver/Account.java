@@ -40,10 +40,12 @@ final class Account {
 		mStore = store;
 	}
 
-	/** mnav：启动配置；给出一个新的匿名会话 ssic（各接口地址仍取 nav.json） */
+	/** mnav：启动配置；给出一个新的匿名会话 ssic 和最新版本（各接口地址仍取 nav.json） */
 	Object mnav(Protocol.Call call) throws JSONException {
 		JSONObject ssic = new JSONObject().put("item", "ssic").put("data", mStore.openSession(""));
-		return Protocol.ok().put("server_config", new JSONArray().put(ssic));
+		JSONArray config = new JSONArray().put(ssic);
+		Misc.release(mStore, config);
+		return Protocol.ok().put("server_config", config);
 	}
 
 	/** loginsimple：user{user_id, user_name, password}；帐号为空时为匿名登录 */

@@ -88,6 +88,11 @@ public final class Store {
 		return new ArrayList<JSONObject>(table(table));
 	}
 
+	/** 换掉一张表的行（测试借此设定服务端的答复，用完再换回） */
+	public synchronized void set(String table, List<JSONObject> rows) {
+		mTables.put(table, new ArrayList<JSONObject>(rows));
+	}
+
 	/** 上传的图片字节，路径为上传答复的路径 */
 	public synchronized byte[] upload(String path) {
 		return mUploads.get(path);

@@ -38,6 +38,7 @@ public final class StubServer {
 		mStore = new Store(new File(SEED));
 		Account account = new Account(mStore);
 		Catalog catalog = new Catalog(mStore);
+		Misc misc = new Misc(mStore);
 		mHandlers.put("mnav", account::mnav);
 		mHandlers.put("loginsimple", account::login);
 		mHandlers.put("register", account::register);
@@ -61,6 +62,9 @@ public final class StubServer {
 		mHandlers.put("showhotplay", catalog::comingSoon);
 		mHandlers.put("cinemalist", catalog::cinemas);
 		mHandlers.put("logActions", catalog::logActions);
+		mHandlers.put("download/app.apk", misc::apk);
+		mHandlers.put("downloadinfo", misc::links);
+		mHandlers.put("senddownloadinfo", misc::mail);
 
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		mServer.createContext("/", this::serve);

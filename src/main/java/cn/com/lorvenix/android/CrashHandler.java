@@ -80,6 +80,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			return true;
 		}
 		ex.printStackTrace();
+		saveCrashInfoToFile(ex);
+		showCrashTip();
 		return true;
 	}
 

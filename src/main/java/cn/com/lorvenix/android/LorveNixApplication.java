@@ -149,8 +149,9 @@ public class LorveNixApplication extends Application implements Thread.UncaughtE
 		super.onCreate();
 		lorveNixAppliction = this;
 		// Order matters: hosts first, then the data and network singletons, then LogicMgr before
-		// initSomeData uses it. The crash handler is installed only afterwards, so it does not
-		// cover failures in the earlier steps.
+		// initSomeData uses it. The crash handler is installed only afterwards; failures in the
+		// earlier steps come to this application's own handler.
+		Thread.setDefaultUncaughtExceptionHandler(this);
 		initServerHost();
 		startNetAndDataThread();
 		LogicMgr.init(this);

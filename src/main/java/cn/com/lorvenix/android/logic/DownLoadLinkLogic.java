@@ -41,7 +41,7 @@ public class DownLoadLinkLogic extends BaseLogic {
 	
 	public void sendToMail(String email,String movieId){
 		Request request = new Request(this);
-		String body = RequestWrapper.getSendMail(getApplication().getValue("ssic"), email, movieId);
+		String body = RequestWrapper.getSendMail(getApplication().getValue("ssic"), movieId, email);
 		request.setBody(body);
 		request.setType(71);
 		request.setUrl(getApplication().getValue("senddownloadinfo"));

@@ -392,7 +392,7 @@ public class OffLineLogic extends BaseLogic implements Observer {
     // same action reuses the same PendingIntent, so AlarmManager replaces the earlier alarm
     // instead of adding one.
     return PendingIntent.getBroadcast(LorveNixApplication.getApplictionContext(), 0, intent,
-        Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
   }
 
   /**

@@ -285,12 +285,12 @@ public class LorveNixBulletinActivity extends BaseActivity implements
 				} else {
 					lorvenixBulletinAdapter.setMessageList(msg, "");
 					lorvenixBulletinAdapter.notifyDataSetChanged();
-					// 页大小为5，最后一页不满时不再加载更多
+					// 页大小为8（与请求的 limit 一致），最后一页不满时不再加载更多
 					if ("decrement".equals(type)) {
-						// Example: a batch of 7 gives 7 % 5 = 2, so it is the last page and the
-						// footer goes. A batch of 10 gives 0, so more can load.
-						if (msg.size() % 5 < 5
-								&& msg.size() % 5 > 0) {
+						// Example: a batch of 19 gives 19 % 8 = 3, so it is the last page and the
+						// footer goes. A batch of 16 gives 0, so more can load.
+						if (msg.size() % 8 < 8
+								&& msg.size() % 8 > 0) {
 							hasMore = false;
 							if (BulletinList.getFooterViewsCount() != 0) {
 								BulletinList.removeFooterView(mPLoading);
@@ -303,8 +303,8 @@ public class LorveNixBulletinActivity extends BaseActivity implements
 							}
 						}
 					} else if ("increment".equals(type)) {
-						if (msg.size() % 5 < 5
-								&& msg.size() % 5 > 0) {
+						if (msg.size() % 8 < 8
+								&& msg.size() % 8 > 0) {
 							hasMore = false;
 							BulletinList.removeFooterView(mPLoading);
 						} else {

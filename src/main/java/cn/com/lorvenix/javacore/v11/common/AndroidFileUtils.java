@@ -387,7 +387,7 @@ public class AndroidFileUtils {
 		try {
 			AndroidFileUtils.createDir(path);
 			file = AndroidFileUtils.createSDFile(path + name);
-			os = LorveNixApplication.getApplictionContext().openFileOutput(name, Context.MODE_WORLD_READABLE);
+			os = LorveNixApplication.getApplictionContext().openFileOutput(name, Context.MODE_PRIVATE);
 			byte buffer[] = new byte[FILESIZE];
 			int len = 0;
 			long current = 0;

@@ -167,7 +167,7 @@ public class AndroidUtil {
         // Request code 0 with FLAG_UPDATE_CURRENT makes intents that differ only in extras share
         // one PendingIntent. The newest extras then apply to every such notification still shown.
         noti.setLatestEventInfo(context, tickerText, expandedText, PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         // Overwrites any flags set so far. Auto-cancel removes the entry when it is tapped.
         noti.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(index, noti);

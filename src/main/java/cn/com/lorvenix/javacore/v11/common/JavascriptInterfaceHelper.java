@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import cn.com.lorvenix.android.LorveNixApplication;
@@ -30,6 +31,7 @@ public class JavascriptInterfaceHelper {
 
 	private static Object getSoftObj(final Context context) {
 		return new Object() {
+			@JavascriptInterface
 			public boolean isInstall(String packageName) {
 				if (TextUtils.isEmpty(packageName)) {
 					return false;
@@ -38,6 +40,7 @@ public class JavascriptInterfaceHelper {
 				return AndroidUtil.checkApkExist(context, packageName);
 			}
 
+			@JavascriptInterface
 			public void openOrDownload(String packageName, String url) {
 				PackageManager packageManager = context.getPackageManager();
 				Intent intent = null;
@@ -104,6 +107,7 @@ public class JavascriptInterfaceHelper {
 				return true;
 			}
 
+			@JavascriptInterface
 			public void setShackEnable(String enable) {
 				if (TextUtils.isEmpty(enable)) {
 					mShakeEnable = true;
