@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -360,11 +361,15 @@ public class MiscTest {
 		List<JSONObject> seed = store.rows("notices");
 		try {
 			notice("4100", "周末特惠场次");
-			shadowOf(alarms).getNextScheduledAlarm().operation.send();
+			PendingIntent alarm = shadowOf(alarms).getNextScheduledAlarm().operation;
+			// on this SDK a PendingIntent must say whether it is mutable
+			assertTrue(shadowOf(alarm).isImmutable());
+			alarm.send();
 			until(() -> text(shadowOf(notifications).getNotification(2), Notification.EXTRA_TEXT).equals("周末特惠场次"));
 			Notification shown = shadowOf(notifications).getNotification(2);
 			assertEquals("淘影电影", text(shown, Notification.EXTRA_TITLE));
 			assertEquals("周末特惠场次", text(shown, Notification.EXTRA_TEXT));
+			assertTrue(shadowOf(shown.contentIntent).isImmutable());
 			Intent open = shadowOf(shown.contentIntent).getSavedIntent();
 			assertEquals(GuideActivity.class.getName(), open.getComponent().getClassName());
 			assertEquals(PAGES + "notice/4100", open.getStringExtra("INTENT_KEY_URL"));
