@@ -41,6 +41,7 @@ public final class StubServer {
 		Cinemas cinemas = new Cinemas(mStore);
 		Movies movies = new Movies(mStore, catalog);
 		Social social = new Social(mStore);
+		Misc misc = new Misc(mStore);
 		mHandlers.put("mnav", account::mnav);
 		mHandlers.put("loginsimple", account::login);
 		mHandlers.put("register", account::register);
@@ -130,6 +131,9 @@ public final class StubServer {
 		mHandlers.put("summituserwantfilm", movies::wish);
 		mHandlers.put("getCinemaReview", movies::cinemaReviews);
 		mHandlers.put("putCinemaReview", movies::putCinemaReview);
+		mHandlers.put("download/app.apk", misc::apk);
+		mHandlers.put("downloadinfo", misc::links);
+		mHandlers.put("senddownloadinfo", misc::mail);
 
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		mServer.createContext("/", this::serve);
