@@ -24,6 +24,8 @@ public final class StubServer {
 	private static final String SEED = "stubs/server/seed.json";
 
 	private static StubServer sRunning;
+	/** 系统属性表里放着占用端口的 HttpServer（JDK 的类，各沙箱共用） */
+	private static final String BOUND = "stubserver.bound";
 
 	/** 一个接口：由解码后的请求算出答复（见 Protocol.reply） */
 	interface Handler {
@@ -145,26 +147,37 @@ public final class StubServer {
 		mServer.start();
 	}
 
-	/** 启动（每个 JVM 一个）；已在运行时返回运行中的那个 */
-	public static synchronized StubServer start() {
-		if (sRunning == null) {
-			try {
-				sRunning = new StubServer();
-			} catch (Exception e) {
-				throw new IllegalStateException("stub server did not start", e);
+	/**
+	 * 启动（每个 JVM 一个端口）；已在运行时返回运行中的那个。Robolectric 的每个沙箱有自己的类加载器，
+	 * 也就有自己的一份本类：端口被另一个沙箱的服务占着时，先停掉它，这里重新开一个（数据重新取种子）。
+	 */
+	public static StubServer start() {
+		synchronized (System.getProperties()) {
+			Object bound = System.getProperties().get(BOUND);
+			if (sRunning == null || bound != sRunning.mServer) {
+				if (bound instanceof HttpServer) {
+					((HttpServer) bound).stop(0);
+				}
+				try {
+					sRunning = new StubServer();
+				} catch (Exception e) {
+					throw new IllegalStateException("stub server did not start", e);
+				}
+				System.getProperties().put(BOUND, sRunning.mServer);
 			}
+			return sRunning;
 		}
-		return sRunning;
 	}
 
 	/** 运行中的服务，没有为 null */
-	public static synchronized StubServer get() {
+	public static StubServer get() {
 		return sRunning;
 	}
 
 	public void stop() {
-		synchronized (StubServer.class) {
+		synchronized (System.getProperties()) {
 			mServer.stop(0);
+			System.getProperties().remove(BOUND);
 			sRunning = null;
 		}
 	}

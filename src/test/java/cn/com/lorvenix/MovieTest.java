@@ -238,7 +238,7 @@ public class MovieTest {
 		assertTrue(texts(a).contains("还没有影迷评价，快来抢沙发"));
 		assertTrue(click(a.findViewById(R.id.comment_list_send_comment)) instanceof NewLoginActivity);
 
-		login("zhangsan", "123456");
+		login("lisi", "abcdef"); // no bound Weibo account, so nothing is synced
 		Activity post = click(a.findViewById(R.id.comment_list_send_comment));
 		assertTrue(post instanceof CommentActivity);
 		((RatingBar) post.findViewById(R.id.movie_ratingBar)).setRating(5f);
@@ -249,7 +249,7 @@ public class MovieTest {
 
 		host.settle(1500);
 		View row = row(a, "飞船穿过星云那段太美了");
-		assertEquals("张三", ((TextView) row.findViewById(R.id.comment_title_name)).getText().toString());
+		assertEquals("李四", ((TextView) row.findViewById(R.id.comment_title_name)).getText().toString());
 	}
 
 	@Test
