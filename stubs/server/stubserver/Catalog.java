@@ -278,7 +278,7 @@ final class Catalog {
 	}
 
 	/** 数字文本，空或不是数字为 NaN */
-	private static double number(String text) {
+	static double number(String text) {
 		try {
 			return Double.parseDouble(text.trim());
 		} catch (NumberFormatException e) {
@@ -287,7 +287,7 @@ final class Catalog {
 	}
 
 	/** 两点间的球面距离（千米）；to 带 latitude、longitude */
-	private static double km(double lat, double lon, JSONObject to) {
+	static double km(double lat, double lon, JSONObject to) {
 		double lat2 = Math.toRadians(number(to.optString("latitude")));
 		double lat1 = Math.toRadians(lat);
 		double dLon = Math.toRadians(number(to.optString("longitude")) - lon);

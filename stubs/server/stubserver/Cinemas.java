@@ -48,8 +48,8 @@ final class Cinemas {
 		String city = call.get("area");
 		String fid = call.get("movieId");
 		int day = day(call.get("date"));
-		final double lat = number(call.get("latitude"));
-		final double lon = number(call.get("longitude"));
+		final double lat = Catalog.number(call.get("latitude"));
+		final double lon = Catalog.number(call.get("longitude"));
 		final boolean located = !Double.isNaN(lat) && !Double.isNaN(lon);
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject cinema : mStore.table("cinemas")) {
@@ -72,7 +72,7 @@ final class Cinemas {
 		Collections.sort(found, new Comparator<JSONObject>() {
 			public int compare(JSONObject a, JSONObject b) {
 				String key = located ? "distance" : "lowPrice";
-				return Double.compare(number(a.optString(key)), number(b.optString(key)));
+				return Double.compare(Catalog.number(a.optString(key)), Catalog.number(b.optString(key)));
 			}
 		});
 		JSONObject cityRow = mStore.find("cities", "name", city);
@@ -95,7 +95,7 @@ final class Cinemas {
 			atCinema.put(discount);
 		}
 		List<JSONObject> today = shows(id, null, 0);
-		JSONObject answer = cinema(cinema, number(call.get("latitude")), number(call.get("longitude")))
+		JSONObject answer = cinema(cinema, Catalog.number(call.get("latitude")), Catalog.number(call.get("longitude")))
 				.put("playMovieNum", String.valueOf(films(id, 0).size()))
 				.put("playTimes", String.valueOf(today.size())).put("remainingShow", String.valueOf(today.size()))
 				.put("lowPrice", lowest(today, "price")).put("discountlist", atCinema)
@@ -132,7 +132,7 @@ final class Cinemas {
 				line.put(new JSONObject().put("showTime", show.getString("showTime")).put("hall", show.getString("hall"))
 						.put("version", show.getString("version")).put("price", show.getString("price")));
 			}
-			double score = number(film.optString("score"));
+			double score = Catalog.number(film.optString("score"));
 			list.put(new JSONObject().put("movieId", fid).put("movieName", film.getString("playname"))
 					.put("grade", Double.isNaN(score) ? "0" : String.valueOf(score / 10))
 					.put("scoreCount", film.optString("scoretimes")).put("director", film.optString("director"))
@@ -195,7 +195,7 @@ final class Cinemas {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject row : mStore.table("discounts")) {
 			if (row.getString("discountId").equals(from.getString("discountId")) && row != from) {
-				found.add(discount(row, number(from.optString("latitude")), number(from.optString("longitude"))));
+				found.add(discount(row, Catalog.number(from.optString("latitude")), Catalog.number(from.optString("longitude"))));
 			}
 		}
 		Collections.sort(found, BY_DISTANCE);
@@ -238,17 +238,17 @@ final class Cinemas {
 	/** 影院行的公共字段，distance 为距 lat、lon 的千米数（无坐标时为空） */
 	private JSONObject cinema(JSONObject cinema, double lat, double lon) throws JSONException {
 		boolean located = !Double.isNaN(lat) && !Double.isNaN(lon);
-		return without(cinema, "city").put("distance", located ? String.format(Locale.US, "%.2f", km(lat, lon, cinema)) : "")
+		return without(cinema, "city").put("distance", located ? String.format(Locale.US, "%.2f", Catalog.km(lat, lon, cinema)) : "")
 				.put("ticketCount", String.valueOf(mStore.count("tickets", "cinemaId", cinema.getString("cinemaId"))));
 	}
 
 	/** 影院 km 千米内商家的优惠，近的在前，distance 为距影院的千米数 */
 	private List<JSONObject> near(JSONObject cinema, double km) throws JSONException {
-		double lat = number(cinema.optString("latitude"));
-		double lon = number(cinema.optString("longitude"));
+		double lat = Catalog.number(cinema.optString("latitude"));
+		double lon = Catalog.number(cinema.optString("longitude"));
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject row : mStore.table("discounts")) {
-			if (km(lat, lon, row) <= km) {
+			if (Catalog.km(lat, lon, row) <= km) {
 				found.add(discount(row, lat, lon));
 			}
 		}
@@ -258,7 +258,7 @@ final class Cinemas {
 
 	private static final Comparator<JSONObject> BY_DISTANCE = new Comparator<JSONObject>() {
 		public int compare(JSONObject a, JSONObject b) {
-			return Double.compare(number(a.optString("distance")), number(b.optString("distance")));
+			return Double.compare(Catalog.number(a.optString("distance")), Catalog.number(b.optString("distance")));
 		}
 	};
 
@@ -268,7 +268,7 @@ final class Cinemas {
 			others += other.getString("discountId").equals(row.getString("discountId")) ? 1 : 0;
 		}
 		return new JSONObject(row.toString()).put("otherShopNum", String.valueOf(others))
-				.put("distance", Double.isNaN(lat) ? "" : String.format(Locale.US, "%.2f", km(lat, lon, row)));
+				.put("distance", Double.isNaN(lat) ? "" : String.format(Locale.US, "%.2f", Catalog.km(lat, lon, row)));
 	}
 
 	private JSONObject shop(String discountId, String shopId) {
@@ -312,15 +312,15 @@ final class Cinemas {
 	}
 
 	private static List<JSONObject> page(List<JSONObject> rows, Protocol.Call call) {
-		int from = Math.min(Math.max((int) number(call.get("startId")), 0), rows.size());
-		int limit = (int) number(call.get("limit"));
+		int from = Math.min(Math.max((int) Catalog.number(call.get("startId")), 0), rows.size());
+		int limit = (int) Catalog.number(call.get("limit"));
 		return rows.subList(from, limit > 0 ? Math.min(from + limit, rows.size()) : rows.size());
 	}
 
 	private static String lowest(List<JSONObject> shows, String key) {
 		double low = Double.NaN;
 		for (JSONObject show : shows) {
-			double price = number(show.optString(key));
+			double price = Catalog.number(show.optString(key));
 			if (Double.isNaN(low) || price < low) {
 				low = price;
 			}
@@ -332,23 +332,5 @@ final class Cinemas {
 		JSONObject copy = new JSONObject(row.toString());
 		copy.remove(key);
 		return copy;
-	}
-
-	/** 数字文本，空或不是数字为 NaN */
-	private static double number(String text) {
-		try {
-			return Double.parseDouble(text.trim());
-		} catch (NumberFormatException e) {
-			return Double.NaN;
-		}
-	}
-
-	/** 两点间的球面距离（千米）；to 带 latitude、longitude */
-	private static double km(double lat, double lon, JSONObject to) {
-		double lat2 = Math.toRadians(number(to.optString("latitude")));
-		double lat1 = Math.toRadians(lat);
-		double dLon = Math.toRadians(number(to.optString("longitude")) - lon);
-		double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-		return 6371 * 2 * Math.asin(Math.sqrt(a));
 	}
 }

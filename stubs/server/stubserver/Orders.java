@@ -66,7 +66,7 @@ final class Orders {
 		}
 		if (order == null) {
 			JSONObject goods = goods(call.get("kind"), call.get("couponId"));
-			int amount = (int) number(call.get("amount"));
+			int amount = (int) Catalog.number(call.get("amount"));
 			if (goods == null || amount < 1) {
 				return Protocol.fail(BAD_PARAM, "商品不存在");
 			}
@@ -74,7 +74,7 @@ final class Orders {
 			if (amount > stock) {
 				return Protocol.fail(SOLD_OUT, "余票不足").put("exceed_num", String.valueOf(stock));
 			}
-			double total = number(goods.getString("price")) * amount + number(goods.optString("serviceCharge", "0")) * amount;
+			double total = Catalog.number(goods.getString("price")) * amount + Catalog.number(goods.optString("serviceCharge", "0")) * amount;
 			String code = call.get("voucherCode");
 			double off = 0;
 			if (!"".equals(code)) {
@@ -83,7 +83,7 @@ final class Orders {
 					return Protocol.fail(BAD_VOUCHER, "代金券不可用");
 				}
 				voucher.put("used", call.get("userId"));
-				off = number(voucher.getString("amount"));
+				off = Catalog.number(voucher.getString("amount"));
 			}
 			goods.put("stock", stock == Integer.MAX_VALUE ? null : stock - amount);
 			order = newOrder(call, goods, amount, total - off, code, off);
@@ -186,7 +186,7 @@ final class Orders {
 
 	/** voucherInfo：voucherCode, ordertype, totalprice；答复 voucher{allowPrice, voucherCode, amount} */
 	Object voucherInfo(Protocol.Call call) throws JSONException {
-		JSONObject voucher = voucher(call.get("voucherCode"), call.get("ordertype"), number(call.get("totalprice")));
+		JSONObject voucher = voucher(call.get("voucherCode"), call.get("ordertype"), Catalog.number(call.get("totalprice")));
 		if (voucher == null) {
 			return Protocol.fail(BAD_VOUCHER, "代金券不存在、已使用或不满足使用条件");
 		}
@@ -199,7 +199,7 @@ final class Orders {
 		JSONObject voucher = mStore.find("vouchers", "voucherCode", code);
 		if (voucher == null || !"".equals(voucher.optString("used"))
 				|| !("," + voucher.optString("orderTypes") + ",").contains("," + orderType + ",")
-				|| total < number(voucher.optString("allowPrice"))) {
+				|| total < Catalog.number(voucher.optString("allowPrice"))) {
 			return null;
 		}
 		return voucher;
@@ -358,9 +358,9 @@ final class Orders {
 			JSONObject place = mStore.find(cinemas ? "cinemas" : "shops", "cinemaId", ids.getString(i));
 			if (place != null && place.getString("city").equals(call.get("city"))) {
 				JSONObject row = new JSONObject(place.toString());
-				double lon = number(call.get("longitude")), lat = number(call.get("latitude"));
+				double lon = Catalog.number(call.get("longitude")), lat = Catalog.number(call.get("latitude"));
 				if (!Double.isNaN(lon) && !Double.isNaN(lat)) {
-					row.put("distance", String.format("%.1f", km(lat, lon, number(place.getString("latitude")), number(place.getString("longitude")))));
+					row.put("distance", String.format("%.1f", Catalog.km(lat, lon, place)));
 				}
 				out.put(row);
 			}
@@ -385,7 +385,7 @@ final class Orders {
 			}
 		}
 		JSONArray list = new JSONArray();
-		int limit = (int) number(call.get("limit"));
+		int limit = (int) Catalog.number(call.get("limit"));
 		for (int i = from; i < mine.size() && i < from + limit; i++) {
 			list.put(mine.get(i));
 		}
@@ -424,7 +424,7 @@ final class Orders {
 			mStore.table("checkins").add(new JSONObject().put("key", user.getString("user_id") + "/" + today)
 					.put("user_id", user.getString("user_id")).put("day", today));
 			gained = CHECK_IN_POINTS;
-			user.put("score", String.valueOf((int) number(user.optString("score", "0")) + gained));
+			user.put("score", String.valueOf((int) Catalog.number(user.optString("score", "0")) + gained));
 		}
 		List<String> mine = new ArrayList<String>();
 		for (JSONObject checkin : mStore.table("checkins")) {
@@ -476,20 +476,5 @@ final class Orders {
 
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
-	private static double number(String text) {
-		try {
-			return Double.parseDouble(text.trim());
-		} catch (NumberFormatException e) {
-			return Double.NaN;
-		}
-	}
-
-	private static double km(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }
