@@ -176,6 +176,21 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void locatedCitysShakePromotionIsOfferedAndOpensItsPage() throws Exception {
+		host.start();
+		NewHandLeadActivity.FIRST_LOGIN = false;
+		host.launch();
+		locateAt(39.9087, 116.4590);
+		host.settle(5000);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals("每天三次机会", ((android.widget.TextView) offer.findViewById(R.id.lorvenix_dialog_info)).getText().toString());
+		offer.findViewById(R.id.lorvenix_dialog_button1).performClick();
+		assertTrue(host.settle(1000) instanceof cn.com.lorvenix.android.ui.GuideActivity);
+		assertEquals("y1y", host.current.getIntent().getStringExtra("INTENT_KEY_TYPE"));
+		assertEquals("true", cn.com.lorvenix.javacore.v11.common.LocalConfig.getString("y1y", ""));
+	}
+
+	@Test
 	public void mainScreenOpensCinemasOnItsFlagAndAsksBeforeExit() throws Exception {
 		host.start();
 		host.open(new Intent(host.app(), MainGroupActivity.class).putExtra("flag", "cinemas"));

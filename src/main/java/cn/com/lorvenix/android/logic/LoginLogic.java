@@ -49,6 +49,8 @@ public class LoginLogic extends BaseLogic {
 	/** 设置帐号失败：参数为错误描述 */
 	public static final int EVENT_SET_ACCOUNT_ERROR = 23;
 	public static final int EVENT_CODE_SEND_SUCCESS = 24;
+	/** 与上一个同号：城市活动已取到，放在 mSession 的 "activities"（HomeActivity 用自己的实例收听） */
+	public static final int EVENT_ACTIVITIES = 24;
 	public static final int EVENT_CODE_SEND_ERROR = 25;
 	public static final int EVENT_CODE_CHECK_SUCCESS = 26;
 	public static final int EVENT_CODE_CHECK_ERROR = 27;
@@ -468,8 +470,17 @@ public class LoginLogic extends BaseLogic {
 				doProgress(progress);
 			} else if (map != null) {
 				notify(EVENT_POSITION_SUCCESS, map);
+				// 再查所在城市的活动（摇一摇等），结果为事件 24
+				sendRequest(newRequest(Request.REQUEST_TYPE_GET_ACTIVITES, SysConstants.KEY_GET_ACTIVITIES,
+						RequestWrapperJson.getActivities(getUser().getmId(), map.get("city"))));
 			} else {
 				notify(EVENT_POSITION_ERROR);
+			}
+			break;
+		case Request.REQUEST_TYPE_GET_ACTIVITES:
+			if (returnCode == 10000) {
+				getApplication().mSession.put("activities", RequestParserJson.parseActivities(json));
+				notify(EVENT_ACTIVITIES);
 			}
 			break;
 		default:

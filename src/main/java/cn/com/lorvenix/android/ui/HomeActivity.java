@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
     protected void addInterestedThing() {
         // loginLogic is this activity's own instance, separate from LogicMgr.getLoginLogic().
         // onLogicEventUI tells the two apart by identity.
-        loginLogic.addListener(this, 13);
+        loginLogic.addListener(this, 13, 24);
         LogicMgr.getLoginLogic().addListener(this, 1);
         LogicMgr.getMovieListLogic().addListener(this, 24);
     }
