@@ -95,7 +95,7 @@ public class AppHost {
 	 */
 	public Activity settle(long millis) throws Exception {
 		for (long t = 0; t < millis; t += 100) {
-			Thread.sleep(20);
+			Thread.sleep(40);
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Intent next = shadowOf(app()).getNextStartedActivity();
 			if (next == null && current != null) {
