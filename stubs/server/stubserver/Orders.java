@@ -322,6 +322,32 @@ final class Orders {
 		return Protocol.ok().put("records", records);
 	}
 
+	/**
+	 * cardBill：userId, startId（已列出的条数）, limit；本人激活的会员卡的消费记录 records，新的在前
+	 * （parseCardRecord：useTime, point 为扣的点数, useWay, serialNumber 为该记录在 bills 中的序号）
+	 */
+	Object cardBills(Protocol.Call call) throws JSONException {
+		List<JSONObject> bills = mStore.table("bills");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject bill : bills) {
+			for (JSONObject code : mStore.table("cardCodes")) {
+				if (code.optString("user_id").equals(call.get("userId")) && bill.getString("bankCardNo").equals(code.optString("bankCardNo"))
+						&& bill.getString("cardTypeId").equals(code.getString("kind"))) {
+					rows.add(bill);
+					break;
+				}
+			}
+		}
+		rows.sort((a, b) -> b.optInt("day") - a.optInt("day"));
+		int from = Math.min(Math.max((int) Catalog.number(call.get("startId")), 0), rows.size());
+		JSONArray records = new JSONArray();
+		for (JSONObject bill : rows.subList(from, Math.min(from + (int) Catalog.number(call.get("limit")), rows.size()))) {
+			records.put(new JSONObject().put("useTime", Store.day(bill.getInt("day"))).put("point", "-" + bill.getString("point"))
+					.put("useWay", bill.getString("note")).put("serialNumber", String.format("%08d", bills.indexOf(bill) + 1)));
+		}
+		return Protocol.ok().put("records", records);
+	}
+
 	/** scoreBill：bankCardNo；该银行卡的积分收入 incomeRecords 与支出 outgoRecords */
 	Object scoreBills(Protocol.Call call) throws JSONException {
 		JSONArray income = new JSONArray();

@@ -111,6 +111,7 @@ public final class StubServer {
 		mHandlers.put("getMyCard1", orders::myCards);
 		mHandlers.put("getMyBill", orders::bills);
 		mHandlers.put("scoreBill", orders::scoreBills);
+		mHandlers.put("cardBill", orders::cardBills);
 		mHandlers.put("getTheatreShop", orders::theatreShop);
 		mHandlers.put("getTheatre", orders::theatres);
 		mHandlers.put("myDiscount", orders::discounts);

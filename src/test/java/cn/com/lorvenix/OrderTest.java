@@ -24,6 +24,7 @@ import cn.com.lorvenix.android.ui.CardInfoActivity;
 import cn.com.lorvenix.android.ui.CardListActivity;
 import cn.com.lorvenix.android.ui.CardListActivity1;
 import cn.com.lorvenix.android.ui.CardOrderListActivity;
+import cn.com.lorvenix.android.ui.CardRecordActivity;
 import cn.com.lorvenix.android.ui.ConfirmActivateCardActivity;
 import cn.com.lorvenix.android.ui.MyDiscountActivity;
 import cn.com.lorvenix.android.ui.OffLineCardActivateActivity;
@@ -34,6 +35,7 @@ import cn.com.lorvenix.android.ui.SignActivity;
 import cn.com.lorvenix.android.ui.SupCinemaShopActivity;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.LocalConfig;
+import cn.com.lorvenix.javacore.v11.models.CardRecordInfo;
 
 import com.alipay.android.app.MobileSecurePayService;
 import com.tenpay.android.service.TenpayServiceHelper;
@@ -379,6 +381,19 @@ public class OrderTest {
 		click(host.current.findViewById(R.id.record_layout));
 		List<String> records = rows(host.current.getWindow().getDecorView(), R.id.record_list);
 		assertTrue(records.toString(), records.toString().contains("50点") && records.toString().contains("爆米花小铺 饮品"));
+	}
+
+	@Test
+	public void aCardsRecordListsWhatTheCardPaidNewestFirst() throws Exception {
+		CardRecordInfo card = new CardRecordInfo();
+		card.setCardNumber("8800000000000002");
+		card.setPoint("420");
+		LogicMgr.getCardLogic().setCardInfo(card);
+		Activity record = host.open(new Intent(host.app(), CardRecordActivity.class));
+		host.settle(1000);
+		assertEquals("420点", text(record, R.id.card_balance));
+		String records = rows(record.getWindow().getDecorView(), R.id.card_record_list).toString();
+		assertTrue(records, records.matches(".*爆米花小铺 饮品\\|-30点\\|.*光影国际影城 观影一场\\|-50点\\|.*") && !records.contains("加载"));
 	}
 
 	@Test

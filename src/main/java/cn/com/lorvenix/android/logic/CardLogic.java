@@ -1,6 +1,7 @@
 package cn.com.lorvenix.android.logic;
 
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
+import cn.com.lorvenix.javacore.v11.common.SysConstants;
 import cn.com.lorvenix.javacore.v11.core.Request;
 import cn.com.lorvenix.javacore.v11.core.RequestParserJson;
 import cn.com.lorvenix.javacore.v11.core.RequestWrapperJson;
@@ -106,6 +107,10 @@ public class CardLogic extends BaseLogic {
     //手机号已绑定
     public static final int EVENT_ACTIVATE_PHONE_USED = 25;
 
+    //获取会员卡明细记录成功、发生错误、无数据、无网络
+    public static final int EVENT_GET_CARD_RECORD_SUCCESS = 26, EVENT_GET_CARD_RECORD_ERROR = 27,
+            EVENT_GET_CARD_RECORD_NO_VALUE = 28, EVENT_GET_CARD_RECORD_NO_NET = 29;
+
     private ArrayList<CardRecordInfo> mCardRecordInfoList = new ArrayList<CardRecordInfo>();
     
     private static final String BANK_KARD_LIST = "bankCardList";
@@ -205,6 +210,17 @@ public class CardLogic extends BaseLogic {
         }
     }
     
+    //会员卡明细记录，从第 startId 条起取 limit 条
+    public void getCardRecord(String strUserId, int startId, int limit) {
+        Request request = new Request(this);
+        request.setBody(RequestWrapperJson.getCardRecord(strUserId, startId, limit));
+        request.setType(128);
+        request.setUrl(getApplication().getValue(SysConstants.URL_KEY_GET_CARD_RECORD));
+        if (sendRequest(request) == -1) {
+            notify(EVENT_GET_CARD_RECORD_NO_NET);
+        }
+    }
+
     /**
      * Type 132: each server result code has its own event, as mapped in the 132 branch.
      */
@@ -354,6 +370,18 @@ public class CardLogic extends BaseLogic {
                 }
             } else {
                 notify(EVENT_GET_EXPENSE_RECORD_LIST_ERROR);
+            }
+        } else if (type == 128) {
+            try {
+                JSONObject jsonObject = new JSONObject(content);
+                if (connResult != 200 || jsonObject.optInt("return_code") != 10000) {
+                    notify(EVENT_GET_CARD_RECORD_ERROR);
+                } else {
+                    ArrayList<CardRecordInfo> list = RequestParserJson.parseCardRecord(jsonObject.getJSONArray("records"));
+                    notify(list.size() > 0 ? EVENT_GET_CARD_RECORD_SUCCESS : EVENT_GET_CARD_RECORD_NO_VALUE, new Object[] {list});
+                }
+            } catch (Exception e) {
+                notify(EVENT_GET_CARD_RECORD_ERROR);
             }
         } else if(type == 132){
         	if (connResult == 200) {

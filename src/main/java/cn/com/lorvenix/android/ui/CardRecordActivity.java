@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.com.lorvenix.R;
+import cn.com.lorvenix.android.logic.CardLogic;
 import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.ui.adapter.CardRecordAdapter;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView2;
@@ -125,17 +126,20 @@ public class CardRecordActivity extends BaseActivity implements
 							// Each time hasMore is true, it is cleared, so the bottom-reached
 							// branch runs once.
 							hasMore = !hasMore;
+							LogicMgr.getCardLogic().getCardRecord(userId, mCardRecordList.size(), limit);
 						}
 					}
 				}
 			}
 		});
 		loading();
+		LogicMgr.getCardLogic().getCardRecord(userId, 0, limit);
 	}
 
 	@Override
 	protected void addInterestedThing() {
-
+		LogicMgr.getCardLogic().addListener(this, CardLogic.EVENT_GET_CARD_RECORD_SUCCESS, CardLogic.EVENT_GET_CARD_RECORD_ERROR,
+				CardLogic.EVENT_GET_CARD_RECORD_NO_VALUE, CardLogic.EVENT_GET_CARD_RECORD_NO_NET);
 	}
 
 	@Override
@@ -145,6 +149,20 @@ public class CardRecordActivity extends BaseActivity implements
 
 	@Override
 	protected void onLogicEventUI(Object sender, int eventId, Object[] params) {
+		if (eventId == CardLogic.EVENT_GET_CARD_RECORD_SUCCESS) {
+			ArrayList<CardRecordInfo> page = (ArrayList<CardRecordInfo>) params[0];
+			mCardRecordList.addAll(page);
+			cardRecordAdapter.setCardRecordList(mCardRecordList);
+			hasMore = page.size() >= limit;
+			unLoading();
+		} else if (eventId == CardLogic.EVENT_GET_CARD_RECORD_NO_VALUE && mCardRecordList.size() == 0) {
+			noValue();
+		} else if (eventId != CardLogic.EVENT_GET_CARD_RECORD_NO_VALUE) {
+			error();
+		}
+		if (!hasMore) {
+			cardRecordListView.removeFooterView(mPLoading);
+		}
 	}
 
 	/**
@@ -208,11 +226,13 @@ public class CardRecordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * loading() already hides the error layout, so this only resets the panel.
+	 * loading() already hides the error layout; this resets the panel and asks again from the
+	 * records already listed.
 	 */
 	private void refresh() {
 		loading();
 		removeError();
+		LogicMgr.getCardLogic().getCardRecord(userId, mCardRecordList.size(), limit);
 	}
 
 	private void removeError() {
