@@ -111,6 +111,18 @@ public class AccountTest {
 		return email;
 	}
 
+	/** A new user registered by phone through LoginLogic as the phone screens do; returns the phone. */
+	String newPhoneUser(String prefix, String password) throws Exception {
+		String phone = prefix + String.format("%08d", System.nanoTime() % 100000000L);
+		LogicMgr.getLoginLogic().phoneRegister(phone);
+		host.settle(500);
+		LogicMgr.getLoginLogic().phoneCheck(phone, StubServer.get().store().codeFor(phone));
+		host.settle(500);
+		LogicMgr.getLoginLogic().phoneSetPWD(null, phone, password);
+		host.settle(500);
+		return phone;
+	}
+
 	/** What the microblog's sign-in page leads to, fetched as the WebView would. */
 	static String signIn(String page, String type, String account, String password) throws Exception {
 		String sid = cn.com.lorvenix.android.LorveNixApplication.getApplictionContext().getValue("ssic");
@@ -251,13 +263,7 @@ public class AccountTest {
 
 	@Test
 	public void forgottenPasswordIsResetByPhoneThenLoggedIn() throws Exception {
-		String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
-		LogicMgr.getLoginLogic().phoneRegister(phone);
-		host.settle(500);
-		LogicMgr.getLoginLogic().phoneCheck(phone, StubServer.get().store().codeFor(phone));
-		host.settle(500);
-		LogicMgr.getLoginLogic().phoneSetPWD(null, phone, "oldpw1");
-		host.settle(500);
+		String phone = newPhoneUser("137", "oldpw1");
 
 		Activity login = host.open(new Intent(host.app(), NewLoginActivity.class));
 		click(login, R.id.getpassword);
@@ -320,13 +326,7 @@ public class AccountTest {
 
 	@Test
 	public void setTheLoginEmail() throws Exception {
-		String phone = "136" + String.format("%08d", System.nanoTime() % 100000000L);
-		LogicMgr.getLoginLogic().phoneRegister(phone);
-		host.settle(500);
-		LogicMgr.getLoginLogic().phoneCheck(phone, StubServer.get().store().codeFor(phone));
-		host.settle(500);
-		LogicMgr.getLoginLogic().phoneSetPWD(null, phone, "phone1");
-		host.settle(500);
+		String phone = newPhoneUser("136", "phone1");
 		Activity bind = host.open(new Intent(host.app(), BindEmailActivity.class));
 		type(bind, R.id.bind_email, "taken@mail");
 		click(bind, R.id.right_title_button);
