@@ -49,6 +49,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,12 @@ import stubserver.StubServer;
 /** Account and social screens (issue 8), driven as the app joins them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+	/** The stand-in is up before Robolectric makes the Application, whose start sends requests. */
+	@BeforeClass
+	public static void serverFirst() {
+		stubserver.StubServer.start();
+	}
+
 	AppHost host = new AppHost();
 
 	static void type(Activity a, int id, String text) {

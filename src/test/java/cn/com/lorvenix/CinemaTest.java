@@ -43,6 +43,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +58,12 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CinemaTest {
+	/** The stand-in is up before Robolectric makes the Application, whose start sends requests. */
+	@BeforeClass
+	public static void serverFirst() {
+		stubserver.StubServer.start();
+	}
+
 	private AppHost host;
 
 	@Before

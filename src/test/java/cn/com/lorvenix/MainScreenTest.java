@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp") // a tall screen: every row of the short stand-in lists is laid out
 public class MainScreenTest {
+	/** The stand-in is up before Robolectric makes the Application, whose start sends requests. */
+	@BeforeClass
+	public static void serverFirst() {
+		stubserver.StubServer.start();
+	}
+
 	private AppHost host;
 
 	@Before

@@ -3,6 +3,7 @@ package cn.com.lorvenix;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+	@BeforeClass
+	public static void serverFirst() {
+		stubserver.StubServer.start();
+	}
+
 	@Test
 	public void start() throws Exception {
 		AppHost host = new AppHost();
