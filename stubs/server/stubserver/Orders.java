@@ -53,7 +53,7 @@ final class Orders {
 
 	/**
 	 * submit_order：userId, orderId（重付已有订单时）, kind, couponId, amount, theatreId, mobileNo,
-	 * payType, orderType, voucherCode；价格取商品表，代金券在此扣减并作废。答复 parseOrderForm 读的
+	 * payType, orderType, voucherCode；价格取商品表（或票券表），代金券在此扣减并作废。答复 parseOrderForm 读的
 	 * orderId, totalPrice, paytype 及该支付方式的参数。
 	 */
 	Object submit(Protocol.Call call) throws JSONException {
@@ -210,15 +210,16 @@ final class Orders {
 		JSONArray list = new JSONArray();
 		for (JSONObject goods : mStore.table("goods")) {
 			if ("card".equals(goods.optString("orderType")) && cityHas(goods, call.get("city"))) {
-				list.put(card(goods));
+				list.put(card(goods, call));
 			}
 		}
 		return Protocol.ok().put("cardList", list);
 	}
 
-	private JSONObject card(JSONObject goods) throws JSONException {
+	/** cinemaCount 为该卡在请求城市可用的影院数，与 getTheatreShop 列出的一样 */
+	private JSONObject card(JSONObject goods, Protocol.Call call) throws JSONException {
 		return new JSONObject(goods.toString()).put("parter_name", goods.optString("parter"))
-				.put("cinemaCount", String.valueOf(goods.optJSONArray("theatres").length()))
+				.put("cinemaCount", String.valueOf(places(goods, true, call).length()))
 				.put("shopCount", String.valueOf(goods.optJSONArray("shops").length()));
 	}
 
@@ -231,7 +232,7 @@ final class Orders {
 		if (code.has("bankCardNo")) {
 			return Protocol.fail(CARD_USED, "该卡已激活");
 		}
-		return Protocol.ok().put("card", card(goods(code.getString("kind"), "")));
+		return Protocol.ok().put("card", card(goods(code.getString("kind"), ""), call));
 	}
 
 	/**
@@ -283,7 +284,7 @@ final class Orders {
 					JSONObject goods = goods(code.getString("kind"), "");
 					content.put(cardFields(goods, new JSONObject()).put("cardTypeName", goods.getString("card_kind_name"))
 							.put("detail", goods.optString("note")).put("balance", code.optString("balance"))
-							.put("cinemaCount", String.valueOf(goods.getJSONArray("theatres").length()))
+							.put("cinemaCount", String.valueOf(places(goods, true, call).length()))
 							.put("shopCount", String.valueOf(goods.getJSONArray("shops").length())));
 				}
 			}
@@ -348,14 +349,15 @@ final class Orders {
 		return Protocol.ok().put("records", records);
 	}
 
-	/** scoreBill：bankCardNo；该银行卡的积分收入 incomeRecords 与支出 outgoRecords */
+	/** scoreBill：bankCardNo；该银行卡的积分收入 incomeRecords 与支出 outgoRecords（point 带负号，同 cardBill） */
 	Object scoreBills(Protocol.Call call) throws JSONException {
 		JSONArray income = new JSONArray();
 		JSONArray outgo = new JSONArray();
 		for (JSONObject bill : mStore.table("scoreBills")) {
 			if (bill.getString("bankCardNo").equals(call.get("bankCardNo"))) {
-				("in".equals(bill.getString("kind")) ? income : outgo).put(new JSONObject().put("note", bill.getString("note"))
-						.put("point", bill.getString("point")).put("tips", bill.optString("tips"))
+				boolean in = "in".equals(bill.getString("kind"));
+				(in ? income : outgo).put(new JSONObject().put("note", bill.getString("note"))
+						.put("point", (in ? "" : "-") + bill.getString("point")).put("tips", bill.optString("tips"))
 						.put("useTime", Store.day(bill.getInt("day"))));
 			}
 		}
@@ -476,10 +478,32 @@ final class Orders {
 
 	/* ---------------- 小工具 ---------------- */
 
-	/** 按票券种类（card_kind）或票券 id（coupon_id）找商品 */
-	private JSONObject goods(String kind, String couponId) {
+	/** 按票券种类（card_kind）或票券 id（coupon_id）找商品；商品表没有的，找影院页与快速购票列出的票券 */
+	private JSONObject goods(String kind, String couponId) throws JSONException {
 		JSONObject goods = mStore.find("goods", "card_kind", kind);
-		return goods != null || "".equals(couponId) ? goods : mStore.find("goods", "coupon_id", couponId);
+		goods = goods != null || "".equals(couponId) ? goods : mStore.find("goods", "coupon_id", couponId);
+		return goods != null ? goods : ticket(kind, couponId);
+	}
+
+	/**
+	 * tickets 表中按 card_kind、coupon_id 或团购的 tuan_id 找到的票券，带商品的字段；
+	 * 可用影院 theatres 为列出同一票券的影院。
+	 */
+	private JSONObject ticket(String kind, String couponId) throws JSONException {
+		JSONObject goods = null;
+		JSONArray theatres = new JSONArray();
+		for (JSONObject ticket : mStore.table("tickets")) {
+			String id = ticket.optString("coupon_id", ticket.optString("tuan_id"));
+			if (id.equals(couponId) || ticket.optString("card_kind", id).equals(kind)) {
+				goods = goods != null ? goods : new JSONObject(ticket.toString()).put("card_kind", ticket.optString("card_kind", id))
+						.put("card_kind_name", ticket.optString("card_kind_name", ticket.optString("goodsname")))
+						.put("parter", ticket.optString("parter_name", ticket.optString("website")))
+						.put("note", ticket.optString("note", ticket.optString("buynote")))
+						.put("serviceCharge", ticket.optString("service_charges", "0"));
+				theatres.put(ticket.getString("cinemaId"));
+			}
+		}
+		return goods == null ? null : goods.put("theatres", theatres).put("shops", new JSONArray());
 	}
 
 	private static boolean cityHas(JSONObject goods, String city) {

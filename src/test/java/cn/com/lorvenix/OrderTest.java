@@ -25,14 +25,17 @@ import cn.com.lorvenix.android.ui.CardListActivity;
 import cn.com.lorvenix.android.ui.CardListActivity1;
 import cn.com.lorvenix.android.ui.CardOrderListActivity;
 import cn.com.lorvenix.android.ui.CardRecordActivity;
+import cn.com.lorvenix.android.ui.CinemaTabActivity;
 import cn.com.lorvenix.android.ui.ConfirmActivateCardActivity;
 import cn.com.lorvenix.android.ui.MyDiscountActivity;
 import cn.com.lorvenix.android.ui.OffLineCardActivateActivity;
 import cn.com.lorvenix.android.ui.OrderInfoActivity;
 import cn.com.lorvenix.android.ui.OrderListActivity;
 import cn.com.lorvenix.android.ui.PayActivity;
+import cn.com.lorvenix.android.ui.ScoreRecordActivity;
 import cn.com.lorvenix.android.ui.SignActivity;
 import cn.com.lorvenix.android.ui.SupCinemaShopActivity;
+import cn.com.lorvenix.android.ui.view.PullToRefreshListView;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.LocalConfig;
 import cn.com.lorvenix.javacore.v11.models.CardRecordInfo;
@@ -201,6 +204,24 @@ public class OrderTest {
 			}
 		}
 		throw new AssertionError(text + " not in " + texts);
+	}
+
+	/** The list's item click on its first row holding the given text, once the row is listed. */
+	private void pick(ListView list, String text) throws Exception {
+		for (int wait = 0; wait < 50; wait++) {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				StringBuilder texts = new StringBuilder();
+				collect(row, texts);
+				if (texts.toString().contains(text)) {
+					list.performItemClick(row, i, 0);
+					host.settle(1500);
+					return;
+				}
+			}
+			host.settle(100);
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	/** The view of a page of the screen's fragment pager (scrollview or cinema_pager). */
@@ -474,5 +495,43 @@ public class OrderTest {
 		click(sign.findViewById(R.id.sign_btn));
 		click(sign.findViewById(R.id.sign_btn));
 		assertEquals(before + 5, Integer.parseInt(user.getString("score")));
+	}
+
+	@Test
+	public void anOfferOfACinemaPageIsBoughtAndListsItsCinemas() throws Exception {
+		Activity cinemas = host.open(new Intent(host.app(), CinemaTabActivity.class));
+		pick(((PullToRefreshListView) cinemas.findViewById(R.id.howlonglist)).getRefreshableView(), "光影国际影城");
+		pick(((PullToRefreshListView) host.current.findViewById(R.id.comment_list)).getRefreshableView(), "2D通兑券");
+		Activity pay = host.current;
+		assertTrue(String.valueOf(pay), pay instanceof PayActivity);
+		click(pay.findViewById(R.id.ticket_cinema));
+		String listed = rows(host.current.getWindow().getDecorView(), R.id.cinema_list).toString();
+		assertTrue(listed, listed.contains("建国路88号"));
+		host.back();
+		MobileSecurePayService.answerPaid(true);
+		pay(pay, "pay_client");
+		assertEquals("2D电子券", lastOrder().getString("goodsName"));
+		assertEquals("payed", lastOrder().getString("orderState"));
+	}
+
+	@Test
+	public void spentPointsShowNegative() throws Exception {
+		Activity score = host.open(new Intent(host.app(), ScoreRecordActivity.class).putExtra("bankCardNo", "6222020000000001")
+				.putExtra("score", "300").putExtra("mobileNo", "13800000001"));
+		host.settle(1500);
+		click(score.findViewById(R.id.expense_score_tab));
+		String spent = rows(score.getWindow().getDecorView(), R.id.score_list).toString();
+		assertTrue(spent, spent.contains("-50积分") && !spent.contains("+"));
+	}
+
+	@Test
+	public void aCardsCinemaCountIsOfTheCinemasListedForTheCity() throws Exception {
+		Activity mine = host.open(new Intent(host.app(), CardOrderListActivity.class));
+		host.settle(2000);
+		View card = ((ViewGroup) rowWith(page(mine, 0), R.id.cardlist, "工商银行借记卡").findViewById(R.id.activated_card_list)).getChildAt(0);
+		String count = ((TextView) card.findViewById(R.id.sup_cinema_num)).getText().toString();
+		click(card.findViewById(R.id.sup_cinema_layout));
+		ListView listed = (ListView) page(host.current, 0).findViewById(R.id.pricelist);
+		assertEquals(listed.getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount() + "家", count);
 	}
 }
