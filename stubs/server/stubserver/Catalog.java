@@ -126,12 +126,13 @@ final class Catalog {
 	/** showhotplay：cityName, startId, limit, version；即将上映的影片，先上映的在前 */
 	Object comingSoon(Protocol.Call call) throws JSONException {
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject film : mStore.table("films")) {
+		List<JSONObject> rows = new ArrayList<JSONObject>(mStore.table("films"));
+		Collections.sort(rows, byLong("opens", false));
+		for (JSONObject film : rows) {
 			if (film.getInt("opens") > 0) {
 				found.add(film(film, call.get("cityName")));
 			}
 		}
-		Collections.sort(found, byLong("distanceDay", false));
 		return films(found, call);
 	}
 
@@ -151,21 +152,47 @@ final class Catalog {
 		return Protocol.ok().put("version", Store.day(0)).put("movieState", stateList).put("movielist", new JSONArray(films));
 	}
 
-	/** 一部影片在该城的答复：种子字段加上映日期、最低票价、影院数、场次数、评论数 */
+	/**
+	 * 一部影片在该城的答复（列表和详情共用）：种子字段加上映日期、距上映天数（"N天后上映"）、最低票价、
+	 * 影院数、场次数、评论数（不含回复），想看人数和评分含用户写入的，actorNum 为主演人数，主演以 " /" 隔开
+	 */
 	JSONObject film(JSONObject film, String city) throws JSONException {
+		String fid = film.getString("fid");
 		int opens = film.getInt("opens");
-		List<JSONObject> shows = shows(city, null, film.getString("fid"));
+		List<JSONObject> shows = shows(city, null, fid);
 		Set<String> cinemas = new LinkedHashSet<String>();
 		for (JSONObject show : shows) {
 			cinemas.add(show.getString("cinemaId"));
 		}
+		int comments = 0;
+		for (JSONObject comment : mStore.table("comments")) {
+			comments += fid.equals(comment.optString("fid")) && "0".equals(comment.optString("pId")) ? 1 : 0;
+		}
+		int times = film.optInt("scoretimes");
+		double sum = film.optDouble("score", 0) * times;
+		for (JSONObject score : mStore.table("scores")) {
+			if (fid.equals(score.optString("fid"))) {
+				sum += score.getDouble("score") * 20;
+				times++;
+			}
+		}
+		String[] names = names(film);
 		return without(film, "opens").put("playdate", Store.day(opens))
 				.put("show_time_format", Store.day(opens) + "上映")
-				.put("distanceDay", String.valueOf(Math.max(opens, 0)))
+				.put("distanceDay", opens > 0 ? opens + "天后上映" : "")
 				.put("ticketprice", lowest(shows, "price"))
 				.put("playcinemanum", String.valueOf(cinemas.size()))
 				.put("totaltimesnum", String.valueOf(shows.size()))
-				.put("comment_count", String.valueOf(mStore.count("comments", "fid", film.getString("fid"))));
+				.put("comment_count", String.valueOf(comments))
+				.put("currentfans", String.valueOf(film.optInt("currentfans") + mStore.count("likes", "fid", fid)))
+				.put("scoretimes", String.valueOf(times)).put("score", String.valueOf(times == 0 ? 0 : Math.round(sum / times)))
+				.put("mainplayer", String.join(" /", names)).put("actorNum", String.valueOf(names.length));
+	}
+
+	/** 种子里的主演名单，以空格分开 */
+	static String[] names(JSONObject film) {
+		String players = film.optString("mainplayer").trim();
+		return "".equals(players) ? new String[0] : players.split("\\s+");
 	}
 
 	/**
@@ -184,8 +211,10 @@ final class Catalog {
 				Set<String> films = new LinkedHashSet<String>();
 				int today = 0;
 				for (JSONObject show : shows) {
-					films.add(show.getString("fid"));
-					today += show.getInt("day") == 0 ? 1 : 0;
+					if (show.getInt("day") == 0) {
+						films.add(show.getString("fid"));
+						today++;
+					}
 				}
 				found.add(without(cinema, "city")
 						.put("distance", located ? String.format(Locale.US, "%.2f", km(lat, lon, cinema)) : "")

@@ -47,23 +47,14 @@ final class Movies {
 		mCatalog = catalog;
 	}
 
-	/** onefilminfo：cityName, movieid；答复 movieinfo（parseFilm），想看人数和评分含用户写入的，actorNum 为主演人数 */
+	/** onefilminfo：cityName, movieid；答复 movieinfo（parseFilm，字段同列表，见 Catalog.film） */
 	Object film(Protocol.Call call) throws JSONException {
 		JSONObject row = mStore.find("films", "fid", call.get("movieid"));
 		return row == null ? Protocol.fail(NO_FILM, "影片不存在") : Protocol.ok().put("movieinfo", film(row, call.get("cityName")));
 	}
 
 	private JSONObject film(JSONObject row, String city) throws JSONException {
-		String fid = row.getString("fid");
-		int times = row.optInt("scoretimes");
-		double sum = row.optDouble("score", 0) * times;
-		for (JSONObject score : rows("scores", "fid", fid)) {
-			sum += score.getDouble("score") * 20;
-			times++;
-		}
-		return mCatalog.film(row, city).put("currentfans", String.valueOf(row.optInt("currentfans") + mStore.count("likes", "fid", fid)))
-				.put("scoretimes", String.valueOf(times)).put("score", String.valueOf(times == 0 ? 0 : Math.round(sum / times)))
-				.put("actorNum", String.valueOf(names(row).length));
+		return mCatalog.film(row, city);
 	}
 
 	/** getMovieScoreByUser：userid, movieidList；答复 movieScore[{movieId, score}]，分数为 10 分制 */
@@ -233,7 +224,7 @@ final class Movies {
 		if (row == null) {
 			return Protocol.fail(NO_FILM, "影片不存在");
 		}
-		String[] names = names(row);
+		String[] names = Catalog.names(row);
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < names.length; i++) {
 			String id = row.getString("fid") + "0" + (i + 1);
@@ -405,12 +396,6 @@ final class Movies {
 			max = Math.max(max, row.optInt(field));
 		}
 		return max + 1;
-	}
-
-	/** 主演名单，以空格分开 */
-	private static String[] names(JSONObject film) {
-		String players = film.optString("mainplayer").trim();
-		return "".equals(players) ? new String[0] : players.split("\\s+");
 	}
 
 	private static String now() {

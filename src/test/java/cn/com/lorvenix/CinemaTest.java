@@ -47,6 +47,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -270,6 +271,23 @@ public class CinemaTest {
 		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("该银行卡已领取过此优惠", shadowOf(refused).getMessage().toString());
 		assertEquals(1, StubServer.get().store().rows("claims").size());
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h1200dp") // a tall screen: every cinema row of the city is laid out
+	public void cinemaTabCountsTodaysFilmsAndShowings() throws Exception {
+		host.start();
+		host.current.findViewById(R.id.tab_cinema).performClick();
+		host.settle(2000);
+		ListView list = list(host.shown(), R.id.howlonglist);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			List<String> row = texts(list.getChildAt(i));
+			if (row.contains("长风影城")) {
+				assertTrue(row.toString(), row.stream().anyMatch(t -> t.startsWith("今日上映1部，共1场")));
+				return;
+			}
+		}
+		throw new AssertionError("no 长风影城 in " + texts(list));
 	}
 
 	private static ListView list(Activity a, int id) {

@@ -450,4 +450,55 @@ public class MovieTest {
 		click(big.findViewById(R.id.cancel));
 		assertTrue(big.isFinishing());
 	}
+
+	@Test
+	public void aFilmFromTheNowPlayingListOpensEveryActor() throws Exception {
+		host.start();
+		Activity a = clickRow(host.shown(), "星河远航");
+		assertTrue(a instanceof MovieDetailsActivity2);
+		assertEquals("主演：周航 苏晴", text(a, R.id.movie_starring));
+		Activity actors = click(a.findViewById(R.id.movie_starring));
+		assertTrue(actors instanceof ActorListActivity);
+		host.settle(1000);
+		assertTrue(texts(actors).toString(), texts(actors).containsAll(List.of("周航", "苏晴")));
+	}
+
+	@Test
+	public void aLikeAndAScoreShowInTheCountsAfterANewStart() throws Exception {
+		host.start();
+		login("zhangsan", "123456");
+		Activity a = clickRow(host.shown(), "长安夜话");
+		click(a.findViewById(R.id.want_see_btn));
+		assertEquals("影片收藏成功。", latestToast());
+		click(a.findViewById(R.id.short_video));
+		((RatingBar.OnRatingBarChangeListener) a).onRatingChanged((RatingBar) a.findViewById(R.id.doscore_ratingBar), 4f, true);
+		host.settle(1000);
+		assertEquals("看过，8分，推荐", text(a, R.id.my_score));
+
+		host.start();
+		Activity again = clickRow(host.shown(), "长安夜话");
+		assertEquals("861人想看", text(again, R.id.want_see_num));
+		assertEquals("(211人评分)", text(again, R.id.grade_number));
+	}
+
+	@Test
+	public void comingSoonRowsTellTheDaysToTheOpening() throws Exception {
+		host.start();
+		Activity home = host.shown();
+		click(home.findViewById(R.id.tobeplay));
+		View first = row(home, "海上明月");
+		View next = row(home, "最后的守夜人");
+		String days = ((TextView) first.findViewById(R.id.text_playtime)).getText().toString();
+		assertTrue(days, days.startsWith("5天后上映 "));
+		days = ((TextView) next.findViewById(R.id.text_playtime)).getText().toString();
+		assertTrue(days, days.startsWith("12天后上映 "));
+		AdapterView<?> list = (AdapterView<?>) first.getParent();
+		assertTrue(list.getPositionForView(first) < list.getPositionForView(next));
+	}
+
+	@Test
+	public void theCommentCountLeavesRepliesOut() throws Exception {
+		Activity a = details("1002", "长安夜话");
+		assertEquals("影迷评论(2)", text(a, R.id.comment_num_text));
+	}
 }
