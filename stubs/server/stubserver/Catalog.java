@@ -220,7 +220,7 @@ final class Catalog {
 						.put("distance", located ? String.format(Locale.US, "%.2f", km(lat, lon, cinema)) : "")
 						.put("playMovieNum", String.valueOf(films.size()))
 						.put("playTimes", String.valueOf(today))
-						.put("ticketCount", String.valueOf(shows.size()))
+						.put("ticketCount", String.valueOf(mStore.count("tickets", "cinemaId", cinema.getString("cinemaId"))))
 						.put("lowPrice", lowest(shows, "price"))
 						.put("couponPrice", lowest(shows, "couponPrice")));
 			}
