@@ -3,7 +3,8 @@
  * reads (versioncode, versioninfo, updateornot in mnav's server_config) and the package behind
  * updateaddress (UpdateLogic.downLoadApk); a film's download links (downloadinfo, read by
  * DownLoadLinkLogic and RequestParserJson.parsePlayResourceList / parseQvodPackage) and sending
- * them by mail (senddownloadinfo, RequestWrapper.getSendMail's XML). Computed from the store.
+ * them by mail (senddownloadinfo, RequestWrapper.getSendMail's XML); the recommended-apps page
+ * (softUrl, tysoftUrl) GuideActivity loads. Computed from the store.
  */
 package stubserver;
 
@@ -95,6 +96,16 @@ final class Misc {
 		}
 		mStore.table("mails").add(new JSONObject().put("fid", fid).put("mailaddress", address).put("ssic", node(call.text, "ssic")));
 		return Protocol.ok();
+	}
+
+	/** 精品推荐页（GET）：softs 表里的应用，各一个链接，由页面脚本 activity.openOrDownload 打开或下载 */
+	Object softs(Protocol.Call call) {
+		StringBuilder page = new StringBuilder("<html><body>");
+		for (JSONObject soft : mStore.table("softs")) {
+			page.append("<p><a href=\"javascript:activity.openOrDownload('").append(soft.optString("package")).append("','")
+					.append(soft.optString("url")).append("')\">").append(soft.optString("name")).append("</a></p>");
+		}
+		return page.append("</body></html>").toString();
 	}
 
 	/** XML 中一个元素的文本（已还原转义），没有为 "" */

@@ -137,6 +137,8 @@ public final class StubServer {
 		mHandlers.put("download/app.apk", misc::apk);
 		mHandlers.put("downloadinfo", misc::links);
 		mHandlers.put("senddownloadinfo", misc::mail);
+		mHandlers.put("page/soft", misc::softs);
+		mHandlers.put("page/tysoft", misc::softs);
 
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
 		mServer.createContext("/", this::serve);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -31,6 +32,7 @@ import cn.com.lorvenix.android.ui.BaseActivity;
 import cn.com.lorvenix.android.ui.CinemaPlayDetailsActivity2;
 import cn.com.lorvenix.android.ui.FastBuyTicketActivity;
 import cn.com.lorvenix.android.ui.GuideActivity;
+import cn.com.lorvenix.android.ui.HomeActivity;
 import cn.com.lorvenix.android.ui.LorveNixBulletinActivity;
 import cn.com.lorvenix.android.ui.MainGroupActivity;
 import cn.com.lorvenix.android.ui.MovieDetailsActivity2;
@@ -50,6 +52,7 @@ import cn.com.lorvenix.javacore.v11.models.DownLinkInfo;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,6 +159,33 @@ public class MiscTest {
 		Intent open = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("http://127.0.0.1:18480/download/player.apk", open.getDataString());
+	}
+
+	/** What the WebView gets for the page the screen loaded. */
+	private static String loaded(Activity page) throws Exception {
+		try (java.io.InputStream in = new URL(web(page).getLastLoadedUrl()).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
+	}
+
+	@Test
+	public void recommendedAppsOpenFromTheHomeButtonAndTheSettingsRow() throws Exception {
+		host.start();
+		BaseActivity home = (BaseActivity) host.shown();
+		assertEquals(View.VISIBLE, home.mTitleRightButton.getVisibility());
+		home.mTitleRightButton.performClick();
+		Activity page = host.settle(500);
+		assertEquals("soft", page.getIntent().getStringExtra("INTENT_KEY_TYPE"));
+		assertTrue(loaded(page).contains("影音播放器"));
+		host.back().findViewById(R.id.tab_setting).performClick();
+		host.settle(1000);
+		((BaseActivity) host.shown()).mTitleRightButton.performClick();
+		View row = host.settle(500).findViewById(R.id.layout_jp);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		row.performClick();
+		page = host.settle(500);
+		assertEquals("soft", page.getIntent().getStringExtra("INTENT_KEY_TYPE"));
+		assertTrue(loaded(page).contains("影音播放器"));
 	}
 
 	@Test
@@ -412,27 +442,38 @@ public class MiscTest {
 	}
 
 	@Test
-	public void crashSavesItsReportAndShowsTheTip() throws Exception {
+	public void crashOnAWorkerThreadSavesItsReportShowsTheTipThenExits() throws Exception {
 		Activity about = host.open(new Intent(host.app(), AboutActivity.class));
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom in test"));
+		new Thread(() -> {
+			throw new IllegalStateException("boom in test");
+		}).start();
+		until(() -> ShadowDialog.getLatestDialog() != null);
 		File[] reports = new File(AndroidFileUtils.getTempFilePath(), "crash").listFiles();
 		assertEquals(1, reports.length);
 		assertTrue(new String(Files.readAllBytes(reports[0].toPath()), "UTF-8").contains("boom in test"));
 		TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.lorvenix_dialog_info);
 		assertEquals("程序因未知的原因发生崩溃了，3秒后即将退出", tip.getText().toString());
+		// the tip is seen before the app ends
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		until(() -> ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(about.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test
 	public void homeButtonLeavesForTheMainScreen() throws Exception {
+		ActivityGroup main = (ActivityGroup) host.start();
+		main.findViewById(R.id.tab_cinema).performClick();
+		host.settle(500);
 		Activity about = host.open(new Intent(host.app(), AboutActivity.class));
 		Activity page = guide(PAGES + "bulletin/3001", "soft");
 		TraceLog.clearTraceLog();
 		page.findViewById(R.id.home_title_button).performClick();
+		host.settle(300);
 		assertTrue(about.isFinishing());
 		assertTrue(page.isFinishing());
-		assertTrue(shadowOf(host.app()).getBroadcastIntents().stream().anyMatch(i -> "lorvenix_go_home".equals(i.getAction())));
+		// the main screen's receiver takes the broadcast and shows the home tab
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
 		assertTrue(TraceLog.getTraceLog().get(0).startsWith("103,102003,活动详情回到首页"));
 	}
 }

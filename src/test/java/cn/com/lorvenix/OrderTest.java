@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -51,6 +54,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -465,8 +469,23 @@ public class OrderTest {
 		assertTrue(left, !left.contains("刷工行卡饮品八折") && left.contains("咖啡第二杯半价"));
 	}
 
+	/** How many pixels of the calendar as drawn are in the green of a check-in's ring. */
+	private static int checkMarks(View calendar) {
+		Bitmap drawn = Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888);
+		calendar.draw(new Canvas(drawn));
+		int marks = 0;
+		for (int x = 0; x < drawn.getWidth(); x++) {
+			for (int y = 0; y < drawn.getHeight(); y++) {
+				int c = drawn.getPixel(x, y);
+				marks += Color.green(c) > Color.red(c) + 50 && Color.green(c) > Color.blue(c) + 50 ? 1 : 0;
+			}
+		}
+		return marks;
+	}
+
 	@Test
-	public void checkInAddsItsPointsOnceADay() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void checkInAddsItsPointsOnceADayAndShowsOnTheCalendar() throws Exception {
 		JSONObject user = StubServer.get().store().user("zhangsan");
 		int before = Integer.parseInt(user.getString("score"));
 		Activity sign = host.open(new Intent(host.app(), SignActivity.class));
@@ -474,5 +493,6 @@ public class OrderTest {
 		click(sign.findViewById(R.id.sign_btn));
 		click(sign.findViewById(R.id.sign_btn));
 		assertEquals(before + 5, Integer.parseInt(user.getString("score")));
+		assertTrue(checkMarks(sign.findViewById(R.id.candler_view)) > 0);
 	}
 }

@@ -2,6 +2,8 @@ package cn.com.lorvenix.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -89,6 +91,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * 提示用户崩溃了，将要退出
 	 */
 	public void showCrashTip() {
+		// 工作线程没有Looper：提示交给主线程显示，等3秒让用户看到后再退出
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showCrashTip();
+				}
+			});
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+			}
+			return;
+		}
 		// A dialog needs an activity window, so with no tracked activity the text falls back to a
 		// Toast on the application context.
 		final Activity activity = LorveNixActivityManager.getInstance().getCurrentActivityToShowDialog();

@@ -335,7 +335,7 @@ public class AccountSettingActivity extends BaseActivity
         else if (id == R.id.layout_jp) {
             TraceLog.saveTraceLog("112,102004,个人里竞品推荐");
             Intent intent = new Intent(this, GuideActivity.class);
-            intent.putExtra("INTENT_KEY_URL", "http://static.starlight.example/m/soft/");
+            intent.putExtra("INTENT_KEY_URL", LorveNixApplication.getApplictionContext().getValue("softUrl"));
             intent.putExtra("title", "精品推荐");
             intent.putExtra("INTENT_KEY_TYPE", "soft");
             startActivity(intent);

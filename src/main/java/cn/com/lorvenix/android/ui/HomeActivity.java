@@ -274,7 +274,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
         } else if (v == mTitleRightButton) {
             TraceLog.saveTraceLog("101,101010,首页竞品推荐");
             Intent intent = new Intent(this, GuideActivity.class);
-            intent.putExtra("INTENT_KEY_URL", "http://static.moviehub.example/m/tysoft/");
+            intent.putExtra("INTENT_KEY_URL", LorveNixApplication.getApplictionContext().getValue("tysoftUrl"));
             intent.putExtra("title", "精品推荐");
             intent.putExtra("INTENT_KEY_TYPE", "soft");
             startActivity(intent);

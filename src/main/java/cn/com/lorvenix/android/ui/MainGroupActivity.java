@@ -56,7 +56,7 @@ public class MainGroupActivity extends ActivityGroup implements View.OnClickList
 				setViewEnabled(mMovieTab);
 				setTabvew(HomeActivity.class);
 			}
-		}, fl);
+		}, fl, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void setTabvew(Class<?> clazz) {

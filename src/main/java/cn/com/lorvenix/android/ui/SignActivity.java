@@ -72,7 +72,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 	protected void onLogicEventUI(Object sender, int eventId, Object[] params) {
 		if (sender == LogicMgr.getScoreLogic()) {
 			// Event 8 carries a CheckInScoreInfo in params[0]. Its check-in dates are a
-			// comma-separated list parsed to ints, and a null parse result stops handling.
+			// comma-separated list parsed to ints and marked on the calendar; a null parse result
+			// stops handling.
 			if (eventId == 8) {
 				if (params[0] != null) {
 					CheckInScoreInfo info = (CheckInScoreInfo) params[0];
@@ -80,6 +81,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 					if (dateValue == null) {
 						return;
 					}
+					mCandlerView.setCheckDays(dateValue);
 				}
 			}
 		}

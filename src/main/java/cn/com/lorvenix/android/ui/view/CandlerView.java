@@ -13,12 +13,16 @@ import java.util.Calendar;
 
 /**
  * 签到日历. Draws the current month as a grid of seven columns, Sunday first, under a row of
- * weekday names; today's cell is filled. Each cell is a square a seventh of the width.
+ * weekday names; today's cell is filled and each check-in day is ringed. Each cell is a square a
+ * seventh of the width.
  */
 public class CandlerView extends View {
 
 	private Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint mTodayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Paint mCheckPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	/** 本月已签到的日子 */
+	private int[] mCheckDays = new int[0];
 	/** 日一二三四五六 */
 	private String mWeekDays;
 
@@ -28,6 +32,15 @@ public class CandlerView extends View {
 		mTextPaint.setTextSize(AndroidUtil.dip2px(context, 14));
 		mTextPaint.setTextAlign(Paint.Align.CENTER);
 		mTodayPaint.setColor(0xFFBC232A);
+		mCheckPaint.setColor(0xFF2E7D32);
+		mCheckPaint.setStyle(Paint.Style.STROKE);
+		mCheckPaint.setStrokeWidth(AndroidUtil.dip2px(context, 2));
+	}
+
+	/** 标出本月已签到的日子 */
+	public void setCheckDays(int[] days) {
+		mCheckDays = days;
+		invalidate();
 	}
 
 	/**
@@ -83,6 +96,11 @@ public class CandlerView extends View {
 				mTextPaint.setColor(0xFFFFFFFF);
 			} else {
 				mTextPaint.setColor(0xFF333333);
+			}
+			for (int checked : mCheckDays) {
+				if (checked == day) {
+					canvas.drawCircle(cx, cy, Math.min(cell, rowHeight) * 0.46f, mCheckPaint);
+				}
 			}
 			canvas.drawText(String.valueOf(day), cx, cy + baseline, mTextPaint);
 		}
