@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,6 +35,7 @@ import cn.com.lorvenix.android.ui.OtherShopListActivity;
 import cn.com.lorvenix.android.ui.PayActivity;
 import cn.com.lorvenix.android.ui.PerimeterBusinessActivity;
 import cn.com.lorvenix.android.ui.SelectCityActivity;
+import cn.com.lorvenix.android.ui.SupCinemaShopActivity;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.LocalConfig;
 import cn.com.lorvenix.javacore.v11.models.CinemaInfo;
@@ -40,6 +43,7 @@ import cn.com.lorvenix.javacore.v11.models.CityInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -48,6 +52,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.amap.mapapi.core.GeoPoint;
+import com.amap.mapapi.map.ItemizedOverlay;
+import com.amap.mapapi.map.MapView;
+import com.amap.mapapi.map.Overlay;
 
 import stubserver.StubServer;
 
@@ -152,6 +161,53 @@ public class CinemaTest {
 		List<String> shown = texts(page.findViewById(R.id.linearLayout_cinema_play_view));
 		assertTrue(shown.toString(), shown.contains("15:00"));
 		assertFalse(shown.contains("19:30"));
+	}
+
+	@Test
+	public void scheduleByTimeListsTomorrowsShowingsOfAllFilmsInTimeOrder() throws Exception {
+		movieCinemas();
+		Activity page = cinemaPage("101");
+		page.findViewById(R.id.time_line_tab).performClick();
+		page.findViewById(R.id.tomorrow).performClick();
+		host.settle(1500);
+		page.findViewById(R.id.order_by).performClick();
+		for (int i = 0; i < 50 && (page.findViewById(R.id.cinema_play_listView) == null
+				|| !texts(page.findViewById(R.id.cinema_play_listView)).contains("15:00")); i++) {
+			host.settle(100);
+		}
+		List<String> shown = texts(page.findViewById(R.id.cinema_play_listView));
+		List<String> rows = new ArrayList<String>();
+		for (String t : shown) {
+			if (t.matches("\\d\\d:\\d\\d|长安夜话|星河远航")) {
+				rows.add(t);
+			}
+		}
+		assertEquals(shown.toString(), List.of("13:20", "长安夜话", "15:00", "星河远航"), rows);
+		page.findViewById(R.id.order_by).performClick();
+		for (int i = 0; i < 50 && page.findViewById(R.id.cinema_play_listView) != null; i++) {
+			host.settle(100);
+		}
+		host.settle(500);
+		shown = texts(page.findViewById(R.id.linearLayout_cinema_play_view));
+		assertTrue(shown.toString(), shown.contains("15:00") && !shown.contains("13:20"));
+	}
+
+	@Test
+	public void mapPointsAndRouteAreLatitudeThenLongitude() throws Exception {
+		// CinemaListActivity's map: the cinemas' markers and the phone's own place
+		assertEquals(List.of("39.9087,116.4590", "39.9139,116.4108", "39.9335,116.4545", "39.9335,116.4545"), points(movieCinemas()));
+		// a card's cinemas (CardOrderListActivity's sup_cinema_layout): a row opens the location page
+		Activity places = host.open(new Intent(host.app(), SupCinemaShopActivity.class).putExtra("tabFlag", "cinema")
+				.putExtra("fromCard", true).putExtra("ticketKind", "k101"));
+		host.settle(1500);
+		ViewPager pager = (ViewPager) places.findViewById(R.id.cinema_pager);
+		click((ListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.pricelist), "光影国际影城");
+		Activity map = host.settle(500);
+		assertTrue(String.valueOf(map), map instanceof ActivityLocationDetail);
+		// the cinema's marker, its address tip at the map's centre, and the phone's own place
+		assertEquals(List.of("39.9087,116.4590", "39.9087,116.4590", "39.9335,116.4545"), points(map));
+		map.findViewById(R.id.right_title_button).performClick();
+		assertEquals("geo:39.9087,116.459", shadowOf(map).getNextStartedActivity().getData().toString());
 	}
 
 	@Test
@@ -274,6 +330,19 @@ public class CinemaTest {
 
 	private static ListView list(Activity a, int id) {
 		return ((cn.com.lorvenix.android.ui.view.PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	/** The places of the markers on an activity's map, "lat,lon" each, sorted. */
+	private static List<String> points(Activity a) {
+		List<String> points = new ArrayList<String>();
+		for (Overlay overlay : ((MapView) a.findViewById(R.id.location_detail_map)).getOverlays()) {
+			for (int i = 0; overlay instanceof ItemizedOverlay && i < ((ItemizedOverlay<?>) overlay).size(); i++) {
+				GeoPoint p = ((ItemizedOverlay<?>) overlay).getItem(i).getPoint();
+				points.add(String.format(Locale.US, "%.4f,%.4f", p.getLatitudeE6() / 1E6, p.getLongitudeE6() / 1E6));
+			}
+		}
+		java.util.Collections.sort(points);
+		return points;
 	}
 
 	/** The cinema names of a cinema list, title rows included. */

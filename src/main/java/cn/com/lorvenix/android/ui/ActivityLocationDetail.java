@@ -108,7 +108,7 @@ public class ActivityLocationDetail extends MapActivity implements Observer, Vie
 		mCinemaLon = AndroidUtil.parseDouble(mCinema.getmLongitude());
 
 		// Degrees are scaled by 1E6 and truncated to int, so 30.5 becomes 30500000.
-		mapCenter = new GeoPoint((int) (mCinemaLon * 1E6), (int) (mCinemaLat * 1E6));
+		mapCenter = new GeoPoint((int) (mCinemaLat * 1E6), (int) (mCinemaLon * 1E6));
 		if (mapController != null) {
 			mapController.setCenter(mapCenter);
 			mapController.setZoom(SysConstants.INTZOOMLEVEL);
@@ -150,8 +150,8 @@ public class ActivityLocationDetail extends MapActivity implements Observer, Vie
 		Drawable drawable = getResources().getDrawable(R.drawable.poi_3);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		CinemaInfo cinema = new CinemaInfo();
-		cinema.setmLatitude(lon);
-		cinema.setmLongitude(lat);
+		cinema.setmLatitude(lat);
+		cinema.setmLongitude(lon);
 		myCenter = new GeoPoint((int) (AndroidUtil.parseDouble(lat) * 1E6), (int) (AndroidUtil.parseDouble(lon) * 1E6));
 		cinema.setmName((String) LorveNixApplication.getApplictionContext().mSession.get("address"));
 
@@ -204,12 +204,12 @@ public class ActivityLocationDetail extends MapActivity implements Observer, Vie
 			finish();
 		}else if(v.getId() == R.id.right_title_button){
 			try{
-				 Uri uri = Uri.parse("geo:" + mCinemaLon + "," + mCinemaLat);  
+				 Uri uri = Uri.parse("geo:" + mCinemaLat + "," + mCinemaLon);  
 				 startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}catch (ActivityNotFoundException e) {
 				// 没有地图应用时改用网页地图
-				Uri uri = Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q="  +mCinemaLon+","
-				+mCinemaLat); 
+				Uri uri = Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q="  +mCinemaLat+","
+				+mCinemaLon); 
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			} 
 		

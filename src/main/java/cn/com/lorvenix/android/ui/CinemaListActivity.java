@@ -814,8 +814,8 @@ public class CinemaListActivity extends MapActivity implements Observer,
 		poi_4.setBounds(0, 0, poi_4.getIntrinsicWidth(),
 				poi_4.getIntrinsicHeight());
 		CinemaInfo cinemaInfo=new CinemaInfo();
-		cinemaInfo.setmLatitude(lon);
-		cinemaInfo.setmLongitude(lat);
+		cinemaInfo.setmLatitude(lat);
+		cinemaInfo.setmLongitude(lon);
 		cinemaInfo.setmName((String)LorveNixApplication.getApplictionContext().mSession.get("address"));
 		ArrayList<CinemaInfo> arrayList=new ArrayList<CinemaInfo>();
 		arrayList.add(cinemaInfo);

@@ -810,8 +810,8 @@ public class CinemaTabActivity extends MapActivity implements Observer, ViewPage
 
         ArrayList<CinemaInfo> myCinemaInfos = new ArrayList<CinemaInfo>();
         CinemaInfo myCinemaInfo = new CinemaInfo();
-        myCinemaInfo.setmLongitude(laStr);
-        myCinemaInfo.setmLatitude(lon);
+        myCinemaInfo.setmLatitude(laStr);
+        myCinemaInfo.setmLongitude(lon);
         myCinemaInfo.setmName((String) LorveNixApplication.getApplictionContext().mSession.get("address"));
         myCinemaInfos.add(myCinemaInfo);
         // The own-position overlay is rebuilt on each call. An existing one is removed first, so

@@ -31,6 +31,8 @@ public class CinemaScheduleFragment extends BaseFragment implements View.OnClick
     private LinearLayout dayLayout;
     
     private ScheduleOrderByMovieFragment scheduleOrderByMovieFragment;
+    /** 按时间排期，显示时不为空 */
+    private ScheduleOrderByTimeFragment scheduleOrderByTimeFragment;
     
     /**
      * 0 is today, 1 tomorrow and 2 the day after. It starts at 0, so tapping "today" first sends
@@ -63,6 +65,7 @@ public class CinemaScheduleFragment extends BaseFragment implements View.OnClick
         tody.setOnClickListener(this);
         tomorrow.setOnClickListener(this);
         afterTomorrow.setOnClickListener(this);
+        findViewById(R.id.order_by).setOnClickListener(this);
     }
 
     @Override
@@ -71,12 +74,27 @@ public class CinemaScheduleFragment extends BaseFragment implements View.OnClick
         // The cinema id comes from the host activity's intent. mCinema is read later when a day is
         // chosen.
         mCinema=LogicMgr.getCinemaLogic().getCinemaById(cinemaId);
-         
+        showByMovie(false);
+    }
+
+    /** 换上按影片排期的子页面，取 day 当天的排期；其监听在 deleteInterestedThing 中移除 */
+    private void showByMovie(boolean ani){
         scheduleOrderByMovieFragment =new ScheduleOrderByMovieFragment();
-        // The child's listener registered here is removed in deleteInterestedThing.
         scheduleOrderByMovieFragment.addListenner();
         scheduleOrderByMovieFragment.setCinemaScheduleFragment(this);
-        replaceFragment(scheduleOrderByMovieFragment,false);
+        scheduleOrderByMovieFragment.setDay(day);
+        replaceFragment(scheduleOrderByMovieFragment,ani);
+    }
+
+    /** 换上按时间排期的子页面，由它取 day 当天的排期；它不用本页的加载框 */
+    private void showByTime(){
+        deleteInterestedThing();
+        unLoading();
+        scheduleOrderByTimeFragment =new ScheduleOrderByTimeFragment();
+        scheduleOrderByTimeFragment.addListenner();
+        scheduleOrderByTimeFragment.setCinemaScheduleFragment(this);
+        scheduleOrderByTimeFragment.setDay(day);
+        replaceFragment(scheduleOrderByTimeFragment,true);
     }
 
     @Override
@@ -86,21 +104,38 @@ public class CinemaScheduleFragment extends BaseFragment implements View.OnClick
     
     
     public void unRefresh(){
-        scheduleOrderByMovieFragment.unRefresh();
+        if(scheduleOrderByTimeFragment!=null){
+            scheduleOrderByTimeFragment.unRefresh();
+        }else{
+            scheduleOrderByMovieFragment.unRefresh();
+        }
     }
     public void refresh(){
-        scheduleOrderByMovieFragment.refresh();
+        if(scheduleOrderByTimeFragment!=null){
+            scheduleOrderByTimeFragment.refresh();
+        }else{
+            scheduleOrderByMovieFragment.refresh();
+        }
     }
     
     @Override
     protected void deleteInterestedThing() {
-        scheduleOrderByMovieFragment.deleteListenner();
+        if(scheduleOrderByTimeFragment!=null){
+            scheduleOrderByTimeFragment.deleteListenner();
+        }else{
+            scheduleOrderByMovieFragment.deleteListenner();
+        }
     }
     
     private void getPlayMovieByDate(int d){
         // Choosing the day already shown sends no request.
         if(day!=d){
             day=d;
+            // 按时间排期时换一页新的，它从空列表起取这一天的排期
+            if(scheduleOrderByTimeFragment!=null){
+                showByTime();
+                return;
+            }
             scheduleOrderByMovieFragment.setDay(d);
             int rc=LogicMgr.getCinemaLogic().getCinemaMoviePlayingInfo(mCinema.getmId(), "","",AndroidUtil.todyAfter(null,day),HomeActivity.getCurrentCity(),true);
             if(rc!=-2){
@@ -123,6 +158,14 @@ public class CinemaScheduleFragment extends BaseFragment implements View.OnClick
             TraceLog.saveTraceLog("102,102009,后天排期"); 
             setDayBtnSelect(v);
             getPlayMovieByDate(2);
+        }else if(v.getId()==R.id.order_by){
+            if(scheduleOrderByTimeFragment==null){
+                showByTime();
+            }else{
+                deleteInterestedThing();
+                scheduleOrderByTimeFragment=null;
+                showByMovie(true);
+            }
         }
     }
     

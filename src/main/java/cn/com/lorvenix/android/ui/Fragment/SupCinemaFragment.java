@@ -192,8 +192,8 @@ public class SupCinemaFragment extends BaseFragment implements View.OnClickListe
         Intent detailIntent = new Intent(getActivity(), ActivityLocationDetail.class);
         detailIntent.putExtra("cinemaId", info.getmId());
         detailIntent.putExtra("movieTitle", info.getmName());
-        detailIntent.putExtra("key_cinema_lat", info.getmLongitude());
-        detailIntent.putExtra("key_cinema_lon", info.getmLatitude());
+        detailIntent.putExtra("key_cinema_lat", info.getmLatitude());
+        detailIntent.putExtra("key_cinema_lon", info.getmLongitude());
         detailIntent.putExtra("adress", info.getmAddress());
         detailIntent.putExtra("gyprice", AndroidUtil.string2float(info.getmLowPrice()));
         startActivity(detailIntent);

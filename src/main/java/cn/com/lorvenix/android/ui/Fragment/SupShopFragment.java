@@ -200,8 +200,8 @@ public class SupShopFragment extends BaseFragment implements View.OnClickListene
 		        Intent detailIntent = new Intent(getActivity(), ActivityLocationDetail.class);
 		        detailIntent.putExtra("cinemaId", info.getmId());
 		        detailIntent.putExtra("movieTitle", info.getmName());
-		        detailIntent.putExtra("key_cinema_lat", info.getmLongitude());
-		        detailIntent.putExtra("key_cinema_lon", info.getmLatitude());
+		        detailIntent.putExtra("key_cinema_lat", info.getmLatitude());
+		        detailIntent.putExtra("key_cinema_lon", info.getmLongitude());
 		        detailIntent.putExtra("adress", info.getmAddress());
 		        detailIntent.putExtra("gyprice", AndroidUtil.string2float(info.getmLowPrice()));
 		        startActivity(detailIntent);

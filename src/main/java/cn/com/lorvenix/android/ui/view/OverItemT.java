@@ -137,7 +137,7 @@ public class OverItemT extends ItemizedOverlay<OverlayItem>
 			mLat1 = AndroidUtil.parseDouble(cinema.getmLatitude());
 			mLon1 = AndroidUtil.parseDouble(cinema.getmLongitude());
 			//地图上设置一个marker以代表要显示的一个地点，地理坐标点用微度表示
-			GeoPoint point1 = new GeoPoint((int) (mLon1 * 1E6), (int) (mLat1 * 1E6));
+			GeoPoint point1 = new GeoPoint((int) (mLat1 * 1E6), (int) (mLon1 * 1E6));
 			// Cinemas without an id are titled by their address; the others by their name.
 			if("".equals(AndroidUtil.null2empty(cinema.getmId()))) {
 				GeoList.add(new OverlayItem(point1, cinema.getmAddress(), ""));
