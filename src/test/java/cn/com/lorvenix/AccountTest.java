@@ -348,6 +348,15 @@ public class AccountTest {
 	}
 
 	@Test
+	public void phoneUserReachesTheEmailFromMyAccount() throws Exception {
+		newPhoneUser("134", "phone2");
+		Activity account = host.open(new Intent(host.app(), MyAccountActivity.class));
+		assertEquals("输入邮箱地址", text(account, R.id.settting_email_value));
+		click(account, R.id.relativelayout_email);
+		assertTrue(host.settle(300) instanceof BindEmailActivity);
+	}
+
+	@Test
 	public void bindAndUnbindAPhone() throws Exception {
 		String email = newUser("bind11");
 		String phone = "135" + String.format("%08d", System.nanoTime() % 100000000L);
@@ -594,6 +603,40 @@ public class AccountTest {
 		assertTrue(thread instanceof TrendsReplyActivity);
 		assertTrue(AppHost.texts(thread).contains("我的新动态"));
 		assertTrue(AppHost.texts(thread).contains(visitorId));
+	}
+
+	@Test
+	public void privateNoticesShowOnTheFirstOpen() throws Exception {
+		String owner = newUser("firs11");
+		String visitorId = stored(newUser("visi11")).getString("user_id");
+		host.open(new Intent(host.app(), UserTrendsActivity.class).putExtra("friendid", stored(owner).getString("user_id")));
+		host.settle(1000);
+		login(owner, "firs11");
+		Activity track = host.open(new Intent(host.app(), TrackActivity.class));
+		ListView messages = (ListView) track.findViewById(R.id.user_fans_listview);
+		java.util.function.BooleanSupplier shown = () -> {
+			for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+				if (messages.getItemAtPosition(i) instanceof Message && visitorId.equals(((Message) messages.getItemAtPosition(i)).getmUserId())) {
+					return true;
+				}
+			}
+			return false;
+		};
+		await(shown);
+		assertTrue(shown.getAsBoolean());
+	}
+
+	@Test
+	public void aUsersPageHeaderLetsItsWordsRead() throws Exception {
+		Activity page = host.open(new Intent(host.app(), UserTrendsActivity.class).putExtra("friendid", "10002").putExtra("nickName", "李四"));
+		host.settle(1000);
+		TextView name = (TextView) page.findViewById(R.id.friend_nike_name);
+		android.view.View behind = name;
+		while (behind.getBackground() == null) {
+			behind = (android.view.View) behind.getParent();
+		}
+		assertTrue(behind.getBackground() instanceof android.graphics.drawable.ColorDrawable);
+		assertTrue(name.getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) behind.getBackground()).getColor());
 	}
 
 	@Test

@@ -113,9 +113,9 @@ public class LoginLogic extends BaseLogic {
 		mLogin = login;
 	}
 
-	/** 当前用户是否有帐号 */
+	/** 当前用户是否有帐号（主帐号：邮箱、手机或微博） */
 	public boolean hasAccount() {
-		return !"".equals(AndroidUtil.null2empty(getUser().getUserAccount()));
+		return !"".equals(AndroidUtil.null2empty(getUser().getMainAccount()));
 	}
 
 	/** 是否已有会话 ssic */
@@ -142,6 +142,10 @@ public class LoginLogic extends BaseLogic {
 	}
 
 	private int login(LoginCallBack callBack, String userId, String account, String password) {
+		// 没有邮箱的帐号（手机、微博）重新登录时以用户 id 为帐号
+		if ("".equals(AndroidUtil.null2empty(account)) && !"".equals(AndroidUtil.null2empty(password))) {
+			account = userId;
+		}
 		HashMap<String, Object> session = getApplication().mSession;
 		Request request = newRequest(Request.REQUEST_TYPE_LOGIN, SysConstants.KEY_KEY_LOGIN,
 				RequestWrapperJson.login(userId, account, password, (String) session.get("lon"),
@@ -321,7 +325,8 @@ public class LoginLogic extends BaseLogic {
 	private UserInfo saveLogin(JSONObject json, String account, String password) {
 		JSONObject obj = json.optJSONObject("user");
 		UserInfo user = RequestParserJson.parseUser(obj == null ? json : obj, null);
-		user.setUserAccount(account);
+		// 帐号为应答的主帐号（登录名、邮箱）；主帐号是手机或微博时还没有邮箱
+		user.setUserAccount(user.getMainAccount().matches("mobile_no|sina|qq|renren") ? "" : user.getMainAccount());
 		user.setmUserPass(password);
 		String ssic = json.optString("ssid");
 		if (!"".equals(ssic)) {

@@ -481,6 +481,8 @@ public class SettingUserInfo extends BaseLogic{
 					}
 				}
 				mDataControler.saveObject(reply1, "trendsreply");
+				// 回复通知也已存下：私信页再读一次
+				notify(EVENT_TYPE_TRACK_NUM_SUCCESS, new Object[]{reply1.size()+""});
 
 			} catch (Exception e) {
 			}

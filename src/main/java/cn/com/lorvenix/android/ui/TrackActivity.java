@@ -36,11 +36,13 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	protected void addInterestedThing() {
-		
+		// 私信到了（事件 26）再读缓存显示
+		LogicMgr.getSettingUserInfo().addListener(this, 26);
 		}
 
 	@Override
 	protected void deleteInterestedThing() {
+		LogicMgr.getSettingUserInfo().removeListener(this);
 	}
 
 	@Override
@@ -68,6 +70,13 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 		 }
 		 
 		 switchLayout(Layout.LOADING);
+		// Read once at init. Both back paths use it to decide whether to open MainGroupActivity.
+		isoffline = !LorveNixApplication.getApplictionContext().isOnline();
+		showMessages();
+	}
+
+	/** 读缓存的私信，按时间倒序显示 */
+	private void showMessages() {
 			// When offline, the failure layout is shown and no thread is started.
 			if (!NetUtil.isConnected()) {
 				switchLayout(Layout.EMPTY, "获取数据失败", true);
@@ -105,8 +114,6 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 			}
 		   }.start();
 			}
-		// Read once at init. Both back paths use it to decide whether to open MainGroupActivity.
-		isoffline = !LorveNixApplication.getApplictionContext().isOnline();
 	}
 	
    //按时间倒序排列
@@ -135,7 +142,9 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onLogicEventUI(Object observable, int eventId, Object[] args) {
-	
+		if (eventId == 26) {
+			showMessages();
+		}
 	}
 
 	
