@@ -50,11 +50,7 @@ final class Movies {
 	/** onefilminfo：cityName, movieid；答复 movieinfo（parseFilm，字段同列表，见 Catalog.film） */
 	Object film(Protocol.Call call) throws JSONException {
 		JSONObject row = mStore.find("films", "fid", call.get("movieid"));
-		return row == null ? Protocol.fail(NO_FILM, "影片不存在") : Protocol.ok().put("movieinfo", film(row, call.get("cityName")));
-	}
-
-	private JSONObject film(JSONObject row, String city) throws JSONException {
-		return mCatalog.film(row, city);
+		return row == null ? Protocol.fail(NO_FILM, "影片不存在") : Protocol.ok().put("movieinfo", mCatalog.film(row, call.get("cityName")));
 	}
 
 	/** getMovieScoreByUser：userid, movieidList；答复 movieScore[{movieId, score}]，分数为 10 分制 */
@@ -175,7 +171,7 @@ final class Movies {
 	Object likes(Protocol.Call call) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (JSONObject like : rows("likes", "user_id", call.get("userId"))) {
-			JSONObject f = film(mStore.find("films", "fid", like.getString("fid")), call.get("area"));
+			JSONObject f = mCatalog.film(mStore.find("films", "fid", like.getString("fid")), call.get("area"));
 			list.put(new JSONObject().put("movieId", f.getString("fid")).put("movieName", f.getString("playname"))
 					.put("director", f.getString("director")).put("actor", f.getString("mainplayer")).put("movieType", f.getString("type"))
 					.put("timeLen", f.getString("timelong")).put("showTime", f.getString("show_time_format"))
@@ -281,7 +277,7 @@ final class Movies {
 	private JSONObject filmPage(List<JSONObject> found, Protocol.Call call) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (JSONObject row : page(found, call.json.optInt("startId"), call.json.optInt("limit"))) {
-			list.put(film(row, call.get("cityName")));
+			list.put(mCatalog.film(row, call.get("cityName")));
 		}
 		return Protocol.ok().put("movielist", list);
 	}

@@ -49,7 +49,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,13 +60,7 @@ import stubserver.StubServer;
 
 /** Account and social screens (issue 8), driven as the app joins them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-	/** The stand-in is up before Robolectric makes the Application, whose start sends requests. */
-	@BeforeClass
-	public static void serverFirst() {
-		stubserver.StubServer.start();
-	}
-
+public class AccountTest extends AppTest {
 	AppHost host = new AppHost();
 
 	static void type(Activity a, int id, String text) {

@@ -47,7 +47,6 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,13 +66,7 @@ import stubserver.StubServer;
  * way the app opens it, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CinemaTest {
-	/** The stand-in is up before Robolectric makes the Application, whose start sends requests. */
-	@BeforeClass
-	public static void serverFirst() {
-		stubserver.StubServer.start();
-	}
-
+public class CinemaTest extends AppTest {
 	private AppHost host;
 
 	@Before

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The core layer: the Application's start and its server map, the request encoding, the observer rule. */
 @RunWith(RobolectricTestRunner.class)
-public class CoreTest {
-	/** The stand-in is up before Robolectric makes the Application, whose start sends requests. */
-	@BeforeClass
-	public static void serverFirst() {
-		stubserver.StubServer.start();
-	}
-
+public class CoreTest extends AppTest {
 	@Test
 	public void applicationStartsWithTheLoopbackServerMap() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof LorveNixApplication);

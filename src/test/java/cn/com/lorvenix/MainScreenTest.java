@@ -35,7 +35,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,13 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The start and the main screen: splash, guide, the four tabs with the stand-in's content, the city change. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp") // a tall screen: every row of the short stand-in lists is laid out
-public class MainScreenTest {
-	/** The stand-in is up before Robolectric makes the Application, whose start sends requests. */
-	@BeforeClass
-	public static void serverFirst() {
-		stubserver.StubServer.start();
-	}
-
+public class MainScreenTest extends AppTest {
 	private AppHost host;
 
 	@Before

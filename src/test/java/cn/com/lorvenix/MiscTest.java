@@ -63,7 +63,6 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,13 +78,7 @@ import stubserver.StubServer;
 
 /** Issue 9: web pages and deep links, bulletins, update, about, statistics, offline notices, download links, crashes, exit. */
 @RunWith(RobolectricTestRunner.class)
-public class MiscTest {
-	/** The stand-in is up before Robolectric makes the Application, whose start sends requests. */
-	@BeforeClass
-	public static void serverFirst() {
-		stubserver.StubServer.start();
-	}
-
+public class MiscTest extends AppTest {
 	private static final String PAGES = "http://127.0.0.1:18480/page/";
 	private final AppHost host = new AppHost();
 	private final Store store = StubServer.get().store();

@@ -44,7 +44,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,13 +62,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MovieTest {
-	/** The stand-in is up before Robolectric makes the Application, whose start sends requests. */
-	@BeforeClass
-	public static void serverFirst() {
-		stubserver.StubServer.start();
-	}
-
+public class MovieTest extends AppTest {
 	private AppHost host;
 
 	@Before

@@ -53,7 +53,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,13 +66,7 @@ import stubserver.StubServer;
 
 /** Orders, payment, vouchers, member cards, points and discounts, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderTest {
-	/** The stand-in is up before Robolectric makes the Application, whose start sends requests. */
-	@BeforeClass
-	public static void serverFirst() {
-		stubserver.StubServer.start();
-	}
-
+public class OrderTest extends AppTest {
 	private AppHost host;
 
 	@Before

@@ -3,7 +3,6 @@ package cn.com.lorvenix;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,12 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
-	@BeforeClass
-	public static void serverFirst() {
-		stubserver.StubServer.start();
-	}
-
+public class StartApp extends AppTest {
 	@Test
 	public void start() throws Exception {
 		AppHost host = new AppHost();
