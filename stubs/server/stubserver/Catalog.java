@@ -154,15 +154,19 @@ final class Catalog {
 
 	/**
 	 * 一部影片在该城的答复（列表和详情共用）：种子字段加上映日期、距上映天数（"N天后上映"）、最低票价、
-	 * 影院数、场次数、评论数（不含回复），想看人数和评分含用户写入的，actorNum 为主演人数，主演以 " /" 隔开
+	 * 今天的影院数和场次数、评论数（不含回复），想看人数和评分含用户写入的，actorNum 为主演人数，主演以 " /" 隔开
 	 */
 	JSONObject film(JSONObject film, String city) throws JSONException {
 		String fid = film.getString("fid");
 		int opens = film.getInt("opens");
 		List<JSONObject> shows = shows(city, null, fid);
 		Set<String> cinemas = new LinkedHashSet<String>();
+		int today = 0;
 		for (JSONObject show : shows) {
-			cinemas.add(show.getString("cinemaId"));
+			if (show.getInt("day") == 0) {
+				cinemas.add(show.getString("cinemaId"));
+				today++;
+			}
 		}
 		int comments = 0;
 		for (JSONObject comment : mStore.table("comments")) {
@@ -182,7 +186,7 @@ final class Catalog {
 				.put("distanceDay", opens > 0 ? opens + "天后上映" : "")
 				.put("ticketprice", lowest(shows, "price"))
 				.put("playcinemanum", String.valueOf(cinemas.size()))
-				.put("totaltimesnum", String.valueOf(shows.size()))
+				.put("totaltimesnum", String.valueOf(today))
 				.put("comment_count", String.valueOf(comments))
 				.put("currentfans", String.valueOf(film.optInt("currentfans") + mStore.count("likes", "fid", fid)))
 				.put("scoretimes", String.valueOf(times)).put("score", String.valueOf(times == 0 ? 0 : Math.round(sum / times)))

@@ -490,6 +490,14 @@ public class MovieTest extends AppTest {
 	}
 
 	@Test
+	public void nowPlayingRowsCountTodaysCinemasAndShowings() throws Exception {
+		host.start();
+		Activity home = host.shown();
+		assertEquals("今日3家影院上映4场", ((TextView) row(home, "星河远航").findViewById(R.id.text_playtime)).getText().toString());
+		assertEquals("今日0家影院上映0场", ((TextView) row(home, "雾都迷踪").findViewById(R.id.text_playtime)).getText().toString());
+	}
+
+	@Test
 	public void theCommentCountLeavesRepliesOut() throws Exception {
 		Activity a = details("1002", "长安夜话");
 		assertEquals("影迷评论(2)", text(a, R.id.comment_num_text));
