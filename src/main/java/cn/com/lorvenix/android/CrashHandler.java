@@ -96,7 +96,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					showCrashTip();
+					showCrashTipNow();
 				}
 			});
 			try {
@@ -105,6 +105,22 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			return;
 		}
+		// 主线程的Looper已因崩溃停止：在新线程的Looper上显示提示，等3秒后再退出
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Looper.prepare();
+				showCrashTipNow();
+				Looper.loop();
+			}
+		}).start();
+		try {
+			Thread.sleep(3000);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	private void showCrashTipNow() {
 		// A dialog needs an activity window, so with no tracked activity the text falls back to a
 		// Toast on the application context.
 		final Activity activity = LorveNixActivityManager.getInstance().getCurrentActivityToShowDialog();
