@@ -54,9 +54,10 @@ public class LorveNixApplication extends Application implements Thread.UncaughtE
 	 */
 	public static String getCPUSerial() {
 		String cpuAddress = "";
+		Process pp = null;
 		try {
 			// 读取CPU信息
-			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 			LineNumberReader input = new LineNumberReader(ir);
 			// 查找CPU序列号
@@ -78,6 +79,15 @@ public class LorveNixApplication extends Application implements Thread.UncaughtE
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (pp != null) {
+				try {
+					pp.getInputStream().close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				pp.destroy();
+			}
 		}
 		return cpuAddress;
 	}
@@ -221,7 +231,7 @@ public class LorveNixApplication extends Application implements Thread.UncaughtE
 			user = dc.getUserInfo(userId);
 			if (user == null) {
 				user = new UserInfo();
-				user.setmId(nav.get("userid"));
+				user.setmId(userId);
 				dc.saveUserInfo(user);
 			}
 			setUser(user);
