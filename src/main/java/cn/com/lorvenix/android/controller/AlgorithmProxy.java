@@ -82,7 +82,7 @@ public class AlgorithmProxy implements IAlgorithm {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return new String(temp);
+		return temp == null ? null : new String(temp);
 	}
 
 	public String AESEncrypt(byte[] predata, byte[] aesKey) {
@@ -97,7 +97,7 @@ public class AlgorithmProxy implements IAlgorithm {
 			e.printStackTrace();
 		}
 
-		return toHex(temp);
+		return temp == null ? null : toHex(temp);
 	}
 
 	public byte[] RSAEncrypt(byte[] content, byte[] modBytes, byte[] expBytes) {
