@@ -27,13 +27,14 @@ public class HttpProxy {
 	}
 
 	public String getHeaderField(String strName) {
-		return mConnection.getRequestProperty(strName);
+		return mConnection.getHeaderField(strName);
 	}
 
 	public long getLength() {
 		long nLen = 0;
 		try {
-			nLen = (long) mConnection.getInputStream().available();
+			mConnection.getInputStream();
+			nLen = (long) mConnection.getContentLength();
 		} catch (IOException e) {
 			// length stays 0 when the stream can't be read
 		}
