@@ -89,6 +89,7 @@ public class ActorLogic extends BaseLogic {
 						notify(EVENT_GET_ACTOR_LIST_SUCCESS, new Object[]{list,movieId});
 					} catch (JSONException e) {
 						e.printStackTrace();
+						notify(EVENT_GET_ACTOR_LIST_ERROR);
 					}
 
 				} else {
