@@ -169,6 +169,7 @@ public abstract class BaseLogic extends SimpleObservable implements
 				init();
 			}
 		} catch (Exception e) {
+			this.started = false;
 			FLog.e(e.getMessage(), e);
 		}
 	}
