@@ -269,6 +269,7 @@ public class CardLogic extends BaseLogic {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        notify(EVENT_GET_CARD_LIST_ERROR);
                     }
                 } else {
                     notify(EVENT_GET_CARD_LIST_ERROR);
@@ -305,6 +306,7 @@ public class CardLogic extends BaseLogic {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        notify(EVENT_GET_CARD_ORDER_LIST_ERROR);
                     }
                 } else {
                     notify(EVENT_GET_CARD_ORDER_LIST_ERROR);
@@ -336,6 +338,7 @@ public class CardLogic extends BaseLogic {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        notify(EVENT_GET_CARD_INFO_BY_CODE_ERROR);
                     }
                 } else {
                     notify(EVENT_GET_CARD_INFO_BY_CODE_ERROR);
@@ -364,6 +367,7 @@ public class CardLogic extends BaseLogic {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        notify(EVENT_GET_EXPENSE_RECORD_LIST_ERROR);
                     }
                 } else {
                     notify(EVENT_GET_EXPENSE_RECORD_LIST_ERROR);
@@ -407,6 +411,7 @@ public class CardLogic extends BaseLogic {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        notify(EVENT_ACTIVATE_CARD_ERROR);
                     }
                 } else {
                     notify(EVENT_ACTIVATE_CARD_ERROR);
