@@ -538,8 +538,8 @@ public class CinemaLogic extends BaseLogic {
 				float tipLhs = lhs.getmCinemas().size();
 				float tipRhs = rhs.getmCinemas().size();
 				// Areas with more cinemas come first, e.g. sizes 3, 7, 5 sort as 7, 5, 3. An empty
-				// left area returns -1.
-				tipInt = tipLhs == tipRhs?0:tipLhs == 0?-1:tipLhs>tipRhs?-1:1;
+				// left area returns 1.
+				tipInt = tipLhs == tipRhs?0:tipLhs == 0?1:tipLhs>tipRhs?-1:1;
 			}catch(Exception e){}
 			return tipInt;
 		}
@@ -790,6 +790,7 @@ public class CinemaLogic extends BaseLogic {
 	 */
 	public boolean setCollectionCinemaInfo(String cinemaId){
 		boolean b = false;
+		getCollectionCinemaInfoFromCache();
 		if( isCollectionCinemaInfo(cinemaId) ){
 			removieCollectionCinemaInfoById(cinemaId);
 			b = true;
@@ -816,6 +817,7 @@ public class CinemaLogic extends BaseLogic {
 		
 		// Every occurrence of the id is dropped and the rest are rejoined with commas, e.g.
 		// "a,b,a" minus "a" gives "b".
+		getCollectionCinemaInfoFromCache();
 		String[] ids = mCollectionCinema.split(",");
 		StringBuilder rest = new StringBuilder();
 		for (int i = 0; i < ids.length; i++) {
