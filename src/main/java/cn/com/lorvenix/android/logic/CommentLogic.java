@@ -97,8 +97,12 @@ public class CommentLogic extends BaseLogic {
      * for every id afterwards.
      */
     public void clearStaticData() {
-        mMoviedUpValue.clear();
-        mMoviedCommnetValue.clear();
+        synchronized (mMoviedUpValue) {
+            mMoviedUpValue.clear();
+        }
+        synchronized (mMoviedCommnetValue) {
+            mMoviedCommnetValue.clear();
+        }
         LocalConfig.putString("commentMoviedUpValue", "");
         LocalConfig.putString("commentMoviedCommnetValue", "");
     }
@@ -240,6 +244,8 @@ public class CommentLogic extends BaseLogic {
                         return 0;
                     } else if (weightValue1 == 2) {
                         return 1;
+                    } else if (weightValue2 != 2) {
+                        return 0;
                     }
                 } catch (Exception e) {
                 }
@@ -341,12 +347,16 @@ public class CommentLogic extends BaseLogic {
         String moviedUpValueArray[] = mMoviedUpValueStr.split(";");
         String moviedCommnetValueArray[] = mMoviedCommnetValueStr.split(";");
 
-        for (int i = 0; i < moviedCommnetValueArray.length; i = i + 1) {
-            mMoviedCommnetValue.add(moviedCommnetValueArray[i]);
+        synchronized (mMoviedCommnetValue) {
+            for (int i = 0; i < moviedCommnetValueArray.length; i = i + 1) {
+                mMoviedCommnetValue.add(moviedCommnetValueArray[i]);
+            }
         }
 
-        for (int i = 0; i < moviedUpValueArray.length; i = i + 1) {
-            mMoviedUpValue.add(moviedUpValueArray[i]);
+        synchronized (mMoviedUpValue) {
+            for (int i = 0; i < moviedUpValueArray.length; i = i + 1) {
+                mMoviedUpValue.add(moviedUpValueArray[i]);
+            }
         }
     }
 
@@ -411,7 +421,7 @@ public class CommentLogic extends BaseLogic {
             if (code == 200) {
 
                 notify(EVENT_COMMNET_SEND_SUCCESS);
-            } else if (code == 6) {
+            } else {
                 notify(EVENT_COMMNET_SEND_ERROR);
             }
         } else if (type == 79) {
@@ -438,6 +448,8 @@ public class CommentLogic extends BaseLogic {
                     int return_code = jsonObject.getInt("return_code");
                     if (return_code == 10000) {
                         notify(EVENT_COMMENT_UP_SUCCESS);
+                    } else {
+                        notify(EVENT_COMMENT_UP_ERROR);
                     }
                 } catch (JSONException e) {
                     notify(EVENT_COMMENT_UP_ERROR);
@@ -565,10 +577,14 @@ public class CommentLogic extends BaseLogic {
                 } catch (Exception e) {
 
                 }
-                // Only a first load with an empty direction reports an empty reply list; failed
-                // paged loads stay silent.
+                // A first load with an empty direction reports an empty reply list; failed
+                // paged loads report their paging error.
                 if ("".equals(direction)) {
                     notify(EVENT_COMMENT_REPLY_LIST_EMPTY, new Object[] { commnetId });
+                } else if (DIRECTION_DECREMENT.equals(direction)) {
+                    notify(EVENT_COMMENT_REPLY_LIST_OLD_ERROR, new Object[] { commnetId });
+                } else {
+                    notify(EVENT_COMMENT_REPLY_LIST_NEW_ERROR, new Object[] { commnetId });
                 }
 
             } else {
@@ -627,7 +643,9 @@ public class CommentLogic extends BaseLogic {
             // The id is recorded before the request is sent, so a second call for the same comment
             // returns true and sends nothing. The set is written to storage only after a type 11
             // response with HTTP 200.
-            LogicMgr.getCommentLogic().mMoviedUpValue.add(info.getId());
+            synchronized (LogicMgr.getCommentLogic().mMoviedUpValue) {
+                LogicMgr.getCommentLogic().mMoviedUpValue.add(info.getId());
+            }
             doRequestUp(info.getId(), info.getFid(), getUser().getmId());
         }
         return returnValue;
@@ -639,15 +657,19 @@ public class CommentLogic extends BaseLogic {
         // Ids are joined with a trailing ';', so {"12","34"} is stored as "12;34;" in HashSet
         // iteration order. String.split drops trailing empty strings, so loadStaticValue reads
         // back the same two ids.
-        for (String moviedU6 : mMoviedUpValue) {
-            mMoviedUpValueStr.append(moviedU6);
-            mMoviedUpValueStr.append(';');
+        synchronized (mMoviedUpValue) {
+            for (String moviedU6 : mMoviedUpValue) {
+                mMoviedUpValueStr.append(moviedU6);
+                mMoviedUpValueStr.append(';');
+            }
         }
         LocalConfig.putString("commentMoviedUpValue", mMoviedUpValueStr.toString());
 
-        for (String moviedU6 : mMoviedCommnetValue) {
-            mMoviedCommnetValueStr.append(moviedU6);
-            mMoviedCommnetValueStr.append(';');
+        synchronized (mMoviedCommnetValue) {
+            for (String moviedU6 : mMoviedCommnetValue) {
+                mMoviedCommnetValueStr.append(moviedU6);
+                mMoviedCommnetValueStr.append(';');
+            }
         }
         LocalConfig.putString("commentMoviedCommnetValue", mMoviedCommnetValueStr.toString());
     }
@@ -664,7 +686,9 @@ public class CommentLogic extends BaseLogic {
         if ("".equals(AndroidUtil.null2empty(comment_id))) {
             request.setType(9);
         } else {
-            mMoviedCommnetValue.add(comment_id);
+            synchronized (mMoviedCommnetValue) {
+                mMoviedCommnetValue.add(comment_id);
+            }
             request.setType(79);
         }
         request.setBody(body);
