@@ -236,8 +236,8 @@ public class DiscountLogic extends BaseLogic {
 							return;
 						}
 						
-						// A missing "discountList" throws here; the catch below returns without
-						// sending any event.
+						// A missing "discountList" throws here; the catch below sends the error
+						// event.
 						JSONArray e_arr = json.getJSONArray("discountList");
 						ArrayList<DiscountInfo> elist = RequestParserJson.parseDiscountList(e_arr);
 						
@@ -272,6 +272,7 @@ public class DiscountLogic extends BaseLogic {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						notify(EVENT_GET_MYDISCOUNT_ERROR,direction,id);
 						return ;
 					}
 				}else{
@@ -289,7 +290,7 @@ public class DiscountLogic extends BaseLogic {
 					try {
 						JSONObject json = new JSONObject(result);
 						int return_code = json.optInt("return_code");
-						// Any other return_code sends no event.
+						// Any other return_code sends the error event.
 						if(return_code == 1000){
 							//解决思路：先循环获取列表，取出该id，然后删掉。在将id传回去。
 							ArrayList<DiscountInfo> list = (ArrayList<DiscountInfo>) dataControler.getObject("myDiscountList");
@@ -305,9 +306,12 @@ public class DiscountLogic extends BaseLogic {
 							// list is null when nothing was cached; the removed id comes back so
 							// the UI can drop its row.
 							notify(EVENT_DEL_MYDISCOUNT_SUCCESS,list,id);
+						}else{
+							notify(EVENT_DEL_MYDISCOUNT_ERROR);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						notify(EVENT_DEL_MYDISCOUNT_ERROR);
 						return ;
 					}
 				}else{
