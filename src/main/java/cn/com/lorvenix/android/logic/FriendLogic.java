@@ -357,9 +357,11 @@ public class FriendLogic extends BaseLogic {
 					int return_code = json.optInt("return_code");
 
 					// The friend id and click type let the UI update the matching button. Other
-					// return codes send no event.
+					// return codes send the error event.
 					if (return_code == 10000) {
 						notify(EVENT_FRIEND_IS_FOUCS_SUCCESS, fid, clikcType);
+					} else {
+						notify(EVENT_FRIEND_IS_FOUCS_ERROR, fid, clikcType);
 					}
 				} catch (Exception e) {
 					// The error carries the friend id and the click type, as the success does.
