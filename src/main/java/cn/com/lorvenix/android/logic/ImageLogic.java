@@ -149,17 +149,23 @@ public class ImageLogic extends BaseLogic {
 							new FileOutputStream(file));
 					// The bitmap is saved at JPEG quality 100, under a millisecond-timestamp name
 					// in the temp image directory, before the upload.
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-					bos.flush();
-					bos.close();
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 
 					StringBuilder path = new StringBuilder();
 					path.append(getApplication().getValue("uploadImage"))
 							.append(getApplication().getValue("ssic"));
 					String url = uploadImgReal("photo", file, path.toString());
 					// url is null when another upload was already in progress.
-					LogicMgr.getSettingUserInfo().updatePhoto(url);
+					if (url != null && url.length() > 0) {
+						LogicMgr.getSettingUserInfo().updatePhoto(url);
+					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}).start();
@@ -237,14 +243,17 @@ public class ImageLogic extends BaseLogic {
 
 			float fcount = 0;
 			FLog.d("uploadImgReal-----3-------------------------");
-			while ((count = fis.read(buffer)) != -1) {
-				dos.write(buffer, 0, count);
-				dos.flush();
-				fcount += count;
-				float fprogressNow = (float) (fcount / file.length() * 0.7 + 0.2);
+			try {
+				while ((count = fis.read(buffer)) != -1) {
+					dos.write(buffer, 0, count);
+					dos.flush();
+					fcount += count;
+					float fprogressNow = (float) (fcount / file.length() * 0.7 + 0.2);
+				}
+			} finally {
+				fis.close();
 			}
 			FLog.d("uploadImgReal-----4-------------------------");
-			fis.close();
 			dos.write(sb2.toString().getBytes("UTF-8"));
 			dos.flush();
 			dos.close();
@@ -315,7 +324,11 @@ public class ImageLogic extends BaseLogic {
 	 */
 	private void downLoadImage(String url, OnImageDownLoad o, int requestType) {
 		// 同一地址的监听器少于两个时才发送request
-		if (temDownLoadUrl.get(url)==null || temDownLoadUrl.get(url).size()<2) {
+		boolean first;
+		synchronized (temDownLoadUrl) {
+			first = temDownLoadUrl.get(url)==null || temDownLoadUrl.get(url).size()<2;
+		}
+		if (first) {
 			// getBitmapFromFile has already added this listener, so a size of 1 means no request
 			// for the url is in flight. Later callers only wait for the first response.
 			Request request = new Request(this);
@@ -494,7 +507,6 @@ public class ImageLogic extends BaseLogic {
 		// Closing the connection makes a running upload fail on its next write or read. Its
 		// finally block then resets the state.
 		synchronized (clock) { //关闭上传连接
-			isStop = true;
 			if (httpConnection != null) {
 				try {
 					httpConnection.close();
@@ -564,7 +576,7 @@ public class ImageLogic extends BaseLogic {
 	 * @param bitmap 可空
 	 */
 	public void notifyAllImageDownLoadListener(String url, Bitmap bitmap) {
-	    List<OnImageDownLoad> list = temDownLoadUrl.get(url);
+	    List<OnImageDownLoad> list = temDownLoadUrl.remove(url);
 	    if (list != null) {
 	        for (int i = 0; i < list.size(); i++) {
 	            OnImageDownLoad l = list.get(i);
@@ -576,7 +588,6 @@ public class ImageLogic extends BaseLogic {
 	        // request for this url sends a new download.
 	        list.clear();
 	    }
-	    temDownLoadUrl.remove(url);
 	}
 
 	/**
