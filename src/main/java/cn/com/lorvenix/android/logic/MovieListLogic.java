@@ -229,7 +229,7 @@ public class MovieListLogic extends BaseLogic {
         if (iLikedMovie.get(id) != null) {
             return true;
         }
-        return movieIds.contains(id);
+        return (movieIds + ",").contains("," + id + ",");
     }
 
     /**
@@ -260,7 +260,7 @@ public class MovieListLogic extends BaseLogic {
         }
         if (iLikedMovie.get(id) != null) {
             notify(EVENT_MOVIE_LIKE_SUCCESS, new Object[] { id, name });
-        } else if (movieIds.contains(id)) {
+        } else if ((movieIds + ",").contains("," + id + ",")) {
             notify(EVENT_MOVIE_LIKE_SUCCESS, new Object[] { id, name });
             iLikedMovie.put(id, "like");
         } else {
@@ -596,7 +596,8 @@ public class MovieListLogic extends BaseLogic {
                         }
                         // Mirrors the ",id" format written by iLike, and updates local like state
                         // only after the server returns 10000.
-                        movieIds = movieIds.replace("," + movieId, "");
+                        String joined = (movieIds + ",").replace("," + movieId + ",", ",");
+                        movieIds = joined.substring(0, joined.length() - 1);
                         LocalConfig.putString("LIKE_MOVIE_ID", movieIds);
                         iLikedMovie.remove(movieId);
                         notify(EVENT_MOVIE_LIKE_DEL_SUCCESS);
