@@ -49,8 +49,8 @@ public class OffLineLogic extends BaseLogic implements Observer {
   private static final int DEFAULT_INTERVAL = 5;
   private static final int DEFAULT_INTERVAL_OFFLINE = 60;
   AlarmManager am;
-  private int mInterval = DEFAULT_INTERVAL;
-  private int mIntervalOffLine = DEFAULT_INTERVAL_OFFLINE;
+  private int mInterval = LocalConfig.getInt("interval", DEFAULT_INTERVAL);
+  private int mIntervalOffLine = LocalConfig.getInt("interval_offline", DEFAULT_INTERVAL_OFFLINE);
 
   private DataControler dataControler = DataControler.getInstance();
 
@@ -232,7 +232,8 @@ public class OffLineLogic extends BaseLogic implements Observer {
               
               new ArrayList<Message>();
               if(list == null){
-                // A null list returns here, before the alarm at the end of the method is set.
+                // A null list returns here, after setting the next alarm.
+                this.setAliveAlarm(ACTION_SYSTEM);
                 return;
               }
               ArrayList<Message> myMessage = getCatchMessageList();
@@ -274,9 +275,8 @@ public class OffLineLogic extends BaseLogic implements Observer {
                   String content2 = message3.getContent();
                   AndroidUtil.ShowNotification(getApplication(), 2, intent1, R.drawable.launchiconv,
                       "淘影电影", content2);
-                  // A "show" message ends the whole method here. Later messages, the counters and
-                  // the alarm at the end are not processed on this path.
-                  return;
+                  // After a "show" message, processing continues with the next message.
+                  continue;
                 } else if ("fans".equals(message3.getType())) {
                   Intent intent;
                   Activity act = LorveNixActivityManager.getInstance().getCurrentActivity();
@@ -303,6 +303,7 @@ public class OffLineLogic extends BaseLogic implements Observer {
               }
 
               if (trackList.size() > 0) {
+                int newTracks = trackList.size();
                 if (mDataControler.getObject("messageList") != null) {
                   trackList.addAll((ArrayList<Message>) mDataControler
                       .getObject("messageList"));
@@ -317,9 +318,8 @@ public class OffLineLogic extends BaseLogic implements Observer {
                 }
                 mDataControler.saveObject(trackList, "messageList");
                 notify(EVENT_TYPE_TRACK_NUM_SUCCESS, "" + trackList.size());
-                // The counter grows by the kept list size, which includes re-added cached entries
-                // and not only new ones.
-                int num = LogicMgr.getNewNumLogic().getNewNumByName(2, "track") + trackList.size();
+                // The counter grows only by the number of new entries from this response.
+                int num = LogicMgr.getNewNumLogic().getNewNumByName(2, "track") + newTracks;
                 LogicMgr.getNewNumLogic().setNum(2, "track", num);
               }
             }
@@ -377,6 +377,7 @@ public class OffLineLogic extends BaseLogic implements Observer {
               this.notify(EVENT_GET_LORVENIX_BULLETIN_ERROR, driction, Messageid);
             }
           } catch (JSONException e) {
+            this.notify(EVENT_GET_LORVENIX_BULLETIN_ERROR, driction, Messageid);
           }
         }
       }else {
@@ -392,7 +393,7 @@ public class OffLineLogic extends BaseLogic implements Observer {
     // same action reuses the same PendingIntent, so AlarmManager replaces the earlier alarm
     // instead of adding one.
     return PendingIntent.getBroadcast(LorveNixApplication.getApplictionContext(), 0, intent,
-        Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent.FLAG_IMMUTABLE);
   }
 
   /**
