@@ -378,6 +378,7 @@ public class OrderLogic extends BaseLogic {
 					notify(this,EVENT_ORDER_CREATE_ERROR,code);
 				}
 			} catch (Exception e) {
+				notify(this,EVENT_ORDER_CREATE_ERROR,returnCode,0);
 			}
 			break;
 		case 94: // cinema ticket
@@ -561,6 +562,7 @@ public class OrderLogic extends BaseLogic {
 						notify(EVENT_VOUCHER_ERROR,detail);
 					}
 				} catch (Exception e) {
+					notify(EVENT_VOUCHER_ERROR,"网络错误");
 				}
 			} else {
 				// Unlike the other branches, a non-200 status still sends the error event, with a
