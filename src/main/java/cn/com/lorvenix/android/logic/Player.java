@@ -66,7 +66,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 					if (duration > 0 && skbProgress != null) {
 						// Scales playback time to the bar: max 1000 with position 30000 ms of
 						// 120000 ms gives 250. The duration check avoids dividing by zero.
-						long pos = skbProgress.getMax() * position / duration;
+						long pos = (long) skbProgress.getMax() * position / duration;
 						skbProgress.setProgress((int) pos);
 					}
 					((PlayerActivity) context).setTimeText(position,duration);
@@ -84,7 +84,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 	public void onBufferingUpdate(MediaPlayer arg0, int percent) {
 		try {
 			skbProgress.setSecondaryProgress(percent);
-			long position = skbProgress.getMax()
+			long position = (long) skbProgress.getMax()
 					* mediaPlayer.getCurrentPosition()
 					/ mediaPlayer.getDuration();
 			if (position < percent) {
@@ -103,6 +103,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 		// Moves to the next url; after the last one the activity is told playback is complete.
 		if (nowIndex < len - 1) {
 			nowIndex++;
+			position = 0;
 			url = urls[nowIndex];
 			playUrl(url);
 			return;
