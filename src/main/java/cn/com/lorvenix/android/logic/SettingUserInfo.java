@@ -485,6 +485,7 @@ public class SettingUserInfo extends BaseLogic{
 				notify(EVENT_TYPE_TRACK_NUM_SUCCESS, new Object[]{reply1.size()+""});
 
 			} catch (Exception e) {
+				notify(EVENT_TYPE_TRACK_NUM_ERROR);
 			}
 		}else if (response.getmRequest().getType() == 87) {
 			if (response.getmResponseCode() == 200) {
@@ -507,7 +508,10 @@ public class SettingUserInfo extends BaseLogic{
 					notify(EVENT_TYPE_TRACK_NUM_SUCCESS, new Object[]{reply1.size()+""});
 				}
 			} catch (Exception e) {
+				notify(EVENT_TYPE_TRACK_NUM_ERROR);
 			}
+			} else {
+				notify(EVENT_TYPE_TRACK_NUM_ERROR);
 			}
 
 		}
