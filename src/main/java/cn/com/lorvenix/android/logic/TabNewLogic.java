@@ -97,7 +97,7 @@ public class TabNewLogic extends BaseLogic {
 		    	return 0;
 		    }else{
 		    	if(trendsNewNum.get(name)!=null){
-		    		return tabindex;
+		    		return trendsNewNum.get(name);
 		    	}
 		    }
 		}
@@ -106,7 +106,7 @@ public class TabNewLogic extends BaseLogic {
 				return 0;
 			}else{
 				if(moreNewNum.get(name)!=null){
-					return tabindex;
+					return moreNewNum.get(name);
 				}
 			}
 		}
