@@ -49,7 +49,7 @@ public class TrendsLogic extends BaseLogic {
 	public static final int EVENT_SEND_THRNDS_REPLY_NO_NET = 34;
 
 
-	private String mStartId = "0";//请求主id;
+	private volatile String mStartId = "0";//请求主id;
 	private boolean started;//是否开始刷新数量标记
 
 	private HashSet<String> map = new HashSet<String>();//顶
@@ -68,8 +68,10 @@ public class TrendsLogic extends BaseLogic {
 				}
 
 				getTrendsList("0", "");
-				if(map.size()==0){
-					loadStaticValue();
+				synchronized (TrendsLogic.this) {
+					if(map.size()==0){
+						loadStaticValue();
+					}
 				}
 				
 			}
@@ -229,7 +231,9 @@ public class TrendsLogic extends BaseLogic {
 
 	public void sendTrendsReply(final String id, final String replyId,
 			String replyMsg) {
-		mapComment.add(id);
+		synchronized (this) {
+			mapComment.add(id);
+		}
 		Request myReq = new Request(this);
 		String body = RequestWrapperJson.sendTrendsLogic(
 				getApplication().getValue("ssic"), getUser().getmId(),
@@ -261,11 +265,11 @@ public class TrendsLogic extends BaseLogic {
 		sendRequest(myreq);
 	}
 
-	public boolean hasUp(String id) {
+	public synchronized boolean hasUp(String id) {
 		return map.contains(id);
 	}
 
-	public boolean hasComment(String id) {
+	public synchronized boolean hasComment(String id) {
 		return mapComment.contains(id);
 	}
 
@@ -274,10 +278,15 @@ public class TrendsLogic extends BaseLogic {
 	 */
 	public boolean requestUp(TrendsInfo info) {
 
-		boolean res = map.contains(info.getId());
+		boolean res;
+		synchronized (this) {
+			res = map.contains(info.getId());
+			if (!res) {
+				map.add(info.getId());
+			}
+		}
 
 		if (!res) {
-			map.add(info.getId());
 			handler.sendEmptyMessage(1);// 仅在后台处理
 
 			Request request = new Request(this);
@@ -291,14 +300,14 @@ public class TrendsLogic extends BaseLogic {
 		return res;
 	}
 
-	public void clearStaticData() {
+	public synchronized void clearStaticData() {
 		map.clear();
 		mapComment.clear();
 		LocalConfig.putString("trendsMoviedUpValue", "");
 		LocalConfig.putString("trendsMoviedCommnetValue", "");
 	}
 
-	private void saveStaticValue() {
+	private synchronized void saveStaticValue() {
 		StringBuilder sb = new StringBuilder();
 		for (String trends : map) {
 			sb.append(trends);
