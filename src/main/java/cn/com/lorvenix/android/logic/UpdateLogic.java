@@ -143,9 +143,12 @@ public class UpdateLogic extends BaseLogic {
 
 					if (savepath != null) {
 						UpdateLogic.this.notify(EVENT_DOWNLOAD_OVER);
+					} else {
+						UpdateLogic.this.notify(EVENT_DOWNLOAD_ERROR);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					UpdateLogic.this.notify(EVENT_DOWNLOAD_ERROR);
 				}
 			};
 		}.start();
@@ -197,6 +200,8 @@ public class UpdateLogic extends BaseLogic {
 					int code = jsonRoot.optInt("return_code");
 					if (code == 10000) {
 						notify(EVENT_FEED_BACK_SUCCESS);
+					} else {
+						notify(EVENT_FEED_BACK_ERROR);
 					}
 				} catch (JSONException e) {
 					notify(EVENT_FEED_BACK_ERROR);
