@@ -30,7 +30,7 @@ public abstract class BaseActivity extends GyActivity {
 		EMPTY, LOADING, NORMAL;
 	}
 
-	public Layout currentLayout;
+	public volatile Layout currentLayout;
 
 	public TextView emptyView;
 	public FrameLayout mCLinearLayoutP;
@@ -314,7 +314,7 @@ public abstract class BaseActivity extends GyActivity {
 			// Every ~5 ms a step is posted to the main thread, adding 0 to 9 to the counter.
 			// Starting at 10, it needs at least 10 steps to reach 100.
 			new Thread() {
-				boolean flag = true;
+				volatile boolean flag = true;
 				int pc = 10;
 
 				@Override
@@ -330,6 +330,9 @@ public abstract class BaseActivity extends GyActivity {
 						new Handler(Looper.getMainLooper())
 								.post(new Runnable() {
 									public void run() {
+										if (!flag || currentLayout != Layout.NORMAL) {
+											return;
+										}
 										pc = pc + new Random().nextInt(10);
 										if (pc >= 100) {
 											pc = 100;
