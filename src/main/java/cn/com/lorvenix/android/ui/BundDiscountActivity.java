@@ -176,7 +176,7 @@ public class BundDiscountActivity extends BaseActivity implements View.OnClickLi
 		} else if ("".equals(phoneStr)) {
 			toast("手机号码不能为空。");
 			validity = false;
-		} else if (!phoneStr.matches("^[1][3-8]+\\d{9}")) {
+		} else if (!phoneStr.matches("^[1][3-8]\\d{9}")) {
 			toast("手机号码输入不正确。");
 			validity = false;
 		}
