@@ -14,6 +14,7 @@ import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.models.TicketInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Expandable card list. A click on a row toggles that card's body, and the expanded state is kept
@@ -31,7 +32,7 @@ public class CardListActivity1 extends BaseActivity implements View.OnClickListe
 
     /**
      * item is used when the screen is opened with a card id; newitem is used when it is opened
-     * from a cinema. Each array is sized to the list present at its first allocation.
+     * from a cinema. Each array is grown to the list's size when a longer list arrives.
      */
     boolean[] item = null;
     boolean[] newitem = null;
@@ -65,6 +66,7 @@ public class CardListActivity1 extends BaseActivity implements View.OnClickListe
     @Override
     protected void deleteInterestedThing() {
         LogicMgr.getCardLogic().removeListener(this);
+        LogicMgr.getMovieListLogic().removeListener(this);
     }
 
     @Override
@@ -183,10 +185,10 @@ public class CardListActivity1 extends BaseActivity implements View.OnClickListe
 
         ImageView img = (ImageView) view.findViewById(R.id.img_shrink);
 
-        // cardList must already be loaded here. The array is created once and keeps its flags
-        // across clicks.
-        if (item == null) {
-            item = new boolean[cardList.size()];
+        // cardList must already be loaded here. The array is created once, grown when the list
+        // grows, and keeps its flags across clicks.
+        if (item == null || item.length < cardList.size()) {
+            item = item == null ? new boolean[cardList.size()] : Arrays.copyOf(item, cardList.size());
         }
 
         // 以下解决 ListView 中有头布局时，当单击中含有item 时角标计算的移位问题。
@@ -219,8 +221,8 @@ public class CardListActivity1 extends BaseActivity implements View.OnClickListe
                         // getPositon returns 0 when no card matches, so the first card is expanded
                         // in that case.
                         int position = getPositon(cardKindId);
-                        if (item == null) {
-                            item = new boolean[cardList.size()];
+                        if (item == null || item.length < cardList.size()) {
+                            item = item == null ? new boolean[cardList.size()] : Arrays.copyOf(item, cardList.size());
                         }
                         setPosition(position);
                         cardListAdapter.setCardList(cardList, item);
@@ -230,8 +232,8 @@ public class CardListActivity1 extends BaseActivity implements View.OnClickListe
                     }
                 } else {
 
-                    if (newitem == null) {
-                        newitem = new boolean[cardList.size()];
+                    if (newitem == null || newitem.length < cardList.size()) {
+                        newitem = newitem == null ? new boolean[cardList.size()] : Arrays.copyOf(newitem, cardList.size());
                     }
                     cardListAdapter.setCardList(cardList, newitem);
                 }
