@@ -134,9 +134,9 @@ public class CardOrderListActivity extends BaseActivity implements View.OnClickL
         // Slide the indicator line with the page, clamped to the half width.
         if (positionOffset != 0) {
             int lineMove = 0;
-            // For example, with width 1080 an offset of 0.3 gives 324, and 0.7 gives 756, which is
-            // clamped to 540.
-            lineMove = (int) (width * positionOffset);
+            // For example, with width 1080 an offset of 0.3 gives 162, and 0.7 gives 378. The
+            // result never exceeds 540.
+            lineMove = (int) (width * positionOffset / 2);
 
             if (lineMove > width / 2) {
                 lineMove = width / 2;
