@@ -193,6 +193,13 @@ public class CheckPhoneStepTwoActivity extends BaseActivity implements
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	@Override
 	protected void onLogicEventUI(Object sender, int what, Object[] args) {
 		// Closed before the switch, so any event also ends a pending progress dialog.
