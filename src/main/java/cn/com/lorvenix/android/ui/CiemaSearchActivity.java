@@ -48,6 +48,11 @@ public class CiemaSearchActivity extends BaseActivity implements
 		LogicMgr.getCinemaLogic().addListener(this, 1009);
 	}
 
+	@Override
+	protected void deleteInterestedThing() {
+		LogicMgr.getCinemaLogic().removeListener(this);
+	}
+
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 	}
@@ -288,8 +293,7 @@ public class CiemaSearchActivity extends BaseActivity implements
 		}
 
 		public void setmCinemas(ArrayList<CinemaInfo> cinemas) {
-			mCinemasOrgin.clear();
-			mCinemasOrgin.addAll(cinemas);
+			mCinemasOrgin = new ArrayList<CinemaInfo>(cinemas);
 			// patton stays empty, so each new list shows every cinema row until the next text
 			// change filters it again.
 			getFilter().filter(patton);
@@ -321,13 +325,14 @@ public class CiemaSearchActivity extends BaseActivity implements
 		protected FilterResults performFiltering(CharSequence constraint) {
 			// performFiltering runs on the Filter's worker thread, while publishResults runs on
 			// the UI thread, so mCinemas is only replaced there.
-			int original_size = adapter.mCinemasOrgin.size();
+			ArrayList<CinemaInfo> source = adapter.mCinemasOrgin;
+			int original_size = source.size();
 			// Half the source size is only an initial capacity; the list grows as matches are
 			// added.
 			List<CinemaInfo> filteredArrayList = new ArrayList<CinemaInfo>(original_size / 2);
 			CinemaInfo info;
 			for (int i = 0; i < original_size; i++) {
-				info = adapter.mCinemasOrgin.get(i);
+				info = source.get(i);
 				if (isMatch(info, constraint)) {
 					filteredArrayList.add(info);
 				}
