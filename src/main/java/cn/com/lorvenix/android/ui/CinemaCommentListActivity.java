@@ -91,11 +91,11 @@ public class CinemaCommentListActivity extends BaseActivity implements View.OnCl
 
                 TraceLog.saveTraceLog("102,103006,影院点评刷新");
 
-                // The list is read on a worker thread as it stands when the thread runs. An empty
+                // The list is read on the UI thread before the worker thread starts. An empty
                 // list gives a max id of "-1".
+                final String maxId = getMaxId(comments);
                 new Thread() {
                     public void run() {
-                        String maxId = getMaxId(comments);
                         cinemaLogic.getCinemaComments(cinemaId, maxId, limit, "increment", false);
                     }
                 }.start();
@@ -205,9 +205,9 @@ public class CinemaCommentListActivity extends BaseActivity implements View.OnCl
                 // 如果已经加载过，就还原状态，然后刷新
                 if (comments != null && comments.size() > 0) {
                     listView.refresh();
+                    final String maxId = getMaxId(comments);
                     new Thread() {
                         public void run() {
-                            String maxId = getMaxId(comments);
                             cinemaLogic.getCinemaComments(cinemaId, maxId, limit, "increment", false);
                         }
                     }.start();
@@ -276,10 +276,10 @@ public class CinemaCommentListActivity extends BaseActivity implements View.OnCl
         Message msg = new Message();
         msg.what = 1;
         handler.sendMessage(msg);
+        // 得到现有的最小的id
+        final String id = getMinId(comments);
         new Thread() {
             public void run() {
-                // 得到现有的最小的id
-                String id = getMinId(comments);
                 cinemaLogic.getCinemaComments(cinemaId, id, limit, "decrement", false);
             }
         }.start();
