@@ -434,7 +434,7 @@ public class CinemaListActivity extends MapActivity implements Observer,
 			}
 		});
 		listFilter.setAdapter(itemAdapter);
-		gyDlg.setContentView(cuIPopwindowView);
+		gyDlg.setContentView(cuIPopwindowView, layoutParams);
 		Window dialogWindow = gyDlg.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(gravity);
@@ -582,8 +582,11 @@ public class CinemaListActivity extends MapActivity implements Observer,
 			else if (methodId == 17) {
 				cinemaAdapter.setmCinemas(new ArrayList<AreaInfo>());
 				mLongAdapter.setmCinemas(new ArrayList<CinemaInfo>());
+				mPriceAdapter.setmCinemas(new ArrayList<CinemaInfo>());
 				cinemaAdapter.notifyDataSetChanged();
 				mLongAdapter.notifyDataSetChanged();
+				mPriceAdapter.notifyDataSetChanged();
+				mPriceList.onRefreshComplete();
 				mCinemaList.onRefreshComplete();
 				mLongList.onRefreshComplete();
 				unLoading();
@@ -593,6 +596,7 @@ public class CinemaListActivity extends MapActivity implements Observer,
 				mError.setVisibility(View.VISIBLE);
 			}
 			else if(methodId == -1 || methodId == 18) {
+				mPriceList.onRefreshComplete();
 				mCinemaList.onRefreshComplete();
 				mLongList.onRefreshComplete();
 				unLoading();
