@@ -234,7 +234,7 @@ public class CinemaTabActivity extends MapActivity implements Observer, ViewPage
         intent.putExtra("day", 0);
         intent.putExtra("loading", false);
         intent.putExtra("advert", info.getmConpuDesc());
-        intent.putExtra("isTeam", info.getmCouponFlag());
+        intent.putExtra("isTeam", info.getmTeamFlag());
         startActivity(intent);
         return true;
     }
@@ -529,8 +529,8 @@ public class CinemaTabActivity extends MapActivity implements Observer, ViewPage
                 }
             } else if (id == 23) {
 
-                // The first event 23 triggers one list request. Any later one empties the region
-                // and distance lists and shows the no-data panel without a refresh button.
+                // The first event 23 triggers one list request. Any later one empties the lists
+                // and shows the no-data panel without a refresh button.
                 if (!firstLoading) {
                     LogicMgr.getCinemaLogic().getMovieCinemaList();
                     firstLoading = true;
@@ -538,8 +538,10 @@ public class CinemaTabActivity extends MapActivity implements Observer, ViewPage
 
                     cinemaAdapter.setmCinemas(new ArrayList<AreaInfo>());
                     mLongAdapter.setmCinemas(new ArrayList<CinemaInfo>());
+                    mPriceAdapter.setmCinemas(new ArrayList<CinemaInfo>());
                     cinemaAdapter.notifyDataSetChanged();
                     mLongAdapter.notifyDataSetChanged();
+                    mPriceAdapter.notifyDataSetChanged();
                     mPriceList.onRefreshComplete();
                     mCinemaList.onRefreshComplete();
                     mLongList.onRefreshComplete();
@@ -552,6 +554,7 @@ public class CinemaTabActivity extends MapActivity implements Observer, ViewPage
                 }
             } else if (id == 10 || id == -1) {
 
+                mPriceList.onRefreshComplete();
                 mCinemaList.onRefreshComplete();
                 mLongList.onRefreshComplete();
 
