@@ -203,8 +203,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		} else if (v.getId() == R.id.right_title_button) {
 			hiddenSmilify();
 			
-			// Needs at least 2 characters. A code of -1 is an immediate failure. Otherwise the
+			// Needs 2 to 400 characters. A code of -1 is an immediate failure. Otherwise the
 			// progress dialog stays open until event 5, 6 or 22 arrives.
+			if(mCommentText.getText().toString().length() > 400){
+				toast("发送内容不能超过400字。");
+				return;
+			}
 			if(mCommentText.getText().toString().length() > 1){
 				showProgressDialog("正在提交评论...");
 				int code = LogicMgr.getCommentLogic().sendComment(mfid, "" + mScore.getRating(), mCommentText.getText().toString(),"","","");
@@ -232,10 +236,6 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			}
 			
 			}else{
-				if(mCommentText.getText().toString().length() > 400){
-					toast("发送内容不能超过400字。");
-					return;
-				}
 				toast("评论至少要2个字哦~");
 			}
 			hideInputMode(v);
