@@ -64,9 +64,9 @@ public class ConfirmActivateCardActivity extends BaseActivity implements
 	 *            手机号
 	 */
 	public boolean checkMobileNum(String mobileNum) {
-		// matches() tests the whole string: a 1, then at least one digit from 3 to 8, then nine
+		// matches() tests the whole string: a 1, then one digit from 3 to 8, then nine
 		// digits. For example, "13812345678" passes and "12812345678" fails.
-		String exp = "^[1][3-8]+\\d{9}";
+		String exp = "^[1][3-8]\\d{9}";
 		return mobileNum.matches(exp);
 
 	}
@@ -283,7 +283,7 @@ public class ConfirmActivateCardActivity extends BaseActivity implements
 				// Failures here are swallowed so that the navigation below always runs after a
 				// successful bind.
 				try {
-					if (!phoneStr.equals(phone.getText().toString())) {
+					if (!phone.getText().toString().equals(phoneStr)) {
 
 						Toast.makeText(
 								ConfirmActivateCardActivity.this,
