@@ -55,7 +55,9 @@ public abstract class BaseFragment extends Fragment implements Observer{
             doInit();
         }else{
             ViewGroup parent = (ViewGroup) rootView.getParent();  
-            parent.removeView(rootView);  
+            if (parent != null) {
+                parent.removeView(rootView);  
+            }
         }
     
         return rootView;
