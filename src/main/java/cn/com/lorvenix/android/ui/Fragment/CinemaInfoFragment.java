@@ -336,7 +336,7 @@ public class CinemaInfoFragment extends BaseFragment
 		scoreNum.setText("查看影院点评");
 		arrowView.setGoal(
 				AndroidUtil.parseDouble(mCinema.getmLatitude()),
-				Double.parseDouble(mCinema.getmLongitude()));
+				AndroidUtil.parseDouble(mCinema.getmLongitude()));
 		// 传递更新位置方法
 		double lat = AndroidUtil.parseDouble((String) LorveNixApplication
 				.getApplictionContext().mSession.get("lat"));
