@@ -110,6 +110,7 @@ public class CinemaListFragment extends BaseFragment implements View.OnClickList
      protected void onRefresh() {
         loading();
         removeError();
+        cimemasIds="";
         // An empty id list makes the request start from the beginning instead of after the cinemas
         // already listed.
         LogicMgr.getCinemaLogic().getMoviePlayingCinemaList(mMovieId,"",HomeActivity.getCurrentCity(),AndroidUtil.todyAfter(null,0),true);
@@ -202,8 +203,10 @@ public class CinemaListFragment extends BaseFragment implements View.OnClickList
                     unLoading();
                     // The empty view appears only when nothing is listed yet and the result
                     // carries no list; args.length is checked before args[0] is read.
-                    if (mPriceAdapter.getmCinemas().size() == 0 && (args.length == 0 || args[0] == null)) {
-                        empty();
+                    if (args.length == 0 || args[0] == null) {
+                        if (mPriceAdapter.getmCinemas().size() == 0) {
+                            empty();
+                        }
                     } else {
                         // The result's first argument is expected to be an ArrayList of
                         // CinemaInfo.
@@ -213,12 +216,14 @@ public class CinemaListFragment extends BaseFragment implements View.OnClickList
                         mPriceAdapter.notifyDataSetChanged();
                         // Ends the pull-to-refresh state after new data is shown.
                         mPriceList.onRefreshComplete();
+                        setFooter(mMore);
                     }
                 break;
                 // A failure shows the error view only when nothing is listed, so rows already on
                 // screen stay visible.
                 case -1:
                     unLoading();
+                    mPriceList.onRefreshComplete();
                     if (mPriceAdapter.getmCinemas() == null || mPriceAdapter.getmCinemas().size() == 0) {
                         error();
                     }
@@ -230,9 +235,11 @@ public class CinemaListFragment extends BaseFragment implements View.OnClickList
                     }
                     // Both footers are dropped whether or not the list is empty.
                     removeFooter();
+                    mPriceList.onRefreshComplete();
                     break;
                 case 18:
                     unLoading();
+                    mPriceList.onRefreshComplete();
                     if (mPriceAdapter.getmCinemas() == null || mPriceAdapter.getmCinemas().size() == 0) {
                         error();
                     }
@@ -243,6 +250,9 @@ public class CinemaListFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+        if (view == mRefreshView) {
+            return;
+        }
         TraceLog.saveTraceLog("102,101010,选择影院");
         // List positions count one row before the adapter's first item, hence the minus one.
         CinemaInfo cinema = mPriceAdapter.getItem(position-1);
