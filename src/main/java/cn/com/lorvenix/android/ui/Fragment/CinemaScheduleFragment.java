@@ -200,6 +200,8 @@ public class CinemaScheduleFragment extends BaseFragment implements View.OnClick
     private View mRefesh;
     private TextView percent;
     private CinemaInfo mCinema;
+    /** 每次 loading() 加一，旧的隐藏动画见到不同的值即停止 */
+    private int loadingSeq;
     
     /**
      * The caller supplies the retry action. The message is hidden, so only the retry view shows.
@@ -221,6 +223,7 @@ public class CinemaScheduleFragment extends BaseFragment implements View.OnClick
     }
     
     public void loading() {
+        loadingSeq++;
         removeError();
         // Resets the counter to match the starting value of 10 used in unLoading.
         percent.setText("10%");
@@ -248,6 +251,7 @@ public class CinemaScheduleFragment extends BaseFragment implements View.OnClick
         // the percentage. From 10, at an average of 4.5 per step, it reaches 100 after about 20
         // steps, roughly 400 ms.
         if(mProgress.getVisibility() == View.VISIBLE){
+            final int seq = loadingSeq;
             Thread resumeThread = new Thread(){
                 boolean flag = true; 
                 int pc = 10;
@@ -262,6 +266,10 @@ public class CinemaScheduleFragment extends BaseFragment implements View.OnClick
                         handler.post(new Runnable(){  
                             @Override  
                             public void run() {
+                                if(seq != loadingSeq){
+                                    flag = false;
+                                    return;
+                                }
                                 pc += new Random().nextInt(10);
                                 if(pc >= 100){
                                     pc = 100;
