@@ -221,10 +221,11 @@ public class CommentListFragment extends BaseFragment implements OnItemClickList
 	public void initListView(final ArrayList<CommentInfo> commentList) {
 		// Sorting by weight runs off the main thread. The adapter is only touched inside the post
 		// to the main looper.
+		final ArrayList<CommentInfo> snapshot = new ArrayList<CommentInfo>(commentList);
 		new Thread() {
 			@Override
 			public void run() {
-				final ArrayList<CommentInfo> list = CommentLogic.orderCommentByWeight(commentList);
+				final ArrayList<CommentInfo> list = CommentLogic.orderCommentByWeight(snapshot);
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 
@@ -637,16 +638,20 @@ public class CommentListFragment extends BaseFragment implements OnItemClickList
 				break;
 			case 2:
 				list = (ArrayList<CommentInfo>) arg2[1];
-				// A null or short page ends paging. The footer is removed and the method returns
-				// without appending this page or running the second switch.
+				// A null or short page ends paging. A short page is appended, then the footer is
+				// removed and the method returns without running the second switch.
 				if (list == null || list.size() < pageSize) {
 					hasMore = false;
+					if (list != null && list.size() > 0) {
+						mComments.addAll(list);
+						initListView(mComments);
+					}
 					if (mCommentList.getFooterViewsCount() > 0) {
 						mCommentList.removeFooterView(m_loadMoreData);
 					}
 					return;
 				}
-				m_loadMoreDataState = LOAD_OLD_BAR_STATE_NORMAL;
+				loadMoreDataProgressBar(LOAD_OLD_BAR_STATE_NORMAL);
 				mComments.addAll(list);
 				initListView(mComments);
 				setFooterViewOrHeader(true);
