@@ -144,9 +144,9 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
         switch (eventType) {
             case 24:
                 Intent intent = new Intent(getActivity(), PhoneCheckActivity.class);
-                // Reads the field again rather than the stored phone, so the number is the field's
-                // content when the event arrives.
-                intent.putExtra("phonenum", phoneNum.getText().toString().trim());
+                // Uses the stored phone, the number the code was requested for, rather than the
+                // field's content when the event arrives.
+                intent.putExtra("phonenum", phone);
                 startActivityForResult(intent, RESULT_CODE);
                 toast("获取验证码成功");
                 break;
