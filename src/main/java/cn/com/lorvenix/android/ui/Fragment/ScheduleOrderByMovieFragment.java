@@ -171,7 +171,8 @@ public class ScheduleOrderByMovieFragment extends BaseFragment implements View.O
 				float price = getIntent().getFloatExtra("gyprice", -1);
 				// Without a positive price from the intent, where the default is -1, or without a
 				// ticket count other than empty or "0", the message omits the price.
-				if (price <= 0 || TextUtils.isEmpty(mCinema.getTicketCount()) || mCinema.getTicketCount().equals("0")) {
+				boolean noPrice = price <= 0 || TextUtils.isEmpty(mCinema.getTicketCount()) || mCinema.getTicketCount().equals("0");
+				if (noPrice) {
 					msg = "我在@淘影电影 看到#" + info.getmTitle().trim() + "#，" + AndroidUtil.todyAfter1(null, day)
 							+ " " + mplayInfo.time + "在" + mCinema.getmName() + "有放映，祝您观影愉快！";
 				} else {
@@ -180,7 +181,8 @@ public class ScheduleOrderByMovieFragment extends BaseFragment implements View.O
 				}
 				AndroidUtil.showShareDialog(getActivity(), info.getmTitle(), info.getmFrontCover(), info.getmId(), msg, this, false)
 						.setSmsMsg("我在“淘影电影”看到《" + info.getmTitle().trim() + "》，" + AndroidUtil.todyAfter1(null, day) + "  "
-						+ mplayInfo.time + "在" + mCinema.getmName() + "有放映，价格为￥" + price + "。觉得很划算，去看看吧 ");
+						+ mplayInfo.time + "在" + mCinema.getmName()
+						+ (noPrice ? "有放映，祝您观影愉快！" : "有放映，价格为￥" + price + "。觉得很划算，去看看吧 "));
 			}
 		}
 	}
