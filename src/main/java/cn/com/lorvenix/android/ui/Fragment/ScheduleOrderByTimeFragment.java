@@ -137,7 +137,7 @@ public class ScheduleOrderByTimeFragment extends BaseFragment implements
         }
 
         // 电影详情
-        else if (sender == LogicMgr.getMovieListLogic()) {
+        else if (sender == LogicMgr.getMovieListLogic() && pop_movieDetails != null) {
             if (eventType == 20) {
                 if (params[0] != null) {
                     updatePopMovieDetails((FilmInfo) params[0]);
