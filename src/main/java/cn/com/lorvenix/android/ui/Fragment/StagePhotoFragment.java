@@ -253,6 +253,7 @@ public class StagePhotoFragment extends BaseFragment implements View.OnClickList
 				// means paging has reached the end.
 				if (list == null || list.size() <= 0) {
 					if (this.list == null || this.list.size() == 0) {
+						removeFooder();
 						noValue();
 					} else {
 						hasMore = false;
