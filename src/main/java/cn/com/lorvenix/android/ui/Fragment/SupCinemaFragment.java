@@ -209,6 +209,7 @@ public class SupCinemaFragment extends BaseFragment implements View.OnClickListe
 				// A missing or empty list is handled like event 37.
 				if (params.length == 0 || params[0] == null
 						|| ((ArrayList<CinemaInfo>) params[0]).size() == 0) {
+					mCinemaList.onRefreshComplete();
 					empty();
 					return;
 				}
@@ -222,6 +223,7 @@ public class SupCinemaFragment extends BaseFragment implements View.OnClickListe
 			} else if (eventId == 36) {
 				// 获取支持广影影院列表失败
 				unLoading();
+				mCinemaList.onRefreshComplete();
 				// A failure replaces the screen only when nothing has been shown yet. An earlier
 				// list stays visible.
 				if (mSupCinemaAdapter.getCinemaInfoList() == null
@@ -231,12 +233,14 @@ public class SupCinemaFragment extends BaseFragment implements View.OnClickListe
 			} else if (eventId == 37) {
 				// 获取到的影院为空
 				unLoading();
+				mCinemaList.onRefreshComplete();
 				if (mSupCinemaAdapter.getCinemaInfoList() == null
 						|| mSupCinemaAdapter.getCinemaInfoList().size() == 0) {
 					empty();
 				}
 			}else if(eventId==38){
 				unLoading();
+				mCinemaList.onRefreshComplete();
 				if (mSupCinemaAdapter.getCinemaInfoList() == null
 						|| mSupCinemaAdapter.getCinemaInfoList().size() == 0) {
 					error();
