@@ -217,6 +217,7 @@ public class SupShopFragment extends BaseFragment implements View.OnClickListene
 				// A missing or empty list shows the same view as event 41.
 				if (params.length == 0 || params[0] == null
 						|| ((ArrayList<CinemaInfo>) params[0]).size() == 0) {
+					mCinemaList.onRefreshComplete();
 					empty();
 					return;
 				}
@@ -228,6 +229,7 @@ public class SupShopFragment extends BaseFragment implements View.OnClickListene
 			} else if (eventId == 40) {
 				// 获取支持广影商户列表失败
 				unLoading();
+				mCinemaList.onRefreshComplete();
 				// Only when nothing has been shown yet does a failure replace the screen.
 				// Otherwise the earlier list stays.
 				if (mSupCinemaAdapter.getCinemaInfoList() == null
@@ -237,6 +239,7 @@ public class SupShopFragment extends BaseFragment implements View.OnClickListene
 			} else if (eventId == 41) {
 				// 获取到的商户为空
 				unLoading();
+				mCinemaList.onRefreshComplete();
 				if (mSupCinemaAdapter.getCinemaInfoList() == null
 						|| mSupCinemaAdapter.getCinemaInfoList().size() == 0) {
 					empty();
@@ -244,6 +247,7 @@ public class SupShopFragment extends BaseFragment implements View.OnClickListene
 			}else if(eventId==42){
 				// 获取商户服务器错误
 				unLoading();
+				mCinemaList.onRefreshComplete();
 				if (mSupCinemaAdapter.getCinemaInfoList() == null
 						|| mSupCinemaAdapter.getCinemaInfoList().size() == 0) {
 					error();
