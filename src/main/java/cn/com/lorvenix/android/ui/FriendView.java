@@ -169,10 +169,10 @@ public class FriendView implements View.OnClickListener {
 		}
 		friend_mod_value.setText(AndroidUtil.null2empty(this.mFriendInfo
 				.getSignature()));
-		friend_details_account.setText(this.mFriendInfo.getRegion());
+		friend_details_account.setText(this.mFriendInfo.getmId());
 		user_foucson_count.setText(mFriendInfo.getFoucson());
 		user_foucs_count.setText(mFriendInfo.getFans());
-		friend_region_value.setText(mFriendInfo.getmId());
+		friend_region_value.setText(mFriendInfo.getRegion());
 		friend_like_count.setText(mFriendInfo.getLikingcount());
 		String userName = mFriendInfo.getmUserName();
 		if (userName == null || userName.equals("")) {
