@@ -155,6 +155,7 @@ public abstract class GyActivity extends FragmentActivity implements IActivity,
 
 	@Override
 	protected void onDestroy() {
+		closeProgressDialog();
 		super.onDestroy();
 		deleteInterestedThing();
 
