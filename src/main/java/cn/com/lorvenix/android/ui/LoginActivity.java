@@ -172,6 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			hideInputMode(view);
 			if(isProjectMode()){
 				startActivity(new Intent(this, ProjectModeActivity.class));
+				return;
 			}
 			if (new_user_account.getText().toString().length() <= 0) {
 				toast("淘影号为空");
