@@ -272,6 +272,10 @@ public class LorveNixBulletinActivity extends BaseActivity implements
 				String type = data[1].toString();
 				if (msg == null || msg.size() == 0) {
 					if ("increment".equals(type)) {
+						hasMore = false;
+						if (BulletinList.getFooterViewsCount() != 0) {
+							BulletinList.removeFooterView(mPLoading);
+						}
 						if (lorvenixBulletinAdapter.getMessageList().size() > 0) {
 						} else {
 							switchLayout(Layout.EMPTY, "暂无数据", true);
@@ -325,6 +329,7 @@ public class LorveNixBulletinActivity extends BaseActivity implements
 						switchLayout(Layout.EMPTY, "获取数据失败", true);
 					}
 				} else if ("decrement".equals(type1)) {
+					hasMore = true;
 					if (lorvenixBulletinAdapter.getMessageList().size() > 0) {
 						toast("获取数据失败");
 					} else {
@@ -341,6 +346,7 @@ public class LorveNixBulletinActivity extends BaseActivity implements
 				String type1 = data[0].toString();
 				if ("increment".equals(type1)) {
 				} else if ("decrement".equals(type1)) {
+					hasMore = true;
 				} else if ("".equals(type1)) {
 					switchLayout(Layout.EMPTY, "网络未连接", true);
 				}
