@@ -100,7 +100,7 @@ public class MyCardInfoActivity extends BaseActivity implements View.OnClickList
 		// Views are matched by identity, so each row must keep the reference stored in doFindView.
 		if(v==mTitleLeftButton){
 			finish();
-		}else if(v==recordLayout){
+		}else if(v==recordLayout && cardInfo!=null){
 			Intent intent = new Intent(this,ExpenseRecordActivity.class);	
 			intent.putExtra("phone",phone);
 			intent.putExtra("bankCardNum",bankCardNum);
@@ -108,7 +108,7 @@ public class MyCardInfoActivity extends BaseActivity implements View.OnClickList
 			// Passes the point/count mode so the record screen can label amounts the same way.
 			intent.putExtra("isPointOrCount", cardInfo.mPointOrCount);
 			startActivity(intent);
-		}else if(v==supportCinemaLayout){
+		}else if(v==supportCinemaLayout && cardInfo!=null){
 			Intent intent = new Intent(this,SupportCinemasActivity.class);
 			intent.putExtra("kind", cardInfo.mCardTypeId);
 			intent.putExtra("type", "card");
