@@ -256,6 +256,9 @@ public class MyDiscountActivity extends BaseActivity implements
 
 		Intent intent = new Intent(this, DiscountDetailActivity.class);
 		// 将discountId与shopId传入DiscountDetailActivity进行接收，用于指定某个discount
+		if (position - 1 >= myDiscountAdapter.getDiscountList().size()) {
+			return;
+		}
 		DiscountInfo discountInfo = myDiscountAdapter.getDiscountList().get(
 				position - 1);
 		if (discountInfo != null) {
