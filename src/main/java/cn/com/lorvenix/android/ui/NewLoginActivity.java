@@ -253,6 +253,7 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
 			if(isProjectMode()){
 				startActivity(new Intent(this, ProjectModeActivity.class));
+				return;
 			}
 
 			if (new_user_account.getText().toString().length() <= 0) {//用户名
