@@ -317,7 +317,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	public boolean checkMobileNum(String mobileNum) {
-		String regex = "^[1][3-8]+\\d{9}";
+		String regex = "^[1][3-8]\\d{9}";
 		return mobileNum.matches(regex);
 	}
 
@@ -727,6 +727,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 									AndroidUtil.string2float(voucher.amount));
 						} else {
 							toast("订单金额不满足优惠券使用条件！");
+							return;
 						}
 					}
 
@@ -1079,7 +1080,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener,
 		mSum += AndroidUtil.mul(mNum, serviceCharge);
 
 		mServicePrice.setText("￥"
-				+ AndroidUtil.delZero("" + serviceCharge));
+				+ AndroidUtil.delZero(""
+						+ AndroidUtil.mul(mNum, serviceCharge)));
 
 		if (hasPoint) {
 			singlePoint = "/" + "" + "点";
