@@ -219,13 +219,14 @@ public class PerimeterBusinessActivity extends BaseActivity implements
 		msg.what = 1;
 		handler.sendMessage(msg);
 
+		final int offset = adapter.getCount();
 		new Thread() {
 			@Override
 			public void run() {
 				// The offset is the current row count, so after 20 rows the next page starts at
 				// 20.
 				discountLogic.getPerimeterBusiness(cinemaId,
-						adapter.getCount(), limit, "decrement");
+						offset, limit, "decrement");
 			}
 		}.start();
 	}
