@@ -93,6 +93,14 @@ public class PhoneCheckActivity extends BaseActivity implements
 	Timer time;
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onLogicEventUI(Object sender, int what, Object[] args) {
 		if (sender == LogicMgr.getLoginLogic()) {
 			// Errors that stop the countdown reset the right button to "重获验证码", which enables it
