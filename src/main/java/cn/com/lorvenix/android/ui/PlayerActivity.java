@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -528,12 +529,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		public void onProgressChanged(SeekBar bar, int progress,
 				boolean fromUser) {
 			try {
-				// Maps bar position to milliseconds, multiplying before dividing in int. With max
-				// 100 and duration 600000, progress 25 gives 150000 (02:30). progress * duration
-				// must stay within int range. Any exception here, such as a player not yet
-				// prepared, shows 00:00.
-				this.progress = progress * player.mediaPlayer.getDuration()
-						/ bar.getMax();
+				// Maps bar position to milliseconds, multiplying in long before dividing. With max
+				// 100 and duration 600000, progress 25 gives 150000 (02:30). Any exception here,
+				// such as a player not yet prepared, shows 00:00.
+				this.progress = (int) ((long) progress * player.mediaPlayer.getDuration()
+						/ bar.getMax());
 				setTimeText(this.progress, player.mediaPlayer.getDuration());
 			} catch (Exception ex) {
 				setTimeText(0, 0);
@@ -607,8 +607,16 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 	public void setBrightness(float mBrightness) {
 		lp = getWindow().getAttributes();
 		// Each step of 10 moves brightness by 0.05. The window default is -1 (follow system
-		// setting), so the first adjustment lands below 0.1 and is clamped to 0.1. The range is
+		// setting), so the first adjustment starts from the system brightness. The range is
 		// kept within 0.1 to 1.
+		if (lp.screenBrightness < 0) {
+			try {
+				lp.screenBrightness = Settings.System.getInt(getContentResolver(),
+						Settings.System.SCREEN_BRIGHTNESS) / 255.0f;
+			} catch (Settings.SettingNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 		lp.screenBrightness = lp.screenBrightness + (mBrightness / 200.0f);
 		if (lp.screenBrightness > 1) {
 			lp.screenBrightness = 1;
