@@ -169,8 +169,8 @@ public class PrettyNumberActivity extends BaseActivity implements View.OnClickLi
         // A zero offset means the page has settled; the last padding is kept.
         if (positionOffset != 0) {
             // Slide the red indicator line along with the page, capped at half the width
-            int padding = (int) (width * positionOffset);
-            // With width 1080, an offset of 0.3 gives 324 px and 0.6 gives 648, capped to 540.
+            int padding = (int) (width * positionOffset / 2);
+            // With width 1080, an offset of 0.3 gives 162 px and 0.6 gives 324.
             // Only the offset is used, so swipes in either direction work with two pages.
             if (padding > width/2) {
                 padding = width/2;
