@@ -201,7 +201,6 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 	          facesIV.setBackgroundResource(R.drawable.sm_bg);
 	      } 
 	    }
-	    TypedArray mSmiley=this.getResources().obtainTypedArray(R.array.smiley_resid_array);
 	   	gridSmiley= new AndroidUtil.GridSmiley(this, mSmiley);
 	   	smilifyGroup.setAdapter(gridSmiley);
 	   	smilifyGroup.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -420,7 +419,8 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 					// This result replaces the held replies, while the load-more result below
 					// appends to them.
 					mComments.clear();
-					mComments.addAll(alCommentInfos);
+					if (alCommentInfos != null)
+						mComments.addAll(alCommentInfos);
 					initListView(mComments, hasMore);
 
 					setFooterViewOrHeader(false); // 刷新更新 或 第一次获取数据
@@ -456,7 +456,8 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 					ArrayList<CommentInfo> alCommentInfos = (ArrayList<CommentInfo>) aArgs[1];
 					if (alCommentInfos == null || alCommentInfos.size() < pageSize)
 						hasMore = false;
-					mComments.addAll(alCommentInfos);
+					if (alCommentInfos != null)
+						mComments.addAll(alCommentInfos);
 					initListView(mComments, hasMore);
 					setFooterViewOrHeader(true); // 加载更多
 				}
@@ -525,9 +526,9 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 						mError("暂无回复");
 					}else{
 						mComments.addAll(alCommentInfos);
-						initListView(mComments, hasMore);
 						if (alCommentInfos == null || alCommentInfos.size() < pageSize)
 							hasMore = false;
+						initListView(mComments, hasMore);
 						setFooterViewOrHeaderFrist();
 						mListView.onRefreshComplete();
 					}
@@ -553,6 +554,14 @@ public class ReplyActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void deleteInterestedThing() {
 		LogicMgr.getCommentLogic().removeListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mSmiley != null) {
+			mSmiley.recycle();
+		}
 	}
 
 	@Override
