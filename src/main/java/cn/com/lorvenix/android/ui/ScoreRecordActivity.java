@@ -73,6 +73,7 @@ public class ScoreRecordActivity extends BaseActivity implements
 			if (eventType == 0) {
 				currentState = 1;
 				unLoading();
+				removeError();
 				scoreLayout.setVisibility(View.VISIBLE);
 				noScoreLayout.setVisibility(View.GONE);
 				// Event 0 replaces both cached lists. Later tab switches and error events reuse
