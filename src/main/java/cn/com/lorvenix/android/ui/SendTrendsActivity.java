@@ -325,7 +325,7 @@ public class SendTrendsActivity extends BaseActivity implements View.OnClickList
 			// Empty content is rejected with a toast and nothing is sent.
 			if (content.length() < 1) {
 				toast("发送内容不能为空。");
-			} else if (content.length() > 400) {
+			} else if (content.length() > size) {
 				toast("发送内容不能超过140字。");
 			} else {
 				showProgressDialog("正在发送动态...");
