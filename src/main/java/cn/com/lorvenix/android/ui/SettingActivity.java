@@ -116,6 +116,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         TypedArray telCodeAy = getResources().obtainTypedArray(R.array.province_city_name_array_ids);
         int ressionId = telCodeAy.getResourceId(provinceIdx, 0);
+        telCodeAy.recycle();
         return getResources().getStringArray(ressionId);
     }
 
