@@ -69,7 +69,8 @@ public class SupportCinemasActivity extends BaseActivity  implements View.OnClic
 			finish();
 		} else if (v.getId() == R.id.refresh) { //刷新页面
 			 switchLayout(Layout.LOADING);
-			 mMain.removeAllViews();
+			 supportCinemasAdapter.setList(new ArrayList());
+			 supportCinemasAdapter.notifyDataSetChanged();
 			 LogicMgr.getOrderLogic().getTicketCinema(mKindId, mType,mNeedGoodid,mParter);
 		 }
 	}
@@ -95,6 +96,6 @@ public class SupportCinemasActivity extends BaseActivity  implements View.OnClic
 	}
 	@Override
 	protected void onRefresh() {
-		super.onRefresh();
+		LogicMgr.getOrderLogic().getTicketCinema(mKindId, mType,mNeedGoodid,mParter);
 	}
 }
