@@ -107,8 +107,8 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemCl
 					if (m_loadMoreDataState == 0 && isLaoding == true) {
 
 						// Cleared here so the many onScroll callbacks of one scroll send a single
-						// request; it is set back to true only when an older page comes back with
-						// items.
+						// request; it is set back to true when a page comes back with items or an
+						// older page fails.
 						isLaoding = !isLaoding;
 						loadMoreOld();
 					}
@@ -294,6 +294,7 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemCl
 							mTrendsAdapter.notifyDataSetChanged();
 							loding();
 							m_loadMoreDataState = 0;
+							isLaoding = true;
 						}
 					} else if ("1".equals(type)) {
 						if (trends != null && trends.size() != 0) {
@@ -350,7 +351,7 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemCl
 				} else if ("-1".equals(url1)) {
 					// 底部加载
 					m_loadMoreDataState = 0;
-					loding();
+					isLaoding = true;
 				}
 				break;
 			default:
@@ -541,7 +542,7 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemCl
 				sourcePath = upload_uri.getPath();
 			}
 		}
-		if (sourcePath == null) {
+		if (sourcePath == null || current_bitmap == null) {
 			Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
 		} else {
 			upload_file = new File(sourcePath);
@@ -564,15 +565,21 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemCl
 					float scale = (float) targetImgSize / max;
 					Bitmap targetBitmap = ImgUtil.scaleImg(current_bitmap, (int) (current_bitmap.getWidth() * scale), (int) (current_bitmap.getHeight() * scale));
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-					targetBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-					bos.flush();
-					bos.close();
+					try {
+						targetBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 					targetBitmap.recycle();
 				} else {
 					BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
-					current_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-					bos.flush();
-					bos.close();
+					try {
+						current_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 				}
 				f_page = f;
 			} catch (IOException e) {
@@ -596,7 +603,9 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemCl
 		} else {
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			// Only the first row of the query result is read.
-			cursor.moveToFirst();
+			if (!cursor.moveToFirst()) {
+				return null;
+			}
 			return cursor.getString(column_index);
 		}
 	}
