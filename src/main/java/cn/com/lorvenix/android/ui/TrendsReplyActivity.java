@@ -302,6 +302,8 @@ public class TrendsReplyActivity extends BaseActivity implements View.OnClickLis
 
 		}
 
+		mSmiley.recycle();
+
 		TypedArray arry = getResources().obtainTypedArray(R.array.smiley_resid_array);
 		AndroidUtil.GridSmiley mGridSmiley = new AndroidUtil.GridSmiley(this, arry);
 		gridSmiley = mGridSmiley;
