@@ -219,9 +219,9 @@ public class TrendsTabActivity1 extends BaseActivity implements
 			if (ID == 29) {
 				switchLayout(Layout.NORMAL);
 				ArrayList<Message> tempMsg = (ArrayList<Message>) param[0];
-				mMsgList = tempMsg;
 				String direction = param[1].toString();
 				if (tempMsg != null && tempMsg.size() != 0) {
+					mMsgList = tempMsg;
 					lorvenixBulletinAdapter.setMessageList(tempMsg);
 					lorvenixBulletinAdapter.notifyDataSetChanged();
 					if ("decrement".equals(direction)) {
@@ -261,6 +261,8 @@ public class TrendsTabActivity1 extends BaseActivity implements
 			} else if (ID == 30) {
 				switchLayout(Layout.NORMAL);
 				String direction = param[0].toString();
+				if ("decrement".equals(direction))
+					hasMore = true;
 				if ("increment".equals(direction)
 						|| "decrement".equals(direction)) {
 					if (lorvenixBulletinAdapter.getMessageList().size() > 0) {
