@@ -120,6 +120,8 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 			installApk();
 		} else if (ID == 3) {
 			updateOkBtn.setText("重新下载");
+			updateOkBtn.setEnabled(true);
+			updateCancelBtn.setVisibility(View.VISIBLE);
 			toast("下载失败");
 		} else if (ID == 0) {
 			toast("当前已是最新版本无需更新。");
