@@ -67,6 +67,7 @@ public class UserTrendsActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	protected void deleteInterestedThing() {
 		mTrendsLogic.removeListener(this);
+		LogicMgr.getFriendLogic().removeListener(this);
 
 	}
 
@@ -213,7 +214,9 @@ public class UserTrendsActivity extends BaseActivity implements AdapterView.OnIt
 					// "-1" marks a next-page request
 					if (args[1].equals("-1")) {
 						ArrayList<TrendsInfo> tList = (ArrayList<TrendsInfo>) args[0];
-						trends.addAll(tList);
+						if (tList != null) {
+							trends.addAll(tList);
+						}
 						if (tList == null || tList.size() < count) {
 							removeFooterView();
 						} else {
@@ -282,8 +285,8 @@ public class UserTrendsActivity extends BaseActivity implements AdapterView.OnIt
         } else if (eventId == 6) {
             String friendid = (String) args[0];
             boolean foucusOn = (Boolean) args[1];
-            mFriendInfo.setHasfoucson(foucusOn);
-            if (mFriendInfo.getmId().equals(friendid)) {
+            if (mFriendInfo != null && mFriendInfo.getmId().equals(friendid)) {
+                mFriendInfo.setHasfoucson(foucusOn);
                 if (headerView != null) {
                     headerView.friend_foucs_btn.setOnClickListener(headerView);
                     if (foucusOn) {
