@@ -87,6 +87,11 @@ public class ActivateCardAdapter extends BaseAdapter{
         }
 
         try{
+            // Clear what a recycled view showed before, so a failed bind leaves no old card's data.
+            holder.cardName.setText("");
+            holder.cardValidity.setText("");
+            holder.cardCode.setText("");
+            holder.cardImg.setBackgroundResource(R.drawable.bg_card_97_64);
             // A lone card gets the single-row shape. Otherwise the first row gets head, the last
             // gets tail and the rows between get body. With 3 cards, positions 0, 1, 2 get head,
             // body, tail.
@@ -145,7 +150,7 @@ public class ActivateCardAdapter extends BaseAdapter{
 
 
         }catch (Exception e){
-
+            FLog.e("ActivateCardAdapter getView error: " + e);
         }
         return convertView;
     }
