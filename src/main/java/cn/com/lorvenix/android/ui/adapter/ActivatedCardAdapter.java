@@ -96,7 +96,7 @@ public class ActivatedCardAdapter extends BaseAdapter{
 
         try{
             final BankCardInfo mBankCardInfo = mBankInfoList.get(position);
-            holder.bankCardScore.setText(AndroidUtil.null2zero(mBankCardInfo.getmBankCardScore()+"积分"));
+            holder.bankCardScore.setText(AndroidUtil.null2zero(mBankCardInfo.getmBankCardScore())+"积分");
             // The listener is set again on every bind. A recycled row therefore opens the score
             // record for the card it now shows, not the one it showed before.
             holder.bankCardScoreLayout.setOnClickListener(new View.OnClickListener() {
