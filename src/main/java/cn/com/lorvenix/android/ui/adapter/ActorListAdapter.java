@@ -120,6 +120,8 @@ public class ActorListAdapter extends BaseAdapter implements View.OnClickListene
             image.setVisibility(View.INVISIBLE);
             imageBg.setVisibility(View.INVISIBLE);
             imageBg.setTag(null);
+            image.setTag(null);
+            name.setText("");
             image.setImageDrawable(null);
             imageBg.setOnClickListener(null);
         } else {
