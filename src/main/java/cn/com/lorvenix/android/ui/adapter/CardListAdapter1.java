@@ -176,8 +176,10 @@ public class CardListAdapter1 extends BaseAdapter {
             // setCardList, because getCount is 0 before then.
             if (item[position]) {
                 holder.cardBodyLayout.setVisibility(View.VISIBLE);
+                holder.shrinkImg.setImageResource(R.drawable.info_sq);
+            } else {
+                holder.shrinkImg.setImageResource(R.drawable.info_zk);
             }
-            holder.shrinkImg.setImageResource(R.drawable.info_sq);
 		} else {
 			// 卡信息为空时收起卡详情
 			holder.cardBodyLayout.setVisibility(View.GONE);
