@@ -142,6 +142,7 @@ public class CinemaScheduleAdapter extends BaseAdapter {
         } else {
             holder.time.setTextColor(mContext.getResources().getColor(R.color.gray_333333));
             holder.hall.setTextColor(mContext.getResources().getColor(R.color.gray_333333));
+            holder.time.setText(playInfo.time);
             holder.leftTime.setText("放映结束");
             ((View) holder.time.getParent()).setBackgroundResource(R.drawable.color_order_time_b);
         }
