@@ -113,7 +113,7 @@ public class CityAdapter extends BaseAdapter implements PinnedHeaderListView.Pin
 
         position = position + 1 - listView.getHeaderViewsCount();
 
-        if (isFirstLetterPosition(position)) {
+        if (position < getCount() && isFirstLetterPosition(position)) {
             return 2;
         } else {
             return 1;
