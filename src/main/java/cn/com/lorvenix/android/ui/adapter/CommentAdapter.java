@@ -240,14 +240,18 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		// The up icon always turns available. If the fragment's onClickUp returns false, the count
-		// is reset to the stored value. The fragment must implement CommentItemClickListener, or
-		// the cast throws.
+		// The up icon always turns available. If the listener's onClickUp returns false, the count
+		// is reset to the stored value. The set listener is used, else the fragment if it
+		// implements CommentItemClickListener.
 		if (v.getId() == R.id.up_layout) {
 			TraceLog.saveTraceLog("101,102008,影讯页面赞");
 			CommentInfo commentInfo = (CommentInfo) v.getTag();
-			if (mFragment != null) {
-				if (!((CommentItemClickListener) mFragment).onClickUp(v)) {
+			CommentItemClickListener listener = mCommentItemClickListener;
+			if (listener == null && mFragment instanceof CommentItemClickListener) {
+				listener = (CommentItemClickListener) mFragment;
+			}
+			if (listener != null) {
+				if (!listener.onClickUp(v)) {
 					TextView upTextView = (TextView) v.findViewById(R.id.up);
 					upTextView.setText(AndroidUtil.null2zero(commentInfo.getUp()));
 				}
