@@ -134,6 +134,11 @@ public class GroupDetailPageAdapter extends PagerAdapter {
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public Object instantiateItem(View container, final int position) {
 		ViewHolder holder;
 		if (null == convertView.get(position)) {
