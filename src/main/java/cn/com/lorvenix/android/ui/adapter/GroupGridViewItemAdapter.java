@@ -91,7 +91,7 @@ public class GroupGridViewItemAdapter extends BaseAdapter
 		holder.introduction.setText(groupVo.getmIntroduce());
 
 		// tag identifies the icon so the async download can find it after view recycling
-		final String temmovieId = groupVo.getmId()+pos;
+		final String temmovieId = groupVo.getmId()+"_"+pos;
 		holder.group_icon.setTag(temmovieId);
 
 		Bitmap bitmap = LogicMgr.getImageLogic().getBitmap(groupVo.getmFrontCover());
