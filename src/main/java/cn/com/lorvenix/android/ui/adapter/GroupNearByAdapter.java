@@ -110,7 +110,9 @@ public class GroupNearByAdapter extends BaseAdapter {
         	// A non-empty address shows its first three characters before the distance. For
         	// example, "Haidian Road" at 3 gives " Hai 3KM".
         	if(!trendsInfo.getAddress().equals(""))
-            	groupHowlong.setText(" "+trendsInfo.getAddress().substring(0, 3)+" "+howLong+"KM");
+            	groupHowlong.setText(" "+trendsInfo.getAddress().substring(0, Math.min(3, trendsInfo.getAddress().length()))+" "+howLong+"KM");
+        	else
+        		groupHowlong.setText(" "+howLong+"KM");
 		}
         
         final String id = trendsInfo.getId();
