@@ -84,9 +84,10 @@ public class GroupPurchaseAdapter extends BaseAdapter {
 		if (!"".equals(item.getImageUrl())) {
 			Bitmap bitmap = LogicMgr.getImageLogic().getBitmap(
 					item.getImageUrl());
-			if (bitmap != null)
+			if (bitmap != null) {
+				holder.group_icon.setImageDrawable(null);
 				holder.group_icon.setBackgroundDrawable(new BitmapDrawable(bitmap));
-			else{
+			} else{
 				holder.group_icon.setImageResource(R.drawable.movie_image);
 
 				// This request has no listener, so this row keeps the placeholder until it is
