@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
@@ -42,6 +43,13 @@ public class HomeViewAdapter extends FragmentPagerAdapter {
 			f = Fragment.instantiate(mContext, mClasses.get(position).getName(), mArgs.get(position));
 			mFragments.set(position, f);
 		}
+		return f;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment f = (Fragment) super.instantiateItem(container, position);
+		mFragments.set(position, f);
 		return f;
 	}
 }
