@@ -159,8 +159,7 @@ public class MovieItemAdapter extends BaseAdapter {
 			// Cleared first so a recycled row never keeps the flag. It is set only for state 1
 			// films marked new.
 			holder.movieTitleView.setNew(false);
-			// Only states 0, 1 and 2 set playtime. Any other state leaves the text a recycled row
-			// last showed.
+			// Only states 0, 1 and 2 set playtime. Any other state clears the text.
 			if (s == 1) {
 				if(isNew){
 					holder.movieTitleView.setNew(true);
@@ -171,7 +170,7 @@ public class MovieItemAdapter extends BaseAdapter {
 				
 			} else if (s == 0) {
 				//   7人想看    3天后上映
-				String days = AndroidUtil.null2zero(film.getmFans()+"\u4eba\u60f3\u770b");
+				String days = AndroidUtil.null2zero(film.getmFans())+"\u4eba\u60f3\u770b";
 				String leftday = AndroidUtil.null2zero(film.getmLeftDay());
 				String day = leftday + "    " + days;
 				holder.playtime.setText(day);
@@ -179,6 +178,8 @@ public class MovieItemAdapter extends BaseAdapter {
 				//1990-2011
 				String year = AndroidUtil.getYear(film.getmPlayTime());
 				holder.playtime.setText(year);
+			} else {
+				holder.playtime.setText("");
 			}
 			
 			// A film never scored, or scored "0.0", shows a fixed default score instead.
