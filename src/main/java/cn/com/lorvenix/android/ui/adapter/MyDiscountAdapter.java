@@ -98,7 +98,7 @@ public class MyDiscountAdapter extends BaseAdapter {
 		Bitmap bitmap = LogicMgr.getImageLogic().getBitmap(discountInfo.getImage());
 		// The tag is built from discount id and position so the callback can find the row only
 		// while it still shows this entry.
-		holder.bankImg.setTag(discountInfo.getDiscountId()+position);
+		holder.bankImg.setTag(discountInfo.getDiscountId()+"_"+position);
 		if(bitmap != null){
 			holder.bankImg.setBackgroundDrawable(new BitmapDrawable(bitmap));
 		} else {
@@ -109,12 +109,12 @@ public class MyDiscountAdapter extends BaseAdapter {
 				@Override
 				public void onImageDownLoad(String url, Bitmap bitmap) {
 					if(parent != null){
-						View iv = parent.findViewWithTag(discountInfo.getDiscountId()+position);
+						View iv = parent.findViewWithTag(discountInfo.getDiscountId()+"_"+position);
 						if (iv != null && bitmap != null) {
 							if(bitmap != null){
 								((ImageView)iv).setBackgroundDrawable(new BitmapDrawable(bitmap));
 							}
-						}else {
+						}else if (bitmap != null && String.valueOf(discountInfo.getDiscountId()+"_"+position).equals(String.valueOf(viewHolder.bankImg.getTag()))) {
 							BitmapDrawable image = new BitmapDrawable(bitmap);
 							viewHolder.bankImg.setBackgroundDrawable(image);
 						}
