@@ -89,6 +89,8 @@ public class SelectCinemaAdapter extends BaseExpandableListAdapter {
 		cimaImage.setTag(itemTag);
 		Bitmap bitmap = LogicMgr.getImageLogic().getBitmap(info.getImageUrl());
 		if (bitmap == null) {
+			cimaImage.setImageDrawable(null);
+			cimaImage.setBackgroundDrawable(null);
 			LogicMgr.getImageLogic().getBitmap(info.getImageUrl(), new OnImageDownLoad() {
 				public void onImageDownLoad(String path, Bitmap bitmap) {
 					// The list may be gone by the time the download finishes.
