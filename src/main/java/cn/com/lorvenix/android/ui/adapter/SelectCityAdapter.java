@@ -2,6 +2,7 @@ package cn.com.lorvenix.android.ui.adapter;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -62,8 +63,9 @@ public class SelectCityAdapter extends BaseExpandableListAdapter {
 			cityArray = new String[] {};
 		} else {
 
-			int cityArrayID = activity.getResources().obtainTypedArray(R.array.province_city_name_array_ids)
-					.getResourceId(col, 0);
+			TypedArray cityArrayIds = activity.getResources().obtainTypedArray(R.array.province_city_name_array_ids);
+			int cityArrayID = cityArrayIds.getResourceId(col, 0);
+			cityArrayIds.recycle();
 			cityArray = activity.getResources().getStringArray(cityArrayID);
 		}
 
