@@ -76,6 +76,7 @@ public class SelectCityAdapter2 extends BaseExpandableListAdapter {
                     .obtainTypedArray(R.array.province_city_name_array_ids);
 
             int resId = ar.getResourceId(proviceIndex, 0);
+            ar.recycle();
             return activity.getResources().getStringArray(resId);
         }
 
