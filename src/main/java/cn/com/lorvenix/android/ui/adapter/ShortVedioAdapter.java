@@ -21,6 +21,7 @@ import cn.com.lorvenix.javacore.v11.interfaces.OnImageDownLoad;
 import cn.com.lorvenix.javacore.v11.models.ShortVideo;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * This is a list adapter for short videos. Tapping a row's cover starts PlayerActivity with that
@@ -85,11 +86,10 @@ public class ShortVedioAdapter extends BaseAdapter implements View.OnClickListen
             }else {
                 holder.time.setVisibility(View.GONE);
             }
-            // name is used as a regular expression. If name is null this throws, the catch
-            // swallows it, and initImage is skipped for the row. The stripped text is written back
-            // into the item, and onClick later sends that text as movieTitle.
-            item1.desc=item1.desc.replaceFirst(name,"");
+            // name is matched as literal text. The stripped text is shown without changing the
+            // item, and onClick sends the same stripped text as movieTitle.
             initImage(holder.image, holder.vedioDesc,item1, parent, index,holder.shortVideoImg);
+            holder.vedioDesc.setText(AndroidUtil.null2empty(stripName(item1.desc)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,10 +143,17 @@ public class ShortVedioAdapter extends BaseAdapter implements View.OnClickListen
             // The play URL is the application value "img" used as a prefix, followed by the
             // video's relative url.
             intent.putExtra("url",LorveNixApplication.getApplictionContext().getValue("img")+stagePhoto.url);
-            intent.putExtra("movieTitle",stagePhoto.desc);
+            intent.putExtra("movieTitle",stripName(stagePhoto.desc));
             intent.putExtra("type", AndroidUtil.null2empty(stagePhoto.type));
             mContext.startActivity(intent);
         }
+    }
+
+    private String stripName(String desc) {
+        if (desc == null || name == null) {
+            return desc;
+        }
+        return desc.replaceFirst(Pattern.quote(name), "");
     }
 
     public void setVedioList(String name,ArrayList<ShortVideo> staList) {
