@@ -87,7 +87,8 @@ public class SystemNoticeAdapter extends BaseAdapter {
         final String id = entity.getmUserId();
         final ImageView photo = (ImageView) view.findViewById(R.id.user_fans_photo);
         // Tag format is "userId,userName", e.g. "42,Tom".
-        photo.setTag(id + "," + entity.getmUserName());
+        final String rowTag = id + "," + entity.getmUserName();
+        photo.setTag(rowTag);
         TextView nickname = (TextView) view.findViewById(R.id.user_fans_nickname);
         nickname.setMaxWidth(150);
         nickname.setSingleLine(true);
@@ -110,9 +111,9 @@ public class SystemNoticeAdapter extends BaseAdapter {
                 
                 @Override
                 public void onImageDownLoad(String url, Bitmap bitmap) {
-                    // The callback writes straight to this ImageView instance and skips a null
-                    // result, so the default stays.
-                    if (bitmap != null) {
+                    // The callback writes only while this ImageView still shows the same row and
+                    // skips a null result, so the default stays.
+                    if (bitmap != null && rowTag.equals(photo.getTag())) {
                         photo.setImageBitmap(bitmap);
                     }
                 }
