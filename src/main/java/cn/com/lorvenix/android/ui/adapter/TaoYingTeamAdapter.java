@@ -111,8 +111,8 @@ public class TaoYingTeamAdapter extends BaseAdapter{
 				viewHolder.sendErrorImg.setVisibility(View.GONE);
 			}
 
-			// Every client row carries this same tag. The download callback looks the view up
-			// under parent instead of keeping the row.
+			// Every client row carries this same tag. The download callback updates the row's own
+			// holder while its image still carries this tag.
 			viewHolder.clientImg.setTag(userInfo.getmId() + "_portrait");
 			Bitmap b = LogicMgr.getImageLogic().getBitmap(userInfo.getUserPhotoUrl());
 			if (b != null) {
@@ -125,8 +125,8 @@ public class TaoYingTeamAdapter extends BaseAdapter{
 						// Without a parent, the callback falls back to the holder captured at bind
 						// time.
 						if(parent != null) {
-							ImageView iv = (ImageView) parent.findViewWithTag(userInfo.getmId() + "_portrait");
-							if (iv != null && bitmap != null) {
+							ImageView iv = holder.clientImg;
+							if (iv != null && bitmap != null && (userInfo.getmId() + "_portrait").equals(iv.getTag())) {
 								iv.setImageDrawable(new BitmapDrawable(bitmap));
 							}
 						} else {
