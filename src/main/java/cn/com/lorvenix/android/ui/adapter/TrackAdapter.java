@@ -103,12 +103,13 @@ public class TrackAdapter extends BaseAdapter {
             holder.portrait.setImageBitmap(bitmap);
         } else {
             // The download callback writes to the holder captured at bind time and skips a null
-            // result.
+            // result or a row whose tag has since changed.
             LogicMgr.getImageLogic().getBitmap(entity.getmPortrait(), new OnImageDownLoad() {
 
                 @Override
                 public void onImageDownLoad(String url, Bitmap bitmap) {
-                    if (bitmap != null) {
+                    if (bitmap != null && (uid + "," + entity.getmUserName())
+                            .equals(viewHolder.portrait.getTag())) {
                         viewHolder.portrait.setImageBitmap(bitmap);
                     }
                 }
