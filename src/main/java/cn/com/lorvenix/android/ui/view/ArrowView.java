@@ -74,7 +74,7 @@ public class ArrowView extends ImageView implements SensorEventListener {
 		} else {
 			// cosc is the cosine of the angular distance between the points. asin only yields
 			// -90..90, so the branches below move the result into its quadrant. With equal
-			// latitudes no branch applies and the raw value stays.
+			// latitudes the raw value stays when the target lies east.
 			double cosc = Math.sin(goalLatRad) * Math.sin(selfLatRad) + Math.cos(selfLatRad)
 					* Math.cos(goalLatRad) * Math.cos(goalLonRad - selfLonRad);
 			double angle = Math.acos(cosc);
@@ -85,7 +85,7 @@ public class ArrowView extends ImageView implements SensorEventListener {
 				TrueAngle = 180 - TrueAngle;
 			} else if (targetLat < localLat && targetLon > localLon) {
 				TrueAngle = 180 - TrueAngle;
-			} else if (targetLat > localLat && targetLon < localLon) {
+			} else if (targetLat >= localLat && targetLon < localLon) {
 				TrueAngle = 360 + TrueAngle;
 			}
 		}
