@@ -59,20 +59,20 @@ public class CinemaTitleView extends ViewGroup {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		// Children go left to right: the title, then each visible icon starting where the previous
 		// one ended. Gone icons take no space.
-		title.layout(left, top, title.getMeasuredWidth(), bottom);
+		title.layout(0, 0, title.getMeasuredWidth(), bottom - top);
 		int viewLow = title.getMeasuredWidth();
 
 		if (conpuIcon.getVisibility() == View.VISIBLE) {
-			conpuIcon.layout(viewLow, top, viewLow + conpuIcon.getMeasuredWidth(), bottom);
+			conpuIcon.layout(viewLow, 0, viewLow + conpuIcon.getMeasuredWidth(), bottom - top);
 			viewLow += conpuIcon.getMeasuredWidth();
 		}
 
 		if (teamIcon.getVisibility() == View.VISIBLE) {
-			teamIcon.layout(viewLow, top, viewLow + teamIcon.getMeasuredWidth(), bottom);
+			teamIcon.layout(viewLow, 0, viewLow + teamIcon.getMeasuredWidth(), bottom - top);
 			viewLow += teamIcon.getMeasuredWidth();
 		}
 		if (cinemaOwnIcon.getVisibility() == View.VISIBLE) {
-			cinemaOwnIcon.layout(viewLow, top, viewLow + cinemaOwnIcon.getMeasuredWidth(), bottom);
+			cinemaOwnIcon.layout(viewLow, 0, viewLow + cinemaOwnIcon.getMeasuredWidth(), bottom - top);
 		}
 	}
 
