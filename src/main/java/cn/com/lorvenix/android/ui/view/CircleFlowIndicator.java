@@ -32,6 +32,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 		int fillColor = typedArray.getColor(0, 0xfffe4545);
 		int strokeColor = typedArray.getColor(1, 0xfffe4545);
 		radius = typedArray.getInt(2, 4);
+		typedArray.recycle();
 		initColors(fillColor, strokeColor);
 	}
 
