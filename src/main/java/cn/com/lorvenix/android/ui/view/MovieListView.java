@@ -139,6 +139,8 @@ public class MovieListView implements OnClickListener, OnScrollListener {
 				}
 				mPprogress.setVisibility(View.GONE);
 				mPmovies.setVisibility(View.VISIBLE);
+				mPAdapter.setmMovieList(pFilms);
+				mPAdapter.notifyDataSetChanged();
 			}
 			else {
 				// Removing first keeps at most one footer when getView runs again.
