@@ -106,6 +106,7 @@ public class MovieTitleView extends ViewGroup
     @Override
     protected void onLayout( boolean changed, int l, int t, int r, int b )
     {
+        b -= t; t = 0; l = 0;
         title.layout(l, t, title.getMeasuredWidth(), b);
         // Icons follow the title's right edge in order; gone icons take no space.
         int space = title.getMeasuredWidth();
