@@ -91,7 +91,7 @@ public class MyLetterView extends View
 			paint.setTypeface(Typeface.DEFAULT_BOLD); // 设置字体
 			paint.setAntiAlias(true); // 设置抗锯齿
 			paint.setTextSize(AndroidUtil.dip2px(mContext, 13)); // 设置字体大小
-			paint.setColor(mColorLetterNormal); // 设置颜色
+			paint.setColor(showBkg ? mColorLetterPressed : mColorLetterNormal); // 设置颜色
 			if (i == choose)
 			{
 				paint.setColor(Color.parseColor("#3399ff"));// 设置选中颜色
@@ -124,6 +124,7 @@ public class MyLetterView extends View
 		switch (action)
 		{
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				showBkg = false;
 				choose = -1;// 离开屏幕的时候重置选中的index.
 				invalidate();
