@@ -99,7 +99,7 @@ public class OverItemT extends ItemizedOverlay<OverlayItem>
 			// The price label is drawn at the marker point, shifted 10 dp to the left.
 			canvas.drawText(title, point.x-AndroidUtil.dip2px(mContext, 10), point.y, paintText);
 		}
-		boundCenter(marker);
+		boundCenterBottom(marker);
 	}
 
 	@Override
@@ -126,6 +126,7 @@ public class OverItemT extends ItemizedOverlay<OverlayItem>
 	
 	public void setCinemaInfo(ArrayList<CinemaInfo> cinemalist) {
 		mcinemalist = new ArrayList<CinemaInfo>();
+		GeoList.clear();
 		for ( int i = 0 ; i < cinemalist.size() ; ++ i ) {
 			CinemaInfo cinema = cinemalist.get(i);
 			String flag = cinema.getmName();
@@ -146,5 +147,6 @@ public class OverItemT extends ItemizedOverlay<OverlayItem>
 			}
 			mcinemalist.add(cinema);
 		}
+		populate();
 	}
 }
