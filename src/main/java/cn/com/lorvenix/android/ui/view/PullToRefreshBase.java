@@ -165,7 +165,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!mDragging) {
-			return false;
+			if (!mPullEnabled || mState == REFRESHING) {
+				return false;
+			}
+			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+				// No child took the down (e.g. an empty view), so keep the gesture for a later pull.
+				return true;
+			}
+			if (ev.getAction() != MotionEvent.ACTION_MOVE || ev.getY() - mStartY <= mTouchSlop || !isReadyForPull()) {
+				return false;
+			}
+			mStartY = ev.getY();
+			mDragging = true;
 		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
