@@ -69,7 +69,7 @@ public class AndroidFileUtils {
 				File d = new File(filePath[i]);
 				if (d.isDirectory()) {
 					File[] fileList = d.listFiles();
-					for (int s = 0; s < fileList.length; s++) {
+					for (int s = 0; fileList != null && s < fileList.length; s++) {
 						cacheSize += fileList[s].length();
 					}
 				} else {
@@ -302,7 +302,7 @@ public class AndroidFileUtils {
 				image.compress(Bitmap.CompressFormat.PNG, 100, os);
 			}
 			os.flush();
-			return filePath;
+			return filePath + suffix;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -339,7 +339,7 @@ public class AndroidFileUtils {
 			e.printStackTrace();
 		} finally {
 			try {
-				os.close();
+				if (os != null) os.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -364,7 +364,7 @@ public class AndroidFileUtils {
 			e.printStackTrace();
 		}finally{
 			try {
-				output.close();
+				if (output != null) output.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -408,7 +408,11 @@ public class AndroidFileUtils {
 		} finally {
 			try {
 				input.close();
-				os.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+			try {
+				if (os != null) os.close();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
