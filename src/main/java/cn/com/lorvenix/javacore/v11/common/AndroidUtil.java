@@ -523,7 +523,7 @@ public class AndroidUtil {
         // called on a thread with a Looper, since new Handler() binds to the current one.
         LorveNixActivityManager.getInstance().finishAll();
         TraceLog.onAppExit(LorveNixApplication.getApplictionContext());
-        new Handler().postAtTime(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 android.os.Process.killProcess(android.os.Process.myPid());
@@ -1994,7 +1994,8 @@ public class AndroidUtil {
 
         Bitmap thumb = BitmapFactory.decodeFile(icon);
 
-        msg.thumbData = bmpToByteArray(thumb, true);
+        if (thumb != null)
+            msg.thumbData = bmpToByteArray(thumb, true);
 
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -2103,7 +2104,7 @@ public class AndroidUtil {
         for (int j = 0; j < list.size(); j++) {
             CinemaInfo.PlayInfo mPlayInfo = list.get(j);
             if (j == 2) {
-                map.put("0.00," + mPlayInfo.type, "");
+                map.put(mPlayInfo.price + "," + mPlayInfo.type, "");
             } else {
                 map.put(mPlayInfo.price + "," + mPlayInfo.type, "");
             }
@@ -2244,7 +2245,7 @@ public class AndroidUtil {
             if ((j + 1) > arrClassName.size() - 1) {
                 return false;
             } else {
-                startActivityKuaiBo(context, jumpURL, arrPackageName, arrClassName, j + 1);
+                return startActivityKuaiBo(context, jumpURL, arrPackageName, arrClassName, j + 1);
             }
         }
         return true;
