@@ -63,7 +63,7 @@ public class DialogUtil {
 				        if (customDialogListener.onPositiveButtonClick(id, dialog, content)) {
 				            dismissDialog(id, context, dialog);
 				        }
-				    } else if (context instanceof Activity) {
+				    } else {
 				        dismissDialog(id, context, dialog);
 				    }
 				}
