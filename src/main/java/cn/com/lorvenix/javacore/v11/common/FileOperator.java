@@ -97,12 +97,22 @@ public final class FileOperator {
 
 			String fp = sdCard.getPath() + "/" + filename;
 
+			DataOutputStream dos = null;
 			try {
-				DataOutputStream dos = new DataOutputStream(
+				dos = new DataOutputStream(
 						new BufferedOutputStream(new FileOutputStream(fp)));
 				dos.write(buffer);
-				dos.close();
+				dos.close(); dos = null;
 			} catch (Exception e) {
+				return false;
+			}
+			finally{
+				try {
+					if(dos != null){
+						dos.close();
+					}
+				} catch (Exception e) {
+				}
 			}
 
 			bResult = true;
