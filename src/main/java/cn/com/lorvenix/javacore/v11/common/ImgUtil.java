@@ -48,7 +48,6 @@ public class ImgUtil {
 		  if (minSideLength > 0 || maxNumOfPixels > 0) {
 		   options.inJustDecodeBounds = true;
 		   BitmapFactory.decodeStream(rawStream, null, options);
-		   rawStream.close();
 		   rawWidth = options.outWidth;
 		   rawHeight = options.outHeight;
 
@@ -62,6 +61,7 @@ public class ImgUtil {
 		   }
 		   inSampleSize *= Math.pow(2.0, numOfAddedPixels);
 		  }
+		  rawStream.close();
 		  options.inJustDecodeBounds = false;
 		  options.inSampleSize = inSampleSize;
 		  InputStream realStream = resolver.openInputStream(imgUri);
@@ -125,8 +125,10 @@ public class ImgUtil {
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			bm = BitmapFactory.decodeStream(resolver.openInputStream(imgUri),
+			InputStream boundsStream = resolver.openInputStream(imgUri);
+			bm = BitmapFactory.decodeStream(boundsStream,
 					null, opts);
+			closeQuietly(boundsStream);
 
 			int scale = (int) (opts.outHeight / (float) maxLength);
 			if (scale <= 0)
@@ -135,8 +137,10 @@ public class ImgUtil {
 
 			opts.inJustDecodeBounds = false;
 
-			bm = BitmapFactory.decodeStream(resolver.openInputStream(imgUri),
+			InputStream imgStream = resolver.openInputStream(imgUri);
+			bm = BitmapFactory.decodeStream(imgStream,
 					null, opts);
+			closeQuietly(imgStream);
 
 			return bm;
 		}
@@ -148,9 +152,18 @@ public class ImgUtil {
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
-			bm = BitmapFactory.decodeStream(resolver.openInputStream(imgUri),
+			InputStream boundsStream = resolver.openInputStream(imgUri);
+			bm = BitmapFactory.decodeStream(boundsStream,
 					null, opts);
+			closeQuietly(boundsStream);
 			return bm;
+		}
+
+		private static void closeQuietly(InputStream in) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
 		}
 
 }
