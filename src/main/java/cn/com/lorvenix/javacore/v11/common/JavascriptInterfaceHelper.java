@@ -111,9 +111,7 @@ public class JavascriptInterfaceHelper {
 			public void setShackEnable(String enable) {
 				if (TextUtils.isEmpty(enable)) {
 					mShakeEnable = true;
-				}
-
-				if ("true".equals(enable)) {
+				} else if ("true".equals(enable)) {
 					mShakeEnable = true;
 				} else {
 					mShakeEnable = false;
