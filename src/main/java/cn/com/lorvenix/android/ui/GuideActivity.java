@@ -373,6 +373,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		if (shackUtils != null) {
+			shackUtils.release();
+		}
 		jsObject = null;
 		super.onDestroy();
 	}

@@ -30,9 +30,14 @@ public class PlaySound {
 	 * @param loop 循环次数，0 为只播一次，-1 为一直循环
 	 */
 	public void play(int id, int loop) {
-		AudioManager am = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-		float volume = (float) am.getStreamVolume(AudioManager.STREAM_MUSIC)
-				/ am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		mSoundPool.play(mSounds.get(id), volume, volume, 1, loop, 1f);
+		mSoundPool.play(mSounds.get(id), 1f, 1f, 1, loop, 1f);
+	}
+
+	/**
+	 * 释放 SoundPool 及已载入的音效，之后不可再使用本实例。
+	 */
+	public void release() {
+		mSoundPool.release();
+		mSounds.clear();
 	}
 }

@@ -36,6 +36,10 @@ public class ShackUtils implements SensorEventListener {
 		mSensorManager.unregisterListener(this);
 	}
 
+	public void release() {
+		playSound.release();
+	}
+
 	private float last_x;
 	private float last_y;
 	private float last_z;
