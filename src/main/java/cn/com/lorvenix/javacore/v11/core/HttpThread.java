@@ -144,10 +144,11 @@ public class HttpThread {
 				if (request != null) {
 					try {
 						executeNotify(request, request.getReconnetTimes());
-						// Cleared only after executeNotify returns normally.
-						request = null;
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						// Cleared after every attempt, even when executeNotify throws.
+						request = null;
 					}
 				}
 			}
@@ -291,13 +292,13 @@ public class HttpThread {
 	public HttpResponse sendHttpRequest(HttpUriRequest httpRequest, Request request, int retryTimes) {
 		// Proxy setting
 		NetUtil.APNWrapper proxy = NetUtil.getApnProxy();
-		// These are the shared client's params, so a proxy must be removed explicitly when none
-		// applies. Otherwise the previous request's proxy would stay in effect.
+		// These are this request's own params, so other workers are not affected. A retry reuses
+		// them, so a proxy must be removed explicitly when none applies.
 		if (TextUtils.isEmpty(proxy.proxy)) {
-			httpclient.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+			httpRequest.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 		} else {
 			HttpHost host = new HttpHost(proxy.proxy, proxy.port);
-			httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, host);
+			httpRequest.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, host);
 		}
 
 		HttpResponse httpResponse = null;
@@ -489,7 +490,9 @@ public class HttpThread {
     		URL url = new URL(actionUrl);    
     	     // Falls back to port 80 when the URL has none, whatever the scheme. No TLS is used.
     	     int port=url.getPort()==-1?80:url.getPort();
-    		  Socket client=new Socket(InetAddress.getByName(url.getHost()),port);
+    		  Socket client=null;
+    		  try {
+    		  client=new Socket(InetAddress.getByName(url.getHost()),port);
     		  client.setSoTimeout(25000);
     				 OutputStream out=client.getOutputStream();  
     			 	// getPath drops any query string from the URL.
@@ -499,7 +502,7 @@ public class HttpThread {
     		      out.write(("Accept-Language: zh-CN\r\n").getBytes());
     		     out.write(("Content-Type: multipart/form-data; boundary="+ BOUNDARY+ "\r\n").getBytes());
     		             out.write(("Content-Length: "+post_data_length+"\r\n").getBytes());
-    		            out.write(("Connection: Keep-Alive\r\n").getBytes());
+    		            out.write(("Connection: close\r\n").getBytes());
     		                out.write(("Host: "+url.getHost()+":"+port+"\r\n").getBytes());
     		     out.write(("\r\n").getBytes());   
     		                out.write((post_text_info.toString()).getBytes());
@@ -555,6 +558,12 @@ public class HttpThread {
     		client.close();
     		// true means only that nothing threw; the status line is only logged.
     		return true;
+    		  } finally {
+    		  	for(FormFile file:files){
+    		  		if (file.getInStream() != null) file.getInStream().close();
+    		  	}
+    		  	if (client != null) client.close();
+    		  }
     }  
 
 	/**
@@ -640,6 +649,8 @@ public class HttpThread {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpRequest.abort();
 			}
 		}
 
