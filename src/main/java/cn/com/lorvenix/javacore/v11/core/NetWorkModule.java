@@ -90,14 +90,18 @@ public class NetWorkModule {
 					URL url = new URL("http://www.baidu.com");
 					BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 					StringBuffer baos = new StringBuffer("");
-					// Only the first line of the response is read.
-					String line = reader.readLine();
-					if (line != null) {
-						baos.append(line + "/r/n");
+					try {
+						// Only the first line of the response is read.
+						String line = reader.readLine();
+						if (line != null) {
+							baos.append(line + "\r\n");
+						}
+					} finally {
+						reader.close();
 					}
-					reader.close();
 					FLog.e("Test URL  baidu :::" + baos.toString());
 				} catch (Exception e) {
+					FLog.e("Test URL  baidu failed :::" + e);
 				}
 			}
 		}.start();
