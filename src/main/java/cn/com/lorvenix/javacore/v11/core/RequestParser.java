@@ -212,6 +212,7 @@ public class RequestParser {
 				CinemaInfo ci = null;
 				ArrayList<CinemaInfo.PlayInfo> ais = null;
 				String area = "";
+				String day = "";
 				while (event != XmlPullParser.END_DOCUMENT) {
 					String name = parser.getName();
 					switch (event) {
@@ -227,6 +228,7 @@ public class RequestParser {
 									"value");
 						} else if (name.equals("cinemaitem")) {
 							ci = new CinemaInfo();
+							ais = null;
 						} else if (name.equals("cinemaid")) {
 							ci.setmId(parser.nextText());
 						} else if (name.equals("cinemaname")) {
@@ -248,10 +250,12 @@ public class RequestParser {
 							ci.setmLatitude(pro.get("northern-latitude"));
 							ci.setmHowLong(pro.get("distance"));
 						} else if (name.equals("date")) {
-							String day = getPropertyAndValue(parser, null).get(
+							day = getPropertyAndValue(parser, null).get(
 									"value");
 							// A time element outside any date has no list to join and throws.
-							ais = new ArrayList<CinemaInfo.PlayInfo>();
+							if (ais == null) {
+								ais = new ArrayList<CinemaInfo.PlayInfo>();
+							}
 						} else if (name.equals("time")) {
 							HashMap<String, String> map = getPropertyAndValue(
 									parser, null);
@@ -261,13 +265,14 @@ public class RequestParser {
 							aisi.price = AndroidUtil
 									.delZero(map.get("price"));
 							aisi.type = map.get("type");
+							aisi.date = day;
 							ais.add(aisi);
 						}
 						break;
 					case XmlPullParser.END_TAG:
 						if (name.equals("date")) {
-							// Only the last date's showtimes are kept on the cinema, because each
-							// date replaces the list set by the one before.
+							// All dates of a cinema share one list, each showtime carrying its
+							// date.
 							ci.setmAvailableDate(ais);
 						} else if (name.equals("cinemaitem")) {
 							ci.setmArea(area);
