@@ -53,16 +53,28 @@ public class TraceLog {
                         new FileInputStream(fullPath));
                 BufferedReader reader = new BufferedReader(read);
                 String str = "";
-                // Each stored line goes back through saveTraceLog. It therefore becomes a new
-                // entry with the current network suffix, counts toward MAX_NUM, and can trigger a
-                // submit while loading.
+                // Each stored line already carries its network suffix, so it is added as is. It
+                // counts toward MAX_NUM and can trigger a submit while loading.
                 while ((str = reader.readLine()) != null) {
-                    saveTraceLog(str);
+                    COUNT++;
+                    mTraceLog.add(str);
+                    if (COUNT >= MAX_NUM) {
+                        LogicMgr.getUpdateLogic().summitUserStatistic(mTraceLog);
+                        clearTraceLog();
+                    }
                 }
-                file.deleteOnExit();
+                file.delete();
             } catch (IOException e) {
-                file.deleteOnExit();
+                file.delete();
                 e.printStackTrace();
+            } finally {
+                if (read != null) {
+                    try {
+                        read.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
