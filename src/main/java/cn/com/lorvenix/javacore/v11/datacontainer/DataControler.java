@@ -177,13 +177,14 @@ public class DataControler {
      */
     public Object getObject(String key) {
         ObjectInputStream input = null;
+        FileInputStream fis = null;
         try {
             String path = AndroidFileUtils.getAppDataDir() + "/movielist";
             File file = new File(path, key);
             if (!file.exists()) {
                 return null;
             }
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             BufferedInputStream bis = new BufferedInputStream(fis);
             input = new ObjectInputStream(bis);
             Object obj = input.readObject();
@@ -192,6 +193,12 @@ public class DataControler {
         } finally {
             try {
                 input.close();
+            } catch (Exception e) {
+            }
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
             } catch (Exception e) {
             }
         }
@@ -338,7 +345,7 @@ public class DataControler {
                 temp.putAll(property);
             }
 
-            Iterator<Map.Entry<String, String>> iter = property.entrySet()
+            Iterator<Map.Entry<String, String>> iter = temp.entrySet()
                     .iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
