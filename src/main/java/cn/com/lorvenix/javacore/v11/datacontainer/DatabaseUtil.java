@@ -73,10 +73,10 @@ public class DatabaseUtil {
     }
 
     /**
-     * 删除Property表内全部属性
+     * 删除Image表内全部数据
      */
     public void deleteImage() {
-        databaseHelper.getWritableDatabase().delete(TABLE_PROPERTY, null,
+        databaseHelper.getWritableDatabase().delete(TABLE_IMAGE, null,
                 null);
     }
 
