@@ -128,6 +128,7 @@ public class StagePhotoGridViewAdapter extends BaseAdapter implements View.OnCli
         	// A recycled row has its tag, picture and click listener cleared, so an empty slot
         	// keeps nothing from its earlier photo.
         	bgView.setTag(null);
+        	imageView.setTag(null);
             imageView.setImageDrawable(null);
             bgView.setOnClickListener(null);
             bgView.setVisibility(View.INVISIBLE);
