@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import cn.com.lorvenix.android.ui.Fragment.BigImageFragment;
 import cn.com.lorvenix.javacore.v11.models.FilmInfo;
@@ -47,6 +48,13 @@ public class BigImageFragmentAdapter extends FragmentPagerAdapter {
 		// The position is stored in the tab's arguments under the fragment class name as the key.
 		info.args.putInt(info.clss.getName(), position);
 		f = Fragment.instantiate(mContext, info.clss.getName(), info.args);
+		map.put("" + position, f);
+		return f;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment f = (Fragment) super.instantiateItem(container, position);
 		map.put("" + position, f);
 		return f;
 	}
