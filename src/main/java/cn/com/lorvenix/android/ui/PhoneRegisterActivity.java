@@ -115,7 +115,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 		closeProgressDialog();
 		if (eventId == 24) {
 			Intent intent = new Intent(this,PhoneCheckActivity.class);
-			intent.putExtra("phonenum", phoneNum.getText().toString().trim());
+			intent.putExtra("phonenum", phone);
 			startActivity(intent);
 			finish();
 			toast("获取验证码成功");
