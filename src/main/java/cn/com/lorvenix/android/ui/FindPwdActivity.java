@@ -48,9 +48,9 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	 * @return
 	 */
 	public boolean checkMobileNum(String strMobileNum){
-		// Pattern: a 1, then one or more digits from 3 to 8, then exactly 9 digits. "13812345678"
-		// matches; longer runs of 3 to 8 after the leading 1 also match.
-		String strPattern="^[1][3-8]+\\d{9}";
+		// Pattern: a 1, then one digit from 3 to 8, then exactly 9 digits. "13812345678"
+		// matches.
+		String strPattern="^[1][3-8]\\d{9}";
 		return strMobileNum.matches(strPattern);
 	}
 
