@@ -184,11 +184,11 @@ public class CinemaPlayDetailsActivity2 extends BaseActivity implements View.OnC
 		if (width == 0) {
 			width = getWindow().getDecorView().getWidth();
 		}
-		// Moves the line by padding its parent, e.g. offset 0.25 on a 720 px window gives 180 px.
+		// Moves the line by padding its parent, e.g. offset 0.25 on a 720 px window gives 90 px.
 		// The value is clamped to 0..width/2 so the line stays within the two tab slots. Offset 0
 		// leaves the last padding in place.
 		if (positionOffset != 0) {
-			int padding = (int)(width * positionOffset);
+			int padding = (int)(width * positionOffset / 2);
 			if (padding > width / 2) {
 				padding = width / 2;
 			} else if (padding <= 0) {
