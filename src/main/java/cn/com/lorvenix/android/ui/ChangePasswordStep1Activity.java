@@ -87,7 +87,7 @@ public class ChangePasswordStep1Activity extends BaseActivity implements
 		case 24:
 			Intent it = new Intent(ChangePasswordStep1Activity.this,
 					ChangePasswordStep2Activity.class);
-			it.putExtra("phonenum", phoneNum.getText().toString().trim());
+			it.putExtra("phonenum", phone);
 			startActivityForResult(it, RESULT_CODE);
 			break;
 		case 30:
