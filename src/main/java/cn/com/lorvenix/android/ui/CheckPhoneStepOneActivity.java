@@ -32,6 +32,7 @@ public class CheckPhoneStepOneActivity extends BaseActivity implements
 	private Button next;
 	private LinearLayout linearLayout_checking;
 	private LinearLayout linearLayout_checked;
+	private String phone = "";
 
 	@Override
 	protected int getContentView() {
@@ -92,6 +93,7 @@ public class CheckPhoneStepOneActivity extends BaseActivity implements
 			} else {
 				if (checkMobileNum(phoneNum)) {
 					AndroidUtil.hideSoftInputFromWindow(this, v);
+					phone = phoneNum;
 					// The text has already passed checkMobileNum, which rules out spaces, so trim
 					// leaves it unchanged.
 					LogicMgr.getOrderLogic().bundMobile(
@@ -113,7 +115,7 @@ public class CheckPhoneStepOneActivity extends BaseActivity implements
 			closeProgressDialog();
 			Intent it = new Intent(CheckPhoneStepOneActivity.this,
 					CheckPhoneStepTwoActivity.class);
-			it.putExtra("phonenum", phonenum.getText().toString().trim());
+			it.putExtra("phonenum", phone);
 			// This screen finishes after launching step two, so going back from step two skips it.
 			startActivity(it);
 
