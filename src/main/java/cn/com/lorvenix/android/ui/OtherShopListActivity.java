@@ -78,11 +78,11 @@ public class OtherShopListActivity extends BaseActivity implements View.OnClickL
 		msg.what = 1;
 		handler.sendMessage(msg);
 
+		final int c_offset = adapter.getCount();
 		new Thread() {
 
 			@Override
 			public void run() {
-				int c_offset = adapter.getCount();
 				discountLogic.getOtherShop(discountId, shopId, c_offset, limit, "decrement");
 			}
 		}.start();
