@@ -27,7 +27,7 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void deleteInterestedThing() {
-		super.deleteInterestedThing();
+		LogicMgr.getSettingUserInfo().removeListener(this);
 	}
 
 	@Override
