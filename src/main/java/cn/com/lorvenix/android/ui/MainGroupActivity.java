@@ -76,6 +76,7 @@ public class MainGroupActivity extends ActivityGroup implements View.OnClickList
 		LogicMgr.getLoginLogic().removeListener(this);
 		LogicMgr.getTrendsLogic().removeListener(this);
 		LogicMgr.getSettingUserInfo().removeListener(this);
+		LogicMgr.getNewNumLogic().removeListener(this);
 	}
 
 	/** 生成TAB切换页面 */
