@@ -245,6 +245,9 @@ public class UserAttentionActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (view == mPLoading) {
+			return;
+		}
 		Intent intent1 = new Intent(this, UserTrendsActivity.class);
 		// The second child's tag is "id,nickname". For "123,Tom" nickName is Tom. For "123", or
 		// any tag without exactly one comma, the id is also the nickname.
