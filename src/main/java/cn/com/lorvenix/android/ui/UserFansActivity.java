@@ -176,6 +176,9 @@ public class UserFansActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if(view==mPLoading){
+			return;
+		}
 		Intent intent = new Intent(UserFansActivity.this, UserTrendsActivity.class);
 		RelativeLayout lv=(RelativeLayout)view;
 		// Relies on the row layout: the second child of the row's RelativeLayout carries the
