@@ -18,6 +18,8 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -241,18 +243,23 @@ public class MiscTest extends AppTest {
 		assertEquals(200, shadowOf(pay).getResultCode());
 	}
 
+	/** Bulletins 1 to count, one a day up to yesterday, the newest with the highest id. */
+	private static List<JSONObject> bulletins(int count) throws Exception {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (int i = 1; i <= count; i++) {
+			JSONObject detail = new JSONObject().put("id", "" + i).put("title", "快报 " + i).put("image", "bulletin/" + i + ".png")
+					.put("url", PAGES + "bulletin/" + (5000 + i)).put("type", "1");
+			rows.add(new JSONObject().put("messageid", "" + (5000 + i)).put("city", "").put("day", i - count - 1)
+					.put("time", "10:00:00").put("details", new JSONArray().put(detail)));
+		}
+		return rows;
+	}
+
 	@Test
 	public void bulletinsPageUntilTheLast() throws Exception {
 		List<JSONObject> seed = store.rows("bulletins");
 		try {
-			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (int i = 1; i <= 19; i++) {
-				JSONObject detail = new JSONObject().put("id", "" + i).put("title", "快报 " + i).put("image", "bulletin/" + i + ".png")
-						.put("url", PAGES + "bulletin/" + (5000 + i)).put("type", "1");
-				rows.add(new JSONObject().put("messageid", "" + (5000 + i)).put("city", "").put("day", i - 20)
-						.put("time", "10:00:00").put("details", new JSONArray().put(detail)));
-			}
-			store.set("bulletins", rows);
+			store.set("bulletins", bulletins(19));
 			Activity screen = host.open(new Intent(host.app(), LorveNixBulletinActivity.class));
 			ListView list = screen.findViewById(R.id.trends_listview);
 			LorveNixBulletinAdapter adapter = (LorveNixBulletinAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
@@ -268,6 +275,37 @@ public class MiscTest extends AppTest {
 			assertEquals(0, list.getFooterViewsCount());
 			assertEquals("快报 19", adapter.getMessageList().get(0).getmNewsInfoList().get(0).mTitle);
 			assertEquals("快报 1", adapter.getMessageList().get(18).getmNewsInfoList().get(0).mTitle);
+		} finally {
+			store.set("bulletins", seed);
+		}
+	}
+
+	/** The user drags the list down from its top and lets go. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 1000, 0));
+	}
+
+	@Test
+	public void emptyRefreshAfterAFullPageEndsPaging() throws Exception {
+		List<JSONObject> seed = store.rows("bulletins");
+		try {
+			store.set("bulletins", bulletins(8));
+			Activity screen = host.open(new Intent(host.app(), LorveNixBulletinActivity.class));
+			ListView list = screen.findViewById(R.id.trends_listview);
+			LorveNixBulletinAdapter adapter = (LorveNixBulletinAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
+					.getWrappedAdapter();
+			until(() -> adapter.getMessageList() != null && adapter.getMessageList().size() == 8);
+			// the server now has no bulletins; the user pulls to refresh, then scrolls to the end
+			store.set("bulletins", new ArrayList<JSONObject>());
+			pull(list);
+			until(() -> list.getFooterViewsCount() == 0);
+			list.setSelection(list.getCount() - 1);
+			host.settle(500);
+			assertEquals(0, list.getFooterViewsCount());
+			assertEquals(8, adapter.getMessageList().size());
 		} finally {
 			store.set("bulletins", seed);
 		}
@@ -330,6 +368,11 @@ public class MiscTest extends AppTest {
 			assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 			String chip = new String(Files.readAllBytes(new File(update.getCacheDir().getAbsolutePath() + "logChip").toPath()), "UTF-8");
 			assertTrue(chip.startsWith("112,102009,客服电话,"));
+			// the next two starts: the first takes the saved entry back as it was, the second finds nothing
+			TraceLog.clearTraceLog();
+			TraceLog.loadLogChip(host.app());
+			TraceLog.loadLogChip(host.app());
+			assertEquals(List.of(chip.split("\n")), TraceLog.getTraceLog());
 		} finally {
 			store.set("releases", seed);
 		}
@@ -371,9 +414,13 @@ public class MiscTest extends AppTest {
 	}
 
 	private void notice(String id, String title) throws Exception {
+		notice(id, "sys", "", title + "[to_url]" + PAGES + "notice/" + id);
+	}
+
+	private void notice(String id, String type, String objectId, String content) throws Exception {
 		List<JSONObject> notices = new ArrayList<JSONObject>(store.rows("notices"));
-		notices.add(new JSONObject().put("messageid", id).put("user_id", "").put("type", "sys").put("count", "1")
-				.put("content", title + "[to_url]" + PAGES + "notice/" + id).put("image", ""));
+		notices.add(new JSONObject().put("messageid", id).put("user_id", "").put("type", type).put("count", "1")
+				.put("object_id", objectId).put("content", content).put("image", ""));
 		store.set("notices", notices);
 	}
 
@@ -408,6 +455,26 @@ public class MiscTest extends AppTest {
 			host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			until(() -> text(shadowOf(notifications).getNotification(2), Notification.EXTRA_TEXT).equals("新片抢先看"));
 			assertEquals("新片抢先看", text(shadowOf(notifications).getNotification(2), Notification.EXTRA_TEXT));
+		} finally {
+			store.set("notices", seed);
+		}
+	}
+
+	@Test
+	public void offlineShowNoticeKeepsTheNextNoticeAndThePolling() throws Exception {
+		AlarmManager alarms = host.app().getSystemService(AlarmManager.class);
+		NotificationManager notifications = host.app().getSystemService(NotificationManager.class);
+		until(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+		List<JSONObject> seed = store.rows("notices");
+		try {
+			// one answer: a film on sale, then a bulletin
+			notice("4200", "show", "1002", "新片今日开售");
+			notice("4201", "周末特惠场次");
+			shadowOf(alarms).getNextScheduledAlarm().operation.send();
+			until(() -> text(shadowOf(notifications).getNotification(2), Notification.EXTRA_TEXT).equals("周末特惠场次"));
+			assertEquals("周末特惠场次", text(shadowOf(notifications).getNotification(2), Notification.EXTRA_TEXT));
+			// the next fetch is set
+			assertTrue(shadowOf(alarms).peekNextScheduledAlarm() != null);
 		} finally {
 			store.set("notices", seed);
 		}
