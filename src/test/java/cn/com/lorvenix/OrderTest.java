@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -56,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -143,6 +145,16 @@ public class OrderTest extends AppTest {
 
 	private void button1() throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(R.id.lorvenix_dialog_button1).performClick();
+		host.settle(1500);
+	}
+
+	/** A finger drags the list down until past its top and lets go; then the list's answer arrives. */
+	private void pullDown(ListView list) throws Exception {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 1000; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
 		host.settle(1500);
 	}
 
@@ -311,6 +323,40 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void aVoucherAboveTheTotalOnceThePayScreenIsRebuiltIsRefusedAndNotSent() throws Exception {
+		List<JSONObject> seed = StubServer.get().store().rows("vouchers");
+		try {
+			List<JSONObject> vouchers = new ArrayList<JSONObject>();
+			for (JSONObject voucher : seed) {
+				vouchers.add("VC10OFF".equals(voucher.getString("voucherCode")) ? new JSONObject(voucher.toString()).put("allowPrice", "100") : voucher);
+			}
+			StubServer.get().store().set("vouchers", vouchers);
+			Activity pay = host.open(ticket("101", "k101", "35"));
+			click(pay.findViewById(R.id.add));
+			assertEquals("￥105", text(pay, R.id.real_price));
+			pay.findViewById(R.id.layout_coupons).performClick();
+			host.settle(300);
+			((EditText) host.current.findViewById(R.id.voucher_code)).setText("VC10OFF");
+			host.current.findViewById(R.id.voucher_btn).performClick();
+			host.settle(1500);
+			// the phone is turned while the voucher screen is in front: the pay screen comes back rebuilt, at two tickets
+			ShadowActivity.IntentForResult asked = shadowOf(pay).getNextStartedActivityForResult();
+			ActivityController<? extends Activity> payScreen = host.controllers.get(host.controllers.size() - 2);
+			pay = payScreen.recreate().get();
+			shadowOf(pay).receiveResult(asked.intent, shadowOf(host.current).getResultCode(), shadowOf(host.current).getResultIntent());
+			host.settle(1500);
+			assertEquals("订单金额不满足优惠券使用条件！", ShadowToast.getTextOfLatestToast());
+			assertEquals("￥70", text(pay, R.id.real_price));
+			assertEquals(host.app().getString(R.string.i7_use_voucher), text(pay, R.id.use_coupons));
+			pay(pay, "pay_client");
+			assertEquals("70", lastOrder().getString("totalPrice"));
+			assertEquals("", lastOrder().getString("voucherCode"));
+		} finally {
+			StubServer.get().store().set("vouchers", seed);
+		}
+	}
+
+	@Test
 	public void aPendingOrderIsPaidFromItsDetail() throws Exception {
 		pay(host.open(ticket("101", "k101", "35")), "pay_client");
 		String id = lastOrder().getString("orderId");
@@ -378,6 +424,33 @@ public class OrderTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no code " + value);
+	}
+
+	@Test
+	public void aCardKindAddedOnTheServerShowsAndOpensAfterSigningInAgainAndPullingToRefresh() throws Exception {
+		List<JSONObject> seed = StubServer.get().store().rows("goods");
+		try {
+			Activity cards = host.open(new Intent(host.app(), CardListActivity1.class).putExtra("cardId", "vip1"));
+			host.settle(1500);
+			List<JSONObject> more = new ArrayList<JSONObject>(seed);
+			for (JSONObject goods : seed) {
+				if ("pt500".equals(goods.getString("card_kind"))) {
+					more.add(new JSONObject(goods.toString()).put("coupon_id", "pt900").put("card_kind", "pt900")
+							.put("card_kind_name", "积分卡九百点"));
+				}
+			}
+			StubServer.get().store().set("goods", more);
+			// a new session: the app answers a pull with the list it kept for the same request otherwise
+			LogicMgr.getLoginLogic().loginIn("", "zhangsan", AndroidUtil.md5("123456"));
+			host.settle(1500);
+			ListView list = (ListView) cards.findViewById(R.id.cardlist);
+			pullDown(list);
+			View row = rowWith(cards.getWindow().getDecorView(), R.id.cardlist, "积分卡九百点");
+			list.performItemClick(row, 3, 3);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.card_body_layout).getVisibility());
+		} finally {
+			StubServer.get().store().set("goods", seed);
+		}
 	}
 
 	@Test
