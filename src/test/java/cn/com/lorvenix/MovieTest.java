@@ -182,6 +182,30 @@ public class MovieTest extends AppTest {
 	}
 
 	@Test
+	public void wantSeeIsSentForAFilmWhoseIdIsPartOfALikedOnesId() throws Exception {
+		List<JSONObject> seed = StubServer.get().store().rows("films");
+		List<JSONObject> likes = StubServer.get().store().rows("likes");
+		try {
+			// a film whose id "100" is the start of 1001's (a copy of 雾都迷踪's row)
+			List<JSONObject> films = new ArrayList<>(seed);
+			films.add(new JSONObject(seed.get(3).toString()).put("fid", "100").put("playname", "远航前夜"));
+			StubServer.get().store().set("films", films);
+			login("zhangsan", "123456");
+			click(details("1001", "星河远航").findViewById(R.id.want_see_btn));
+			assertEquals("影片收藏成功。", latestToast());
+
+			Activity a = details("100", "远航前夜");
+			click(a.findViewById(R.id.want_see_btn));
+			assertEquals("影片收藏成功。", latestToast());
+			assertTrue(StubServer.get().store().rows("likes").stream()
+					.anyMatch(r -> "10001".equals(r.optString("user_id")) && "100".equals(r.optString("fid"))));
+		} finally {
+			StubServer.get().store().set("films", seed);
+			StubServer.get().store().set("likes", likes);
+		}
+	}
+
+	@Test
 	public void wantSeeNeedsALogin() throws Exception {
 		Activity a = details("1005", "海上明月");
 		assertTrue(click(a.findViewById(R.id.want_see_btn)) instanceof NewLoginActivity);
@@ -230,6 +254,33 @@ public class MovieTest extends AppTest {
 		// the first page of remarks is shown from the app's cache when details open again, so the
 		// kept count is read where the next uncached call reads it
 		assertEquals(ups + 1, StubServer.get().store().rows("comments").get(0).getInt("prop"));
+	}
+
+	@Test
+	public void scrollingToTheEndShowsTheShortLastPageOfComments() throws Exception {
+		List<JSONObject> seed = StubServer.get().store().rows("comments");
+		try {
+			// a full first page of 20 and a last page of 3
+			List<JSONObject> rows = new ArrayList<>(seed);
+			for (int i = 1; i <= 23; i++) {
+				rows.add(new JSONObject().put("reviewId", 100 + i).put("fid", "1001").put("pId", "0").put("user_id", "10003")
+						.put("review", "第" + i + "条影评").put("score", 8).put("userFrom", "Android")
+						.put("addTime", "2024-03-03 10:00:00").put("prop", 0).put("flag", "0"));
+			}
+			StubServer.get().store().set("comments", rows);
+			Activity a = details("1001", "星河远航");
+			ListView list = (ListView) row(a, "第23条影评").getParent();
+			assertTrue(texts(a).toString(), withText(a.getWindow().getDecorView(), "第1条影评") == null);
+
+			// the user scrolls to the end, and again once the next page is in
+			list.setSelection(list.getCount() - 1);
+			host.settle(1500);
+			list.setSelection(list.getCount() - 1);
+			host.settle(500);
+			row(a, "第1条影评");
+		} finally {
+			StubServer.get().store().set("comments", seed);
+		}
 	}
 
 	@Test
