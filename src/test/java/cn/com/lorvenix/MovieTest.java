@@ -432,7 +432,7 @@ public class MovieTest extends AppTest {
 		Activity found = click(search.findViewById(R.id.submit));
 		host.settle(1000);
 		assertTrue(texts(found).toString(), texts(found).contains("星河远航"));
-		View tip = withText(found.getWindow().getDecorView(), found.getString(R.string.i5_search_tip));
+		View tip = withText(found.getWindow().getDecorView(), found.getString(R.string.search_tip));
 		click((View) tip.getParent());
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.movie_name_value)).setText("远方的信");

@@ -347,7 +347,7 @@ public class OrderTest extends AppTest {
 			host.settle(1500);
 			assertEquals("订单金额不满足优惠券使用条件！", ShadowToast.getTextOfLatestToast());
 			assertEquals("￥70", text(pay, R.id.real_price));
-			assertEquals(host.app().getString(R.string.i7_use_voucher), text(pay, R.id.use_coupons));
+			assertEquals(host.app().getString(R.string.use_voucher), text(pay, R.id.use_coupons));
 			pay(pay, "pay_client");
 			assertEquals("70", lastOrder().getString("totalPrice"));
 			assertEquals("", lastOrder().getString("voucherCode"));

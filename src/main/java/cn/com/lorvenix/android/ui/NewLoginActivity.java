@@ -305,8 +305,8 @@ public class NewLoginActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 1, R.string.i8_find_pwd_by_email);
-		menu.add(0, 2, 2, R.string.i8_find_pwd_by_phone);
+		menu.add(0, 1, 1, R.string.menu_find_pwd_by_email);
+		menu.add(0, 2, 2, R.string.menu_find_pwd_by_phone);
 		return true;
 	}
 
