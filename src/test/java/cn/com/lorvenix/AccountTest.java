@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Account and social screens (issue 8), driven as the app joins them, against the stand-in. */
+/** Account and social screens, driven as the app joins them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 	AppHost host = new AppHost();

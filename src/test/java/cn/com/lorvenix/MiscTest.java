@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowWebView;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Issue 9: web pages and deep links, bulletins, update, about, statistics, offline notices, download links, crashes, exit. */
+/** Web pages and deep links, bulletins, update, about, statistics, offline notices, download links, crashes, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscTest extends AppTest {
 	private static final String PAGES = "http://127.0.0.1:18480/page/";

@@ -57,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
 /**
- * Issue 5: a film's details, score, want-see, remarks and replies, stills, trailers, search, actors
+ * A film's details, score, want-see, remarks and replies, stills, trailers, search, actors
  * and a cinema's reviews, each reached the way the app reaches it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
