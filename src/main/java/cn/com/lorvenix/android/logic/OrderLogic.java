@@ -220,12 +220,12 @@ public class OrderLogic extends BaseLogic {
 	/**
 	 * submit sms code
 	 */
-	public int submitCode(String mobile, String code) {
-		String body = RequestWrapperJson.mobileCode(getUser().getmId(), mobile, code);
+	public int submitCode(String code, String mobile) {
+		String body = RequestWrapperJson.mobileCode(getUser().getmId(), code, mobile);
 		String url = getApplication().getValue("bindPhoneVerify");
 		Request req = new Request(this);
 		req.setBody(body);
-		req.addParameter("mobile", code);
+		req.addParameter("mobile", mobile);
 		req.setType(58);
 		req.setUrl(url);
 		return sendRequest(req);
