@@ -171,7 +171,7 @@ public class LorveNixActivityManager {
 		while (activity.getParent() != null) {
 			activity = activity.getParent();
 		}
-		return (Activity) activity;
+		return activity;
 	}
 
 	public void removeActivity(Activity activity) {

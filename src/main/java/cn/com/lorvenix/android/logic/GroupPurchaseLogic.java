@@ -211,7 +211,7 @@ public class GroupPurchaseLogic extends BaseLogic {
 		// this class.
 		if (type == 38) {
 			if (return_code == 200) {
-				ArrayList<FilmInfo> data = (ArrayList<FilmInfo>) RequestParser
+				ArrayList<FilmInfo> data = RequestParser
 						.parseGroupSearchList(content);
 				groupListSuccess(data);
 			} else {

@@ -612,7 +612,7 @@ public class MovieListLogic extends BaseLogic {
             if (responseCode == 200) {
                 notify(EVENT_MOVIE_SCORE_SUCCESS, new Object[] { response.getmRequest()
                         .getParameter("score"), response.getmRequest().getParameter("movieId") });
-                String id = (String) response.getmRequest().getId();
+                String id = response.getmRequest().getId();
                 iScoreMovie.put(id, (String) response.getmRequest().getParameter("score"));
             } else {
                 notify(EVENT_MOVIE_SCORE_ERROR);

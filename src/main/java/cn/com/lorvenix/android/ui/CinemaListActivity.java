@@ -489,10 +489,10 @@ public class CinemaListActivity extends MapActivity implements Observer,
 			// The price list uses the price adapter, and every other list falls back to the
 			// distance adapter.
 			if (parent.equals(mPriceList.getRefreshableView())) {
-				cinemaInfo = (CinemaInfo) mPriceAdapter.getItem(AndroidUtil
+				cinemaInfo = mPriceAdapter.getItem(AndroidUtil
 						.parseInt(view.getTag().toString()));
 			} else {
-				cinemaInfo = (CinemaInfo) mLongAdapter.getItem(AndroidUtil
+				cinemaInfo = mLongAdapter.getItem(AndroidUtil
 						.parseInt(view.getTag().toString()));
 			}
 			// A row with this name asks for a new location instead of opening a cinema.

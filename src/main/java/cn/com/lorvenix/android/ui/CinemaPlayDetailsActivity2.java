@@ -93,7 +93,7 @@ public class CinemaPlayDetailsActivity2 extends BaseActivity implements View.OnC
 		viewPager = (GyViewPager)findViewById(R.id.scrollview);
 		cinemaInfoTab = (TextView)findViewById(R.id.cinema_info_tab);
 		timeLineTab = (TextView)findViewById(R.id.time_line_tab);
-		redLine = (View)findViewById(R.id.red_line);
+		redLine = findViewById(R.id.red_line);
 		
 		// The decor view has no width until its first layout pass, so the indicator is sized in a
 		// global layout listener. The listener removes itself first, so it runs only once.

@@ -460,8 +460,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 	public void showConfirmDialog() {
 
 		if (poplayout == null) {
-			poplayout = (View) findViewById(R.id.notify_layout);
-			close = (View) findViewById(R.id.close);
+			poplayout = findViewById(R.id.notify_layout);
+			close = findViewById(R.id.close);
 			notifyText = (TextView) poplayout.findViewById(R.id.notify_text);
 			close.setOnClickListener(this);
 		}

@@ -204,7 +204,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
                 // the red indicator spans half of the screen width
                 final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) redLine.getLayoutParams();
                 // A 1080 px wide window gives a 540 px indicator, one per tab.
-                layoutParams.width = (int) (win.getWidth() / 2);
+                layoutParams.width = win.getWidth() / 2;
                 redLine.setLayoutParams(layoutParams);
             }
         });

@@ -49,7 +49,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
 		mProgress = (LinearLayout) findViewById(R.id.progress);
 		mError = (LinearLayout) findViewById(R.id.error);
-		mRefesh = (View) findViewById(R.id.reget);
+		mRefesh = findViewById(R.id.reget);
 		mRefesh.setOnClickListener(this);
 		mMsg = (TextView) findViewById(R.id.msg);
 		percent = (TextView) findViewById(R.id.load_percent);

@@ -244,7 +244,7 @@ public class OtherShopListActivity extends BaseActivity implements View.OnClickL
 			if (view == null) {
 				view = inflater.inflate(R.layout.item_other_shop_list, null);
 			}
-			DiscountInfo item = (DiscountInfo) list.get(position);
+			DiscountInfo item = list.get(position);
 			TextView name = (TextView) view.findViewById(R.id.name);
 			TextView distance = (TextView) view.findViewById(R.id.distance);
 			TextView tel = (TextView) view.findViewById(R.id.tel);

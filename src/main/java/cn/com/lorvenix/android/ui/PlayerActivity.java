@@ -126,7 +126,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 		forwardKey = (Button) findViewById(R.id.btn_forward);
 		playKey = (TextView) findViewById(R.id.play_key);
 		share = (Button) findViewById(R.id.share);
-		toolBarLay = (View) findViewById(R.id.tool_bar_lay);
+		toolBarLay = findViewById(R.id.tool_bar_lay);
 		toolBarLay.setClickable(true);
 
 		pauseKey.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
         video_name.setText(videoStr);
         video_name_title.setText(videoStr);
         
-		play_loading = (View) findViewById(R.id.play_loading);
+		play_loading = findViewById(R.id.play_loading);
 		play_loading.setClickable(true);
 		play_loading.setOnClickListener(this);
 		initAudio();
@@ -585,7 +585,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener,
 			currentVolume = 0;
 		}
 
-		float curVolumePercent = ((float) currentVolume) / maxVolume * 10;
+		float curVolumePercent = currentVolume / maxVolume * 10;
 
 		// Rounds the tenths of maximum to the nearest 5 percent. For example, volume 7 of 15 gives
 		// 4.667, and round 5 minus floor 4 is 1, so the text is 40 + 5 = 45%. Volume 8 of 15 gives

@@ -60,7 +60,7 @@ public class SelectCityActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		CityInfo city = (CityInfo) cityAdapter.getItem(position);
+		CityInfo city = cityAdapter.getItem(position);
 		// Only rows whose id is empty after null2empty can be picked. Headers ("-999") and a GPS
 		// row that is still locating ("-888") or failed ("-777") are ignored.
 		if ("".equals(AndroidUtil.null2empty(city.getCityId()))) {

@@ -57,7 +57,7 @@ public class CardActivatedFragment extends BaseFragment implements View.OnClickL
 	public void doFindView() {
 		mProgress = (LinearLayout) findViewById(R.id.progress);
 		mError = (LinearLayout) findViewById(R.id.error);
-		mRefesh = (View) findViewById(R.id.reget);
+		mRefesh = findViewById(R.id.reget);
 		mMsg = (TextView) findViewById(R.id.msg);
 		percent = (TextView) findViewById(R.id.percent);
 	}

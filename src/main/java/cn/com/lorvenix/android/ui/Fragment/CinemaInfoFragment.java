@@ -149,7 +149,7 @@ public class CinemaInfoFragment extends BaseFragment
 	public void doFindView() {
 		mMsg = (TextView) findViewById(R.id.msg);
 		mError = (LinearLayout) findViewById(R.id.error);
-		mRefesh = (View) findViewById(R.id.reget);
+		mRefesh = findViewById(R.id.reget);
 		cinemaRatingBar = (ImageView) findViewById(R.id.cinema_ratingBar);
 		cinemaAddress = (TextView) findViewById(R.id.cinema_address);
 		cinemaInfoLayout = (LinearLayout) findViewById(R.id.cinema_info_layout);

@@ -245,7 +245,7 @@ public class CommentListFragment extends BaseFragment implements OnItemClickList
 	}
 
 	public void initLoadMore() {
-		m_loadMoreData = (View) inflater.inflate(R.layout.layout_progressbar_load_old, null);
+		m_loadMoreData = inflater.inflate(R.layout.layout_progressbar_load_old, null);
 		m_loadOldProgress = (ProgressBar) m_loadMoreData.findViewById(R.id.layout_load_old_progressbar);
 		m_loadOldText = (TextView) m_loadMoreData.findViewById(R.id.layout_load_old_text);
 	}

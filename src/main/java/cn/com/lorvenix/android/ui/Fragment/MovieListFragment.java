@@ -152,7 +152,7 @@ public class MovieListFragment extends BaseFragment implements View.OnClickListe
         mMovieList = (PullToRefreshListView2) findViewById(R.id.pricelist);
         mProgress = (LinearLayout) findViewById(R.id.progress);
         mError = (LinearLayout) findViewById(R.id.error);
-        mRefesh = (View) findViewById(R.id.refresh);
+        mRefesh = findViewById(R.id.refresh);
         mMsg = (TextView) findViewById(R.id.msg);
         percent = (TextView) findViewById(R.id.percent_text);
     }

@@ -78,7 +78,7 @@ public class CardListAdapter extends BaseAdapter implements
 			holder.desc = (TextView) convertView.findViewById(R.id.card_content);
 			holder.notes = (TextView) convertView.findViewById(R.id.notes);
 			holder.buyCard = (Button) convertView.findViewById(R.id.buy_card);
-			holder.cardItem=(View)convertView.findViewById(R.id.card_item);
+			holder.cardItem=convertView.findViewById(R.id.card_item);
 			holder.cardItem.setOnClickListener(this);
 			holder.cardContent=convertView.findViewById(R.id.content);
 			holder.PrefArrow = (TextView) convertView.findViewById(R.id.pref_arrow);

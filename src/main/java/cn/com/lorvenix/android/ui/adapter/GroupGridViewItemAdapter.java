@@ -118,7 +118,7 @@ public class GroupGridViewItemAdapter extends BaseAdapter
 						ImageView iconView = (ImageView) listView.findViewWithTag(temmovieId);
 						if (null != iconView&&null!=bitmap)
 						{
-							((ImageView) iconView).setImageBitmap(bitmap);
+							iconView.setImageBitmap(bitmap);
 						}
 					}
 				}

@@ -87,7 +87,7 @@ public class NewHandLeadPageAdapter extends PagerAdapter {
 		// Call setonclickListener before that page is created, or the value held at that time
 		// stays.
 		if(position == 2 ){
-			((View)mListViews.get(position).findViewById(R.id.new_hand_update_info)).setOnClickListener(mOnclickListener);
+			mListViews.get(position).findViewById(R.id.new_hand_update_info).setOnClickListener(mOnclickListener);
 		}
 		return mListViews.get(position);
 	}

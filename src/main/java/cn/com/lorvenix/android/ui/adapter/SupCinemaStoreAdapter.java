@@ -100,7 +100,7 @@ public class SupCinemaStoreAdapter extends BaseAdapter {
         }
 
         // A null entry leaves a recycled row showing its earlier data.
-        CinemaInfo cinemaInfo = (CinemaInfo) mCinemaInfoList.get(index);
+        CinemaInfo cinemaInfo = mCinemaInfoList.get(index);
         if (cinemaInfo != null) {
             if ("1".equals(cinemaInfo.getmCouponFlag())) {
                 holder.mCinemaTitleView.setConpuIcon(false);

@@ -82,7 +82,7 @@ public class SupportCinemasAdapter extends BaseAdapter{
 		}
 		// Every view field below is set on each bind, because a recycled row still shows the
 		// previous cinema's values.
-		final CinemaInfo cinema = (CinemaInfo) mList.get(position);
+		final CinemaInfo cinema = mList.get(position);
 		holder.cinemaTitelView.setTitle(cinema.getmName());
 		if ("1".equals(cinema.getmCouponFlag()) ) {
 			holder.cinemaTitelView.setConpuIcon(false);

@@ -54,7 +54,7 @@ public class TicketAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = (View) mInflater.inflate(R.layout.item_ticket_list_cinema, null);
+			convertView = mInflater.inflate(R.layout.item_ticket_list_cinema, null);
 			holder.buyBtn = (TextView) convertView.findViewById(R.id.buy_btn);
 			holder.icon = (ImageView) convertView.findViewById(R.id.icon);
 			holder.ticketKind = (TextView) convertView.findViewById(R.id.ticket_kind_name);

@@ -672,7 +672,7 @@ public class HttpThread {
 		if (hasCache(request)) {
 			requestUuid = -2;
 		} else if (!NetUtil.isConnected()) {
-			RequestListener listener = (RequestListener) request.getmReqeustListener();
+			RequestListener listener = request.getmReqeustListener();
 			if (listener != null) {
 				Response response = new Response();
 				response.setmRequest(request);
