@@ -75,15 +75,13 @@ public class HttpProxy {
 	public DataInputStream openDataInputStream() throws IOException {
 
 		InputStream is = mConnection.getInputStream();
-		DataInputStream input = new DataInputStream(is);
-		return input;
+		return new DataInputStream(is);
 	}
 
 	public DataOutputStream openDataOutputStream() throws IOException {
 
 		OutputStream os = mConnection.getOutputStream();
-		DataOutputStream out = new DataOutputStream(os);
-		return out;
+		return new DataOutputStream(os);
 
 	}
 

@@ -153,8 +153,7 @@ public abstract class BaseLogic extends SimpleObservable implements
 	}
 
 	public int sendRequest(Request request) {
-		int result = this.netWorkModule.sendRequest(request);
-		return result;
+		return this.netWorkModule.sendRequest(request);
 	}
 
 	public void setUser(UserInfo user) {

@@ -141,8 +141,7 @@ public class CinemaLogic extends BaseLogic {
 		// The type selects the branch of onRequestFinshed that handles the answer.
 		request.setType(124);
 		request.setUrl(getApplication().getValue("cinemaDetail"));
-		int requestId = sendRequest(request);
-		return requestId;
+		return sendRequest(request);
 	}
 	
 	public void getCinemaListFromCache(){
@@ -598,8 +597,7 @@ public class CinemaLogic extends BaseLogic {
 		request.addParameter(129, iscache);
 		request.setType(73);
 		request.setUrl(getApplication().getValue("getShowTimeBytheatreId"));
-		int requestId = sendRequest(request);
-		return requestId;
+		return sendRequest(request);
 	}
 	
 	public void getMoviePlayingCinemaList(final String movieId,final String exludeId,final String city,final String date,final boolean iscache){
@@ -681,8 +679,7 @@ public class CinemaLogic extends BaseLogic {
 		request.addParameter("movieId", movieId);
 		request.setType(76);
 		request.setUrl(getApplication().getValue("nearestcinemainfo"));
-		int requestId = sendRequest(request);
-		return requestId;
+		return sendRequest(request);
 	}
 	public void getNearByCinema(String city){
 		Request request = new Request(this);
@@ -846,8 +843,7 @@ public class CinemaLogic extends BaseLogic {
 		request.addParameter(129, isCache);
 		request.setType(105);
 		request.setUrl(getApplication().getValue("getTicketByTheatreid2"));
-		int requestId = sendRequest(request);
-		return requestId;
+		return sendRequest(request);
 	}
 	
 	
@@ -871,8 +867,7 @@ public class CinemaLogic extends BaseLogic {
 		request.setBody(body);
 		request.setType(115);
 		request.setUrl(getApplication().getValue("putCinemaReview"));
-		int requestId = sendRequest(request);
-		return requestId;
+		return sendRequest(request);
 	}
 	public void getFastBuyTicketList(String cityId,boolean isCache){
 		Request request = new Request(this);

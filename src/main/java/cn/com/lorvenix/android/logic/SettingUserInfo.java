@@ -541,13 +541,11 @@ public class SettingUserInfo extends BaseLogic{
 	 * 获取缓存的消息
 	 */
 	public ArrayList<Message> getTrackListFromCatch(){
-		ArrayList<Message> list = (ArrayList<Message>) mDataControler.getObject("messageList");
-		return list;
+		return (ArrayList<Message>) mDataControler.getObject("messageList");
 	}
 	
 	public ArrayList<Message> getTrackListRely(){
-		ArrayList<Message> relyList = (ArrayList<Message>) mDataControler.getObject("trendsreply");
-		return relyList;
+		return (ArrayList<Message>) mDataControler.getObject("trendsreply");
 	}
 	
 	public ArrayList<UserInfo> getAllUser(){

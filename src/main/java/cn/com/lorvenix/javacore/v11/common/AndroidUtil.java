@@ -755,8 +755,7 @@ public class AndroidUtil {
     }
 
     public static String getCardListUrl() {
-        String url = "";
-        return url;
+        return "";
     }
 
     /**
@@ -831,8 +830,7 @@ public class AndroidUtil {
 
     public static String getCurrentTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String d1 = sdf.format(new Date(System.currentTimeMillis()));
-        return d1;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -1878,8 +1876,7 @@ public class AndroidUtil {
         in.close();
         out.close();
 
-        String ret = new String(out.toByteArray());
-        return ret;
+        return new String(out.toByteArray());
     }
 
     /**

@@ -47,13 +47,11 @@ public class FLog {
 	}
 
 	private static boolean enableLogcat(int priority){
-		boolean result = (LOGCAT_PRIORITY != 0 && priority >= LOGCAT_PRIORITY);
-		return result;
+		return (LOGCAT_PRIORITY != 0 && priority >= LOGCAT_PRIORITY);
 	}
 	
 	private static boolean enableLogfile(int priority){
-		boolean result = (LOGFILE_PRIORITY != 0 && priority >= LOGFILE_PRIORITY);
-		return result;
+		return (LOGFILE_PRIORITY != 0 && priority >= LOGFILE_PRIORITY);
 	}
 	
 	public static void flush(){

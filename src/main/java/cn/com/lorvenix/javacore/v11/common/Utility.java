@@ -716,8 +716,7 @@ public final class Utility {
       Random random = new Random();
       // Index 0 is dropped, which removes the sign of a negative value or the first digit of a
       // positive one, leaving 13 digits.
-      String number =  (random.nextLong()+"").substring(1, 14);
-      return number ;
+      return (random.nextLong()+"").substring(1, 14);
    }
  
    public static byte[] join(byte[] src0, byte[] src1) {
@@ -909,8 +908,7 @@ public final class Utility {
    } 
    
    public static boolean notEqual(Object obj1, Object obj2) {
-      boolean b = !equal(obj1, obj2);
-      return b;
+      return !equal(obj1, obj2);
    }
    
    

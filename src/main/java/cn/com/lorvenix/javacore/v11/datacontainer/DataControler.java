@@ -187,8 +187,7 @@ public class DataControler {
             fis = new FileInputStream(file);
             BufferedInputStream bis = new BufferedInputStream(fis);
             input = new ObjectInputStream(bis);
-            Object obj = input.readObject();
-            return obj;
+            return input.readObject();
         } catch (Exception e) {
         } finally {
             try {
