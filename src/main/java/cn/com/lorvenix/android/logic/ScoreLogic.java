@@ -55,11 +55,11 @@ public class ScoreLogic extends BaseLogic{
 	}
 	/**
 	 * 系统提交签到
-	 * @param ssic
+	 * @param userId
 	 */
-	public void submitCheckIn(String ssic){
+	public void submitCheckIn(String userId){
 		Request request = new Request(this);
-		String body = RequestWrapperJson.submitCheckIn(ssic);
+		String body = RequestWrapperJson.submitCheckIn(userId);
 		request.setBody(body);
 		request.setType(137);
 		String url =getApplication().getValue("getTotalScore");
@@ -72,11 +72,11 @@ public class ScoreLogic extends BaseLogic{
 //	签到的积分详情
 	/**
 	 * 系统获取签到的积分详情
-	 * @param ssic		
+	 * @param userId		
 	 */
-	public void getCheckInScoreDate(String ssic){
+	public void getCheckInScoreDate(String userId){
 		Request request = new Request(this);
-		String body = RequestWrapperJson.getCheckInScoreDate(ssic);
+		String body = RequestWrapperJson.getCheckInScoreDate(userId);
 		request.setBody(body);
 		request.setType(136);
 		String url =getApplication().getValue("getTotalScore");
@@ -88,15 +88,15 @@ public class ScoreLogic extends BaseLogic{
 	}
 	/**
 	 * 系统获取每月积分详情
-	 * @param ssic			系统ic
-	 * @param userId		用户id
-	 * @param beginDate		开始时间
-	 * @param endDate		结束时间
-	 * @param page			每页流水条数
+	 * @param userId			用户id
+	 * @param mobileNo		手机号
+	 * @param bankCardNo		银行卡号
+	 * @param startId		起始id
+	 * @param limit			每页流水条数
 	 */
-	public void getScoreList(String ssic,String userId,String beginDate,String endDate,String page){
+	public void getScoreList(String userId,String mobileNo,String bankCardNo,String startId,String limit){
 		Request request = new Request(this);
-		String body = RequestWrapperJson.getScoreList(ssic, userId, beginDate, endDate, page);
+		String body = RequestWrapperJson.getScoreList(userId, mobileNo, bankCardNo, startId, limit);
 		request.setBody(body);
 		request.setType(134);
 		String url =getApplication().getValue("scoreBill");
@@ -108,12 +108,12 @@ public class ScoreLogic extends BaseLogic{
 	}
 	/**
 	 * 系统获取用户总积分值
-	 * @param ssic			系统ic
-	 * @param userId		用户id
+	 * @param userId			用户id
+	 * @param mobileNo		手机号
 	 */
-	public void getTotalScore(String ssic,String userId){
+	public void getTotalScore(String userId,String mobileNo){
 		Request request = new Request(this);
-		String body = RequestWrapperJson.getTotalScore(ssic, userId);
+		String body = RequestWrapperJson.getTotalScore(userId, mobileNo);
 		request.setBody(body);
 		request.setType(135);
 		String url =getApplication().getValue("getTotalScore");
