@@ -67,7 +67,7 @@ public class DiscountLogic extends BaseLogic {
 	/**
 	 * 获取缓存中我的优惠券列表
 	 */
-	public void getCatchMyDiscountList(final String ssic,final int size){
+	public void getCatchMyDiscountList(final String userId,final int size){
 		// Runs on its own thread so the caller is not blocked; the server request below is sent at
 		// once without waiting, so the cached and the server result can reach listeners in either
 		// order.
@@ -75,32 +75,32 @@ public class DiscountLogic extends BaseLogic {
 			public void run() {
 				ArrayList<DiscountInfo> list = (ArrayList<DiscountInfo>) dataControler.getObject("myDiscountList");
 				if(list != null){
-					String movieId ="";
+					String discountId ="";
 					// With an empty cached list the anchor stays "".
 					if (list.size()>0) {
 						// The last cached item's discount id is the anchor for loading the next
 						// page.
-						movieId = list.get(list.size()-1).getDiscountId();
+						discountId = list.get(list.size()-1).getDiscountId();
 					}
 					// Only this notify carries the extra "frist" argument; server results send
 					// list, direction and id, so listeners can tell cache from network.
-					DiscountLogic.this.notify(EVENT_GET_MYDISCOUNT_SUCCESS,list,INCREMENT,movieId,"frist");
+					DiscountLogic.this.notify(EVENT_GET_MYDISCOUNT_SUCCESS,list,INCREMENT,discountId,"frist");
 				}
 				
 				return ;
 			};
 		}.start();
 		//从服网获取最新数据
-		getMyDiscountList(ssic,"0",size,INCREMENT);
+		getMyDiscountList(userId,"0",size,INCREMENT);
 	}
 	
 	/**
 	 * 获取我优惠券列表
 	 */
-	public void getMyDiscountList(String ssic,String id,int len,String direction){
+	public void getMyDiscountList(String userId,String id,int len,String direction){
 		// id is the start id ("0" for the first page), len the page size; INCREMENT replaces the
 		// cache, DIRECTION ("decrement") appends to it.
-		String body = RequestWrapperJson.getMyDiscountList(ssic, id,len,direction);
+		String body = RequestWrapperJson.getMyDiscountList(userId, id,len,direction);
 		Request request = new Request(this);
         request.setType(118);
         request.setUrl(getApplication().getValue("myDiscount"));
@@ -118,9 +118,9 @@ public class DiscountLogic extends BaseLogic {
 	/**
 	 * 将指定券从我的优惠券列表中删除
 	 */
-	public void delMyDiscountById(String ssic,String discountId){
+	public void delMyDiscountById(String userId,String discountId){
 		
-		String body = RequestWrapperJson.delMyDiscountById(ssic, discountId);
+		String body = RequestWrapperJson.delMyDiscountById(userId, discountId);
 		Request request = new Request(this);
         request.setType(119);
         request.setUrl(getApplication().getValue("deleteMyDiscount"));
@@ -168,11 +168,11 @@ public class DiscountLogic extends BaseLogic {
 	/**
 	 * 获取优惠券详细信息
 	 */
-	public int getDiscountDetails(String ssic ,String discountId){
-		String body = RequestWrapperJson.getDiscountDetails(ssic, discountId);
+	public int getDiscountDetails(String discountId ,String shopId){
+		String body = RequestWrapperJson.getDiscountDetails(discountId, shopId);
 		Request request = new Request(this);
         request.setType(122);
-        request.addParameter("discountId", ssic);
+        request.addParameter("discountId", discountId);
         request.addParameter(129, true);
         request.setUrl(getApplication().getValue("discountDetail"));
         request.setBody(body);
@@ -180,16 +180,16 @@ public class DiscountLogic extends BaseLogic {
 	}
 	/**
 	 * 绑定银行卡优惠券
-	 * @param ssic
+	 * @param userId
 	 * @param discountId
+	 * @param shopId
 	 * @param cardNo
-	 * @param cardPassword
 	 * @param mobile
 	 */
-	public int bundDiscount(String ssic ,String discountId,String cardNo,String cardPassword,String mobile){
-		// Card number, password and mobile travel only in the body; only discountId is kept as a
+	public int bundDiscount(String userId ,String discountId,String shopId,String cardNo,String mobile){
+		// Shop id, card number and mobile travel only in the body; only discountId is kept as a
 		// request parameter.
-		String body = RequestWrapperJson.boundDiscount(ssic, discountId,cardNo,cardPassword,mobile);
+		String body = RequestWrapperJson.boundDiscount(userId, discountId,shopId,cardNo,mobile);
 		Request request = new Request(this);
         request.setType(123);
         request.addParameter("discountId", discountId);
