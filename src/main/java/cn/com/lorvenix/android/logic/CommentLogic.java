@@ -111,21 +111,21 @@ public class CommentLogic extends BaseLogic {
     protected void destroy() {
     }
 
-    public void doRequestUp(String commetn_id, String movied6Value, String ssic){
-        String body = RequestWrapperJson.getCommentUp(getApplication().getValue("ssic"),ssic,movied6Value,commetn_id);
+    public void doRequestUp(String commetn_id, String fid, String userId){
+        String body = RequestWrapperJson.getCommentUp(getApplication().getValue("ssic"),userId,fid,commetn_id);
         Request request = new Request(this);
         request.setType(11);
-        request.addParameter("fid", movied6Value);
+        request.addParameter("fid", fid);
         request.addParameter("index", commetn_id);
         request.setUrl(getApplication().getValue("comment-up"));
         request.setBody(body);
         sendRequest(request);
     }
 
-    public void getCommentList(String fu6, String fid, String comment_id,
+    public void getCommentList(String requestId, String fid, String comment_id,
             int max, int min, boolean showAd){
         Request request = new Request(this);
-        request.setId(fu6);
+        request.setId(requestId);
 
         String body = RequestWrapperJson.getCommentByMovieId(getApplication().getValue("ssic"),fid,comment_id,""+max,""+min);
         request.addParameter("fid", fid);
@@ -163,13 +163,13 @@ public class CommentLogic extends BaseLogic {
     }
 
     /**
-     * Returns sendRequest's result. The request id is fu6, which the type 80 handler passes back
+     * Returns sendRequest's result. requestId is the id that the type 80 handler passes back
      * to listeners.
      */
-    public int getCommentReply(String fu6,String fid, String comment_id, String start_index, int max,
+    public int getCommentReply(String requestId,String fid, String comment_id, String start_index, int max,
             int min) {
         Request request = new Request(this);
-        request.setId(fu6);
+        request.setId(requestId);
 
         if (min == 0) {
             if ("".equals(start_index)) {
@@ -189,9 +189,9 @@ public class CommentLogic extends BaseLogic {
     * Asks for the first page of 10 entries from the given comment. The response is handled under
     * type 91.
     */
-   public void  getDouBanComment(String fid, String fu6, String comment_id){
+   public void  getDouBanComment(String fid, String type, String comment_id){
        Request request = new Request(this);  
-       request.setBody(RequestWrapperJson.getDouBanComment(getApplication().getValue("ssic"),fid,fu6,comment_id,10,0));
+       request.setBody(RequestWrapperJson.getDouBanComment(getApplication().getValue("ssic"),fid,type,comment_id,10,0));
        request.setType(91);
        request.setUrl(getApplication().getValue("DoubanReview"));
        sendRequest(request);    
@@ -297,10 +297,10 @@ public class CommentLogic extends BaseLogic {
      * Shares the direction rules of getCommentList, but is handled under type 35 with the
      * my-comment events.
      */
-    public void getMyComment(String fu6, String fid, String comment_id,
+    public void getMyComment(String requestId, String fid, String comment_id,
             int maxCount, int minCount) {
         Request request = new Request(this);
-        request.setId(fu6);
+        request.setId(requestId);
         String body = RequestWrapperJson.getCommentByUserId(getApplication().getValue("ssic"),fid,comment_id,""+maxCount,""+minCount);
         request.addParameter("fid", fid);
         request.setBody(body);
@@ -376,7 +376,7 @@ public class CommentLogic extends BaseLogic {
         if (type == 8) {
             String direction = (String) response.getmRequest()
                     .getParameter(DIRECTION);
-            String MovieId = response.getmRequest().getId();
+            String requestId = response.getmRequest().getId();
             if (code == 200) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -392,12 +392,12 @@ public class CommentLogic extends BaseLogic {
                         if (commentList != null && commentList.size() > 0) {
                             if (DIRECTION_DECREMENT.equals(direction)) {
                                 notify(EVENT_COMMENT_LIST_OLD_SUCCESS,
-                                        new Object[] { MovieId, commentList });
+                                        new Object[] { requestId, commentList });
                             } else if (DIRECTION_INCREMENT.equals(direction)) {
                                 notify(EVENT_COMMENT_LIST_NEW_SUCCESS,
-                                        new Object[] { MovieId, commentList });
+                                        new Object[] { requestId, commentList });
                             } else {
-                                notify(EVENT_COMMENT_SUCCESS, new Object[] { MovieId,
+                                notify(EVENT_COMMENT_SUCCESS, new Object[] { requestId,
                                         commentList });
                             }
                             return;
@@ -407,14 +407,14 @@ public class CommentLogic extends BaseLogic {
                 } catch (Exception ex) {
 
                 }
-                notify(EVENT_COMMENT_EMPTY, new Object[] { MovieId, direction });
+                notify(EVENT_COMMENT_EMPTY, new Object[] { requestId, direction });
             } else {
                 if (DIRECTION_DECREMENT.equals(direction)) {
-                    notify(EVENT_COMMENT_LIST_OLD_ERROR, new Object[] { MovieId });
+                    notify(EVENT_COMMENT_LIST_OLD_ERROR, new Object[] { requestId });
                 } else if (DIRECTION_INCREMENT.equals(direction)) {
-                    notify(EVENT_COMMENT_LIST_NEW_ERROR, new Object[] { MovieId });
+                    notify(EVENT_COMMENT_LIST_NEW_ERROR, new Object[] { requestId });
                 } else {
-                    notify(EVENT_COMMENT_ERROR, new Object[] { MovieId });
+                    notify(EVENT_COMMENT_ERROR, new Object[] { requestId });
                 }
             }
         } else if (type == 9) {
@@ -480,7 +480,7 @@ public class CommentLogic extends BaseLogic {
             }
         } else if (type == 35) {
             String direction = (String) response.getmRequest().getParameter(DIRECTION);
-            String MovieId = response.getmRequest().getId();
+            String requestId = response.getmRequest().getId();
             if (code == 200) {
                 try {
                     JSONObject jsonObject = new JSONObject(content);
@@ -494,11 +494,11 @@ public class CommentLogic extends BaseLogic {
                         // The empty event below fires only for a first load with an empty
                         // direction.
                         if (DIRECTION_DECREMENT.equals(direction)) {
-                            notify(EVENT_COMMENT_LIST_OLD_SUCCESS, new Object[] { MovieId, commentList });
+                            notify(EVENT_COMMENT_LIST_OLD_SUCCESS, new Object[] { requestId, commentList });
                         } else if (DIRECTION_INCREMENT.equals(direction)) {
-                            notify(EVENT_COMMENT_LIST_NEW_SUCCESS, new Object[] { MovieId, commentList });
+                            notify(EVENT_COMMENT_LIST_NEW_SUCCESS, new Object[] { requestId, commentList });
                         } else {
-                            notify(EVENT_MYCOMMENT_SUCCESS, new Object[] { MovieId, commentList });
+                            notify(EVENT_MYCOMMENT_SUCCESS, new Object[] { requestId, commentList });
                         }
                         return;
                     }
@@ -508,16 +508,16 @@ public class CommentLogic extends BaseLogic {
                 // A failed or unparsable page that was requested with "increment" or "decrement"
                 // sends no event.
                 if ("".equals(direction)) {
-                    notify(EVENT_MYCOMMENT_EMPTY, new Object[] { MovieId });
+                    notify(EVENT_MYCOMMENT_EMPTY, new Object[] { requestId });
                 }
 
             } else {
                 if (DIRECTION_DECREMENT.equals(direction)) {
-                    notify(EVENT_COMMENT_LIST_OLD_ERROR, new Object[] { MovieId });
+                    notify(EVENT_COMMENT_LIST_OLD_ERROR, new Object[] { requestId });
                 } else if (DIRECTION_INCREMENT.equals(direction)) {
-                    notify(EVENT_COMMENT_LIST_NEW_ERROR, new Object[] { MovieId });
+                    notify(EVENT_COMMENT_LIST_NEW_ERROR, new Object[] { requestId });
                 } else {
-                    notify(EVENT_MYCOMMENT_ERROR, new Object[] { MovieId });
+                    notify(EVENT_MYCOMMENT_ERROR, new Object[] { requestId });
                 }
             }
         }else if (type == 50)

@@ -378,8 +378,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			TraceLog.saveTraceLog("101,102007,发表评论");
 			// After a successful send, reloads the comment list (20 items from offset 0) with the
 			// current time as the first argument, then closes.
-			String engNamePinYin = "" + new Date().getTime();
-			LogicMgr.getCommentLogic().getCommentList(engNamePinYin, mfid,"", 20, 0,false);
+			String requestId = "" + new Date().getTime();
+			LogicMgr.getCommentLogic().getCommentList(requestId, mfid,"", 20, 0,false);
 			closeProgressDialog();
 			toast("发送评论成功！");
 			finish();
