@@ -674,12 +674,12 @@ public class CommentLogic extends BaseLogic {
         LocalConfig.putString("commentMoviedCommnetValue", mMoviedCommnetValueStr.toString());
     }
 
-    public int sendComment(String movieId, String score,String title, String comment_id,String ssic, String url6){
+    public int sendComment(String movieId, String score,String title, String comment_id,String ppid, String url6){
         
         CommentInfo info = makeComment(movieId, score,
                 title, comment_id);
         Request request = new Request(this);
-        String body = RequestWrapperJson.sendComment(getApplication().getValue("ssic"), getUser().getmId(), score, title, comment_id,  ssic,movieId);
+        String body = RequestWrapperJson.sendComment(getApplication().getValue("ssic"), getUser().getmId(), score, title, comment_id,  ppid,movieId);
         // A null or empty comment_id posts a new comment as type 9. Otherwise it is a reply, type
         // 79, and the replied-to id is added to mMoviedCommnetValue at once, so hasComment is true
         // before the server answers.
@@ -710,8 +710,8 @@ public class CommentLogic extends BaseLogic {
         return requestId;
    
     }
-    public void sendMsgToWeibo(boolean send2qq, boolean send2sina,
-            boolean send2renren, boolean send2kaixin, String contentStr,
+    public void sendMsgToWeibo(boolean send2sina, boolean send2qq,
+            boolean send2renren, boolean send2qqZone, String contentStr,
             String contentUrl, String weiboTitle, String referUrl,
             boolean isImageSend) {
         Request request = new Request(this);
@@ -725,7 +725,7 @@ public class CommentLogic extends BaseLogic {
         } else {
             finalUrl = referUrl + getApplication().getValue("downloadAppUrl");
         }
-        String body = RequestWrapperJson.send2weibo(getApplication().getValue("ssic"), getUser().getmId(), contentStr, contentUrl, weiboTitle, finalUrl, send2sina, send2renren, send2qq, send2kaixin);
+        String body = RequestWrapperJson.send2weibo(getApplication().getValue("ssic"), getUser().getmId(), contentStr, contentUrl, weiboTitle, finalUrl, send2qq, send2renren, send2sina, send2qqZone);
         request.setBody(body);
         request.setUrl(getApplication().getValue("weibosend"));
         sendRequest(request);
