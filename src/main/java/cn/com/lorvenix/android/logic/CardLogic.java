@@ -120,10 +120,10 @@ public class CardLogic extends BaseLogic {
     }
 
     // 获取礼券卡列表
-    public void getCardLists(String strUserId, boolean isRefresh) {
+    public void getCardLists(String city, boolean isRefresh) {
         // Sent as type 127 and handled in the 127 branch. A reply with a non-empty list is also
         // cached under "memberCard", which delCardList clears.
-        String postBody =  RequestWrapperJson.getCardList(strUserId);
+        String postBody =  RequestWrapperJson.getCardList(city);
         Request request = new Request(this);
         request.setBody(postBody);
         request.setType(127);
@@ -224,8 +224,8 @@ public class CardLogic extends BaseLogic {
     /**
      * Type 132: each server result code has its own event, as mapped in the 132 branch.
      */
-    public void activateCard(String orderId, String cinemaId, String phone ,String code) {
-        String postBody =  RequestWrapperJson.ActivateCard(orderId, cinemaId, phone, code);
+    public void activateCard(String userId, String mobileNo, String bankCardNo ,String cardCode) {
+        String postBody =  RequestWrapperJson.ActivateCard(userId, mobileNo, bankCardNo, cardCode);
         Request request = new Request(this);
         request.setBody(postBody);
         request.setType(132);

@@ -577,7 +577,7 @@ public class CinemaLogic extends BaseLogic {
 	public CinemaInfo getNearyCinemaInfoByMovieId(String movieId){
 		return mNearCinemaList.get(movieId);
 	}
-	public int getCinemaMoviePlayingInfo(String cinemaId,String movieId,String cityCode,String date,String date2,boolean iscache){
+	public int getCinemaMoviePlayingInfo(String cinemaId,String movieId,String cityCode,String date,String city,boolean iscache){
 		movieId = AndroidUtil.null2empty(movieId);
 		// Recorded before sending, so a type-73 answer for an earlier cinema is dropped.
 		this.mNowCinemaId = cinemaId;
@@ -860,10 +860,10 @@ public class CinemaLogic extends BaseLogic {
 		
 		return requestId;
 	}
-	public int sendCinemaComments(String cinemaId,String title,String content,String score){
+	public int sendCinemaComments(String cinemaId,String score,String content,String userId){
 		Request request = new Request(this);
 		
-		String body = RequestWrapperJson.sendCinemaComment(cinemaId,title,content, score, getUser().getmUserName());
+		String body = RequestWrapperJson.sendCinemaComment(cinemaId,score,content, userId, getUser().getmUserName());
 		request.setBody(body);
 		request.setType(115);
 		request.setUrl(getApplication().getValue("putCinemaReview"));

@@ -340,11 +340,11 @@ public class GroupPurchaseLogic extends BaseLogic {
 		sendRequest(r);
 	}
 
-	public void submitMovie(String film, String city, String name,
-			String phoneNumber) {
+	public void submitMovie(String name, String starring, String year,
+			String type) {
 		String ssic = getApplication().getValue("ssic");
-		String body = RequestWrapper.submitMovie(ssic, film, city, phoneNumber,
-				name);
+		String body = RequestWrapper.submitMovie(ssic, name, starring, type,
+				year);
 		Request r = new Request(this);
 		r.setBody(body);
 		r.setType(46);

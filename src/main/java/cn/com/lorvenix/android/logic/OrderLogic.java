@@ -131,8 +131,8 @@ public class OrderLogic extends BaseLogic {
 	/**
 	 * notify server that the payment succeeded
 	 */
-	public void paySuccess(String orderId,String trade_no){
-		String body = RequestWrapperJson.alipaySuccess(getApplication().getValue("ssic"), orderId, trade_no);
+	public void paySuccess(String orderId,String totalPrice){
+		String body = RequestWrapperJson.alipaySuccess(getApplication().getValue("ssic"), orderId, totalPrice);
 		String url = getApplication().getValue("order_pay");
 		Request req = new Request(this);
 		req.setBody(body);
@@ -252,10 +252,10 @@ public class OrderLogic extends BaseLogic {
 		return sendRequest(req);
 	}
 	
-	public void getSupCinemaStore(String theatreId, String distance,String type) {
+	public void getSupCinemaStore(String city, String cardKind,String type) {
 		String lng = (String) getApplication().mSession.get("lon");
 		String lat = (String) getApplication().mSession.get("lat");
-		String body = RequestWrapperJson.getSupCinemaStore(lng, lat, theatreId, distance, type);
+		String body = RequestWrapperJson.getSupCinemaStore(lng, lat, city, cardKind, type);
 		Request request = new Request(this);
 		request.setType(133);
 		request.setBody(body);
