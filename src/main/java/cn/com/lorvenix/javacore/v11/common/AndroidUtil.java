@@ -2064,10 +2064,10 @@ public class AndroidUtil {
         dialog.show();
     }
 
-    public static ShareListDialog showShareDialog(Context context, String imageUrl, String title, String subject,
+    public static ShareListDialog showShareDialog(Context context, String title, String imageUrl, String movieId,
                                                   String content, ShareListDialog.OnShareToWeiXinListener listener,
-                                                  boolean isYuanX) {
-        ShareListDialog shareListDialog = new ShareListDialog(context, imageUrl, title, subject, content, isYuanX);
+                                                  boolean isLorvenixBulletin) {
+        ShareListDialog shareListDialog = new ShareListDialog(context, title, imageUrl, movieId, content, isLorvenixBulletin);
         shareListDialog.setOnShareToWeiXinListener(listener);
         shareListDialog.init();
         shareListDialog.show();
