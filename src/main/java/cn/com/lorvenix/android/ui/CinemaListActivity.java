@@ -814,9 +814,9 @@ public class CinemaListActivity extends MapActivity implements Observer,
 					(int) (lonDouble * 1E6));
 		}
 		refreshMapViewByGeoPoint(mapCenter, intZoomLevel, 100.0);
-		Drawable poi_4 = getResources().getDrawable(R.drawable.poi_3);
-		poi_4.setBounds(0, 0, poi_4.getIntrinsicWidth(),
-				poi_4.getIntrinsicHeight());
+		Drawable myIcon = getResources().getDrawable(R.drawable.poi_3);
+		myIcon.setBounds(0, 0, myIcon.getIntrinsicWidth(),
+				myIcon.getIntrinsicHeight());
 		CinemaInfo cinemaInfo=new CinemaInfo();
 		cinemaInfo.setmLatitude(lat);
 		cinemaInfo.setmLongitude(lon);
@@ -826,11 +826,11 @@ public class CinemaListActivity extends MapActivity implements Observer,
 		// The user's own marker overlay is rebuilt on every result, and the old one is removed
 		// first.
 		if(mMyOverItemT==null){
-			mMyOverItemT = new OverItemT(poi_4,
+			mMyOverItemT = new OverItemT(myIcon,
 					this, arrayList,mapView,false);
 		}else{
 			mapView.getOverlays().remove(mMyOverItemT);
-			mMyOverItemT = new OverItemT(poi_4,
+			mMyOverItemT = new OverItemT(myIcon,
 					this, arrayList,mapView,false);
 		}
 		mapView.getOverlays().add(mMyOverItemT);

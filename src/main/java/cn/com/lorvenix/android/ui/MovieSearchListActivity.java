@@ -309,9 +309,9 @@ public class MovieSearchListActivity extends BaseActivity implements
 			movieYear = (EditText) v.findViewById(R.id.year_value);
 			movieType = (Spinner) v.findViewById(R.id.type_value);
 
-			String[] sipnnList = { "武侠", "动作", "爱情", "恐怖", "伦理" };
+			String[] typeNames = { "武侠", "动作", "爱情", "恐怖", "伦理" };
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_expandable_list_item_1, sipnnList);
+					android.R.layout.simple_expandable_list_item_1, typeNames);
 			movieType.setAdapter(adapter);
 
 			// 加入View到Dialog中
