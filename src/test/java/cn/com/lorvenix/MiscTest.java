@@ -18,8 +18,6 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -255,6 +253,10 @@ public class MiscTest extends AppTest {
 		return rows;
 	}
 
+	private static LorveNixBulletinAdapter bulletinAdapter(ListView list) {
+		return (LorveNixBulletinAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
 	@Test
 	public void bulletinsPageUntilTheLast() throws Exception {
 		List<JSONObject> seed = store.rows("bulletins");
@@ -262,8 +264,7 @@ public class MiscTest extends AppTest {
 			store.set("bulletins", bulletins(19));
 			Activity screen = host.open(new Intent(host.app(), LorveNixBulletinActivity.class));
 			ListView list = screen.findViewById(R.id.trends_listview);
-			LorveNixBulletinAdapter adapter = (LorveNixBulletinAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
-					.getWrappedAdapter();
+			LorveNixBulletinAdapter adapter = bulletinAdapter(list);
 			for (int size : new int[] { 8, 16, 19 }) {
 				until(() -> adapter.getMessageList() != null && adapter.getMessageList().size() == size);
 				assertEquals(size, adapter.getMessageList().size());
@@ -280,14 +281,6 @@ public class MiscTest extends AppTest {
 		}
 	}
 
-	/** The user drags the list down from its top and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1000, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 1000, 0));
-	}
-
 	@Test
 	public void emptyRefreshAfterAFullPageEndsPaging() throws Exception {
 		List<JSONObject> seed = store.rows("bulletins");
@@ -295,12 +288,11 @@ public class MiscTest extends AppTest {
 			store.set("bulletins", bulletins(8));
 			Activity screen = host.open(new Intent(host.app(), LorveNixBulletinActivity.class));
 			ListView list = screen.findViewById(R.id.trends_listview);
-			LorveNixBulletinAdapter adapter = (LorveNixBulletinAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter())
-					.getWrappedAdapter();
+			LorveNixBulletinAdapter adapter = bulletinAdapter(list);
 			until(() -> adapter.getMessageList() != null && adapter.getMessageList().size() == 8);
 			// the server now has no bulletins; the user pulls to refresh, then scrolls to the end
 			store.set("bulletins", new ArrayList<JSONObject>());
-			pull(list);
+			AppHost.pull(list);
 			until(() -> list.getFooterViewsCount() == 0);
 			list.setSelection(list.getCount() - 1);
 			host.settle(500);

@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -145,16 +144,6 @@ public class OrderTest extends AppTest {
 
 	private void button1() throws Exception {
 		ShadowDialog.getLatestDialog().findViewById(R.id.lorvenix_dialog_button1).performClick();
-		host.settle(1500);
-	}
-
-	/** A finger drags the list down until past its top and lets go; then the list's answer arrives. */
-	private void pullDown(ListView list) throws Exception {
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 1000; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
 		host.settle(1500);
 	}
 
@@ -444,7 +433,8 @@ public class OrderTest extends AppTest {
 			LogicMgr.getLoginLogic().loginIn("", "zhangsan", AndroidUtil.md5("123456"));
 			host.settle(1500);
 			ListView list = (ListView) cards.findViewById(R.id.cardlist);
-			pullDown(list);
+			AppHost.pull(list);
+			host.settle(1500);
 			View row = rowWith(cards.getWindow().getDecorView(), R.id.cardlist, "积分卡九百点");
 			list.performItemClick(row, 3, 3);
 			assertEquals(View.VISIBLE, row.findViewById(R.id.card_body_layout).getVisibility());
