@@ -99,21 +99,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					showCrashTipNow();
 				}
 			});
-			try {
-				Thread.sleep(3000);
-			} catch (InterruptedException e) {
-			}
-			return;
+		} else {
+			// 主线程的Looper已因崩溃停止：在新线程的Looper上显示提示，等3秒后再退出
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					Looper.prepare();
+					showCrashTipNow();
+					Looper.loop();
+				}
+			}).start();
 		}
-		// 主线程的Looper已因崩溃停止：在新线程的Looper上显示提示，等3秒后再退出
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Looper.prepare();
-				showCrashTipNow();
-				Looper.loop();
-			}
-		}).start();
 		try {
 			Thread.sleep(3000);
 		} catch (InterruptedException e) {
