@@ -63,6 +63,14 @@ public class CardListActivity1 extends BaseActivity implements View.OnClickListe
 
     }
 
+    /** The flags as they are, created or grown with zeros to the list's size. */
+    private boolean[] grown(boolean[] flags) {
+        if (flags == null) {
+            return new boolean[cardList.size()];
+        }
+        return flags.length < cardList.size() ? Arrays.copyOf(flags, cardList.size()) : flags;
+    }
+
     @Override
     protected void deleteInterestedThing() {
         LogicMgr.getCardLogic().removeListener(this);
@@ -187,9 +195,7 @@ public class CardListActivity1 extends BaseActivity implements View.OnClickListe
 
         // cardList must already be loaded here. The array is created once, grown when the list
         // grows, and keeps its flags across clicks.
-        if (item == null || item.length < cardList.size()) {
-            item = item == null ? new boolean[cardList.size()] : Arrays.copyOf(item, cardList.size());
-        }
+        item = grown(item);
 
         // 以下解决 ListView 中有头布局时，当单击中含有item 时角标计算的移位问题。
 
@@ -221,9 +227,7 @@ public class CardListActivity1 extends BaseActivity implements View.OnClickListe
                         // getPositon returns 0 when no card matches, so the first card is expanded
                         // in that case.
                         int position = getPositon(cardKindId);
-                        if (item == null || item.length < cardList.size()) {
-                            item = item == null ? new boolean[cardList.size()] : Arrays.copyOf(item, cardList.size());
-                        }
+                        item = grown(item);
                         setPosition(position);
                         cardListAdapter.setCardList(cardList, item);
                         // The +1 accounts for the header row. For example, a match at index 2
@@ -232,9 +236,7 @@ public class CardListActivity1 extends BaseActivity implements View.OnClickListe
                     }
                 } else {
 
-                    if (newitem == null || newitem.length < cardList.size()) {
-                        newitem = newitem == null ? new boolean[cardList.size()] : Arrays.copyOf(newitem, cardList.size());
-                    }
+                    newitem = grown(newitem);
                     cardListAdapter.setCardList(cardList, newitem);
                 }
                 break;
