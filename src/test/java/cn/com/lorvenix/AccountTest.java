@@ -41,6 +41,7 @@ import cn.com.lorvenix.android.ui.UserFansActivity;
 import cn.com.lorvenix.android.ui.UserTrendsActivity;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.models.Message;
+import cn.com.lorvenix.javacore.v11.models.TrendsInfo;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -553,6 +554,23 @@ public class AccountTest extends AppTest {
 		host.back();
 		host.settle(1000);
 		ListView list = (ListView) feed.findViewById(R.id.trends_listview);
+		TextView first = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.comment_content);
+		assertEquals(words, first.getText().toString());
+	}
+
+	@Test
+	public void aNewPostCountRefreshesTheFeedAndSaysHowMany() throws Exception {
+		newUser("count11");
+		Activity feed = host.open(new Intent(host.app(), TrendsActivity.class));
+		host.settle(1000);
+		ListView list = (ListView) feed.findViewById(R.id.trends_listview);
+		TrendsInfo top = (TrendsInfo) list.getAdapter().getItem(list.getHeaderViewsCount());
+		String words = "新动态" + System.nanoTime();
+		LogicMgr.getTrendsLogic().sendTrendsInfo(words);
+		host.settle(500);
+		LogicMgr.getTrendsLogic().getNewTrendsNum(top.getId());
+		host.settle(1000);
+		assertEquals("有1条新动态", ShadowToast.getTextOfLatestToast());
 		TextView first = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.comment_content);
 		assertEquals(words, first.getText().toString());
 	}

@@ -24,6 +24,7 @@ import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.android.ui.adapter.TrendsAdapter;
 import cn.com.lorvenix.android.ui.view.PullToRefreshListView2;
 import cn.com.lorvenix.javacore.v11.common.AndroidFileUtils;
+import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.DialogUtil;
 import cn.com.lorvenix.javacore.v11.common.ImgUtil;
 import cn.com.lorvenix.javacore.v11.interfaces.LorveNixDialogInterface;
@@ -333,6 +334,9 @@ public class TrendsActivity extends BaseActivity implements AdapterView.OnItemCl
 
 				}
 				break;
+			// The count of newer posts; any at all refreshes the list as event 14 does.
+			case 13:
+				trendsNum = AndroidUtil.parseInt((String) objects[0]);
 			case 14:
 				if (trendsNum != 0) {
 					pullToRefreshList.refresh();
