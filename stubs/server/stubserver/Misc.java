@@ -86,13 +86,13 @@ final class Misc {
 
 	/**
 	 * senddownloadinfo（XML）：credential/ssic, fid, mailaddress；把该片的下载链接寄到这个地址，
-	 * 记入 mails 表。影片没有下载链接或地址不是邮箱时答复 400。
+	 * 记入 mails 表。影片没有下载链接或地址不是邮箱时答复错误码。
 	 */
 	Object mail(Protocol.Call call) throws JSONException {
 		String fid = node(call.text, "fid");
 		String address = node(call.text, "mailaddress");
 		if (mStore.count("links", "fid", fid) == 0 || !address.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-			return 400;
+			return Protocol.fail(Social.BAD_PARAMETER, "没有下载链接或邮箱地址不对");
 		}
 		mStore.table("mails").add(new JSONObject().put("fid", fid).put("mailaddress", address).put("ssic", node(call.text, "ssic")));
 		return Protocol.ok();

@@ -491,6 +491,10 @@ public class MiscTest extends AppTest {
 		JSONObject sent = store.rows("mails").get(mails);
 		assertEquals("1001", sent.getString("fid"));
 		assertEquals("fan@example.com", sent.getString("mailaddress"));
+		LogicMgr.getDownLoadLinkLogic().sendToMail("fan.example.com", "1001");
+		until(() -> events.size() == 3);
+		assertEquals(2, events.get(2)[0]);
+		assertEquals(mails + 1, store.rows("mails").size());
 	}
 
 	@Test

@@ -108,9 +108,14 @@ public class DownLoadLinkLogic extends BaseLogic {
 			}
 	        notify(EVENT_DOWN_LINK_ERROR);
 		}else if(type == 71){	
-			if(responseCode == 200){
+			int code = 0;
+			try {
+				code = new JSONObject(result).optInt("return_code");
+			}catch (Exception e) {
+				// 解析失败按发送失败处理
+			}
+			if(responseCode == 200 && code == 10000){
 				
-				// Success depends only on HTTP 200; the body is not read.
 				notify(EVENT_SEND_MAIL_SUCCESS);
 			}else {
 				notify(EVENT_SEND_MAIL_ERROR);
