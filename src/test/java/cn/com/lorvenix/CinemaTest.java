@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -51,7 +53,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import com.amap.mapapi.core.GeoPoint;
 import com.amap.mapapi.map.ItemizedOverlay;
@@ -206,12 +210,19 @@ public class CinemaTest extends AppTest {
 
 	@Test
 	public void cinemaOpenedByLinkIsMeasuredFromThePhone() throws Exception {
+		SensorManager sensors = host.app().getSystemService(SensorManager.class);
+		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+		shadowOf(sensors).addSensor(orientation);
 		LogicMgr.getLoginLogic().getPostionByGPS(); // as StartActivity does
 		host.settle(500);
 		// GuideActivity's cinema link: only the cinema id, so the page asks cinemaDetail
 		host.open(new Intent(host.app(), CinemaPlayDetailsActivity2.class).putExtra("cinemaId", "101").putExtra("movieId", ""));
 		Activity page = host.settle(1500);
 		assertEquals("2.78千米", ((TextView) page.findViewById(R.id.distance)).getText().toString());
+		// the cinema lies 172 degrees from the phone, a little east of due south
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+				.setValues(new float[] { 0, 0, 0 }).setTimestamp(System.nanoTime()).build());
+		assertEquals("南 2.78千米", ((TextView) page.findViewById(R.id.distance)).getText().toString());
 	}
 
 	@Test

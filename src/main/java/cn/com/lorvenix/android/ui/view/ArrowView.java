@@ -92,21 +92,23 @@ public class ArrowView extends ImageView implements SensorEventListener {
 
 		// 输出方位
 		String dir = "";
-		// The bands are 45 degrees wide and their lower bounds are exclusive. For example, 100
-		// gives 东 and 45 gives 北.
-		if (TrueAngle > 315) {
+		// The bands are 45 degrees wide and centred on their direction; their lower bounds are
+		// exclusive. For example, 80 gives 东 and 350 gives 北.
+		if (TrueAngle > 337.5) {
+			dir = "北";
+		} else if (TrueAngle > 292.5) {
 			dir = "西北";
-		} else if (TrueAngle > 270) {
+		} else if (TrueAngle > 247.5) {
 			dir = "西";
-		} else if (TrueAngle > 225) {
+		} else if (TrueAngle > 202.5) {
 			dir = "西南";
-		} else if (TrueAngle > 180) {
+		} else if (TrueAngle > 157.5) {
 			dir = "南";
-		} else if (TrueAngle > 135) {
+		} else if (TrueAngle > 112.5) {
 			dir = "东南";
-		} else if (TrueAngle > 90) {
+		} else if (TrueAngle > 67.5) {
 			dir = "东";
-		} else if (TrueAngle > 45) {
+		} else if (TrueAngle > 22.5) {
 			dir = "东北";
 		} else if (TrueAngle >= 0) {
 			dir = "北";
