@@ -19,7 +19,7 @@ public class CinemaDiscount implements Serializable{
     public ArrayList<TicketInfo> gyticketInfos = new ArrayList<TicketInfo>();
     public ArrayList<TicketInfo> wrConpous = new ArrayList<TicketInfo>();
     public ArrayList<GrouponInfo> grouponInfos = new ArrayList<CinemaDiscount.GrouponInfo>();
-    public Comparator<PriceComparable> comparator;
+    public transient Comparator<PriceComparable> comparator;
 
     /**
      * Server fields are kept as raw strings; the interface methods read them.
@@ -112,7 +112,8 @@ public class CinemaDiscount implements Serializable{
         values.addAll(grouponInfos);
         values.addAll(gyticketInfos);
         // A comparator assigned from outside is used as is. Otherwise the default is built once
-        // and kept in the field for later calls.
+        // and kept in the field for later calls. The field is not serialized, so a copy read back
+        // builds it again.
         if (comparator == null) {
             // 可以代购的排在前面，同类之间按价格升序排列
             comparator = new Comparator<PriceComparable>() {

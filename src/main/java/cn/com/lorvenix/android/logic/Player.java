@@ -172,6 +172,14 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 				mediaPlayer.prepare();
 			} catch (Exception e) {
 				FLog.e("parse error show other's ");
+				// A source that cannot be prepared ends as a finished one does: the next source
+				// plays, or the activity shows its finished state.
+				((PlayerActivity) context).runOnUiThread(new Runnable() {
+					public void run() {
+						((PlayerActivity) context).setLoadingBarVisible(false);
+						onCompletion(mediaPlayer);
+					}
+				});
 			}
 		}
 		

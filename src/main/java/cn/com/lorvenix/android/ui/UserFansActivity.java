@@ -277,6 +277,23 @@ public class UserFansActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 			}
+		} else if (eventId == 8) {
+			// args[0] is a page of members and args[1] the requested team-buy id. FriendLogic asks
+			// for pages of 10, so a shorter page ends paging.
+			if (temBuyId.equals(args[1]) && args[0] != null) {
+				ArrayList<FriendInfo> tList = (ArrayList<FriendInfo>) args[0];
+				mTeamBuyList.addAll(tList);
+				isMore = tList.size() >= 10;
+				if (!isMore && mUserFansList.getFooterViewsCount() != 0) {
+					mUserFansList.removeFooterView(mPLoading);
+				}
+				if (mTeamBuyList.size() > 0) {
+					switchLayout(BaseActivity.Layout.NORMAL);
+					initListView(mTeamBuyList);
+				} else {
+					switchLayout(BaseActivity.Layout.EMPTY, "暂无数据", false);
+				}
+			}
 		} else if (eventId != 6 && eventId != 7) {
 			// A failure while still on the loading screen shows an empty layout with retry. Later
 			// failures only toast and drop the footer.

@@ -151,11 +151,11 @@ public class ImgUtil {
 			ContentResolver resolver = LorveNixApplication.getApplictionContext().getContentResolver();
 
 			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			InputStream boundsStream = resolver.openInputStream(imgUri);
-			bm = BitmapFactory.decodeStream(boundsStream,
+			opts.inJustDecodeBounds = false;
+			InputStream imgStream = resolver.openInputStream(imgUri);
+			bm = BitmapFactory.decodeStream(imgStream,
 					null, opts);
-			closeQuietly(boundsStream);
+			closeQuietly(imgStream);
 			return bm;
 		}
 

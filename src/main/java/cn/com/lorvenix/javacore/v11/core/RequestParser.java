@@ -2080,9 +2080,9 @@ public class RequestParser {
 							}
 						} else if (name.equals("weibo")) {
 							if ("".equals(parser.nextText())) {
-								info.setmFocusonMe(false);
+								info.setSina(false);
 							} else {
-								info.setmFocusonMe(true);
+								info.setSina(true);
 							}
 						}
 						break;
