@@ -50,6 +50,7 @@ import cn.com.lorvenix.javacore.v11.core.TraceLog;
 import cn.com.lorvenix.javacore.v11.models.DownLinkInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
@@ -335,8 +336,11 @@ public class MiscTest extends AppTest {
 			until(() -> shadowOf(update).peekNextStartedActivity() != null);
 			Intent install = shadowOf(update).getNextStartedActivity();
 			assertEquals("application/vnd.android.package-archive", install.getType());
-			String apk = new String(Files.readAllBytes(new File(update.getFilesDir(), "lorvenix.apk").toPath()), "UTF-8");
-			assertTrue(apk.startsWith("lorvenix versioncode 32\n"));
+			// the installer reads the package through the link it is lent
+			assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+			try (InputStream in = update.getContentResolver().openInputStream(install.getData())) {
+				assertTrue(new String(in.readAllBytes(), "UTF-8").startsWith("lorvenix versioncode 32\n"));
+			}
 		} finally {
 			store.set("releases", seed);
 		}

@@ -2,8 +2,8 @@ package cn.com.lorvenix.android.logic;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
+import cn.com.lorvenix.android.UpdateFileProvider;
 import cn.com.lorvenix.javacore.v11.common.AndroidFileUtils;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.NetUtil;
@@ -162,8 +162,9 @@ public class UpdateLogic extends BaseLogic {
 	public void installApk(Context context, String fileurl) {
 		File file = new File(context.getFilesDir(), APK_NAME);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setDataAndType(UpdateFileProvider.getUri(context, file.getName()),
 				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		context.startActivity(intent);
 
 	}

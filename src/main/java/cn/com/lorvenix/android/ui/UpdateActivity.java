@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.lorvenix.R;
 import cn.com.lorvenix.android.LorveNixApplication;
+import cn.com.lorvenix.android.UpdateFileProvider;
 import cn.com.lorvenix.android.logic.LogicMgr;
 import cn.com.lorvenix.javacore.v11.common.AndroidUtil;
 import cn.com.lorvenix.javacore.v11.common.FLog;
@@ -136,8 +137,9 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	public void installApk() {
 		File file = new File(this.getFilesDir(), "lorvenix.apk");
 		Intent it = new Intent(Intent.ACTION_VIEW);
-		it.setDataAndType(Uri.fromFile(file),
+		it.setDataAndType(UpdateFileProvider.getUri(this, file.getName()),
 				"application/vnd.android.package-archive");
+		it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		FLog.e("" + Uri.fromFile(file));
 		startActivity(it);
 		finish();
