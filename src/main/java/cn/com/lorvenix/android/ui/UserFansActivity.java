@@ -46,7 +46,8 @@ public class UserFansActivity extends BaseActivity implements View.OnClickListen
 	private boolean isMore = false;
 	@Override
 	protected void addInterestedThing() {
-		// Events 0 (a page of fans) and 6/7 (follow result) are handled in onLogicEventUI.
+		// Events 0 (a page of fans), 8 (a page of team-buy members) and 6/7 (follow result) are
+		// handled in onLogicEventUI.
 		LogicMgr.getFriendLogic().addListener(this, 0, 1, 6, 7, 8, 9, 10, 11);
 	}
 
